@@ -94,9 +94,9 @@ public class MyTeamFragment extends BaseFragment {
                     // enabling or disabling the refresh layout
                     enable = firstItemVisible && topOfFirstItemVisible;
                 }
-                // Picks the refresh layout of whichever screen hosts this fragment.
+                // Turns the hosting team screen's pull-to-refresh on and off.
                 if("0".equals(mByID)){
-                    MyTeamActivity.layout.setEnabled(enable);
+                    MyTeamByIdActivity.layout.setEnabled(enable);
                 }else{
                     MyTeamByIdActivity.layout.setEnabled(enable);
                 }

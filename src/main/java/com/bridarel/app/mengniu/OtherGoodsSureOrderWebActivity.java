@@ -130,7 +130,7 @@ public class OtherGoodsSureOrderWebActivity extends  BaseActivity{
            @Override
            public void onReceive(Context context, Intent intent) {
                if (intent.getAction().equals("com.zjg.app.zjzs.activity.action.callback")) {
-                   setResult(RESULT_OK);
+                   OtherGoodsSureOrderWebActivity.this.setResult(RESULT_OK);
                    finish();
                }}
        };
