@@ -1,0 +1,145 @@
+package com.bridarel.app.mengniu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S3, S4, S6, S7, S8: logging in, resetting the password, the agreement and leaving the app. */
+public class LoginTest extends AppTestBase {
+
+    private SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
+    }
+
+    private Intent passwordLogin(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.et_phone1)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pass)).setText(password);
+        login.findViewById(R.id.rl_button).performClick();
+        waitUntil("the login answer", () -> ShadowToast.getLatestToast() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    @Test
+    public void passwordLoginOpensMainAndStoresTheSession() {
+        LoginActivity login = launch(LoginActivity.class);
+        passwordLogin(login, "13800000001", "123456");
+        Intent next = waitForStart(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, prefs().getInt("isLogin", 0));
+        assertEquals("1", prefs().getString("user_id", ""));
+        assertTrue(prefs().getString("token", "").length() > 0);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        LoginActivity login = launch(LoginActivity.class);
+        Intent next = passwordLogin(login, "13800000001", "654321");
+        advance(100);
+        assertNull(next);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(0, prefs().getInt("isLogin", 0));
+    }
+
+    @Test
+    public void smsCodeLogin() {
+        LoginActivity login = launch(LoginActivity.class);
+        login.findViewById(R.id.tv_2).performClick();
+        ((EditText) login.findViewById(R.id.et_phone2)).setText("13800000001");
+        login.findViewById(R.id.iv_6).performClick();
+        waitUntil("the SMS code", () -> StandInServer.lastSmsCode("13800000001") != null);
+        ((EditText) login.findViewById(R.id.et_ma)).setText(StandInServer.lastSmsCode("13800000001"));
+        login.findViewById(R.id.rl_button).performClick();
+        Intent next = waitForStart(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, prefs().getInt("isLogin", 0));
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        LoginActivity login = launch(LoginActivity.class);
+        login.findViewById(R.id.tv_2).performClick();
+        ((EditText) login.findViewById(R.id.et_phone2)).setText("13800000001");
+        login.findViewById(R.id.iv_6).performClick();
+        waitUntil("the SMS code", () -> StandInServer.lastSmsCode("13800000001") != null);
+        String wrong = StandInServer.lastSmsCode("13800000001").equals("0000") ? "1111" : "0000";
+        ((EditText) login.findViewById(R.id.et_ma)).setText(wrong);
+        ShadowToast.reset();
+        login.findViewById(R.id.rl_button).performClick();
+        waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(0, prefs().getInt("isLogin", 0));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetAndTheNewOneLogsIn() {
+        LoginActivity login = launch(LoginActivity.class);
+        login.findViewById(R.id.tv_1).performClick();
+        ForgetPWActivity forget = (ForgetPWActivity) follow(shadowOf(login).getNextStartedActivity());
+        ((EditText) forget.findViewById(R.id.et_phone)).setText("13800000001");
+        forget.findViewById(R.id.get_code).performClick();
+        waitUntil("the SMS code", () -> StandInServer.lastSmsCode("13800000001") != null);
+        ((EditText) forget.findViewById(R.id.et_ma)).setText(StandInServer.lastSmsCode("13800000001"));
+        ((EditText) forget.findViewById(R.id.et_pass)).setText("newpass99");
+        forget.findViewById(R.id.rl_sure).performClick();
+        waitUntil("the reset", forget::isFinishing);
+
+        assertNull(passwordLogin(launch(LoginActivity.class), "13800000001", "123456"));
+        ShadowToast.reset();
+        LoginActivity again = launch(LoginActivity.class);
+        passwordLogin(again, "13800000001", "newpass99");
+        assertEquals(MainActivity.class.getName(), waitForStart(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void agreementOpensTheServersPage() {
+        LoginActivity login = launch(LoginActivity.class);
+        login.findViewById(R.id.tv_xieyi).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals("用户协议", intent.getStringExtra("wap_title"));
+        DefaultDetailWapActivity page = (DefaultDetailWapActivity) follow(intent);
+        WebView web = page.findViewById(R.id.wv);
+        assertEquals("http://127.0.0.1:8089/api/agreements/us_agreement", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backTwiceExits() {
+        LoginActivity login = launch(LoginActivity.class);
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            fail("the second back press did not exit");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+            assertTrue(login.isFinishing());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+}
