@@ -1,8 +1,11 @@
 package com.bridarel.app.mengniu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
 
@@ -39,6 +42,19 @@ public abstract class AppTestBase {
     @After
     public void releaseGlide() {
         Glide.tearDown();
+    }
+
+    /** Logs in through the login screen as a seed user (password 123456) and returns the screen it opens. */
+    protected Intent login(String phone) {
+        LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone1)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pass)).setText("123456");
+        login.findViewById(R.id.rl_button).performClick();
+        return waitForStart(login);
+    }
+
+    protected SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper, and lets the backend answer, until the condition holds (10 s at most). */

@@ -1,14 +1,11 @@
 package com.bridarel.app.mengniu;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.StandInServer;
@@ -21,10 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** S3, S4, S6, S7, S8: logging in, resetting the password, the agreement and leaving the app. */
 public class LoginTest extends AppTestBase {
-
-    private SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
-    }
 
     private Intent passwordLogin(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.et_phone1)).setText(phone);

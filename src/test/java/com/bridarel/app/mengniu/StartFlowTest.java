@@ -1,14 +1,12 @@
 package com.bridarel.app.mengniu;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.backend.StandInServer;
@@ -28,15 +26,6 @@ public class StartFlowTest extends AppTestBase {
         return waitForStart(start);
     }
 
-    /** Logs in through the login screen, then leaves the app as a user would. */
-    private void loggedInAs(String phone) {
-        LoginActivity login = launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone1)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pass)).setText("123456");
-        login.findViewById(R.id.rl_button).performClick();
-        waitForStart(login);
-    }
-
     @Test
     public void freshInstallGoesToLogin() {
         assertEquals(LoginActivity.class.getName(), launchAndRoute().getComponent().getClassName());
@@ -44,7 +33,7 @@ public class StartFlowTest extends AppTestBase {
 
     @Test
     public void loggedInUserGoesToSplashThenMain() {
-        loggedInAs("13800000001");
+        login("13800000001");
         Intent splash = launchAndRoute();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         SplashActivity activity = (SplashActivity) follow(splash);
@@ -54,7 +43,7 @@ public class StartFlowTest extends AppTestBase {
 
     @Test
     public void splashCanBeSkipped() {
-        loggedInAs("13800000001");
+        login("13800000001");
         SplashActivity activity = (SplashActivity) follow(launchAndRoute());
         activity.findViewById(R.id.iv_jump).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -76,7 +65,7 @@ public class StartFlowTest extends AppTestBase {
     public void incompleteAgentIsAskedForIdentityDataAndThenGoesOn() {
         StandInServer.change(state -> state.getAsJsonArray("users").get(3).getAsJsonObject()
                 .getAsJsonArray("shops").get(0).getAsJsonObject().addProperty("group_id", 4));
-        loggedInAs("13800000004");
+        login("13800000004");
         Intent sure = launchAndRoute();
         assertEquals(SureInfoActivity.class.getName(), sure.getComponent().getClassName());
         assertNotNull(sure.getStringExtra("group_id"));
@@ -94,8 +83,7 @@ public class StartFlowTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.et_wx)).setText("chenhong95");
         activity.findViewById(R.id.tv_submit).performClick();
         assertEquals(MainActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
-        assertEquals("11010519491231002X", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("data", Context.MODE_PRIVATE).getString("id_card", ""));
+        assertEquals("11010519491231002X", prefs().getString("id_card", ""));
         assertEquals(SplashActivity.class.getName(), launchAndRoute().getComponent().getClassName());
     }
 }
