@@ -211,12 +211,9 @@ public class BuhuoApplyActivity extends BaseActivity {
                         buyMin = bean.getData().getGoods().getBh_num_min();
                         money = bean.getData().getGroup_money();
                         // count is set before setText, and the watcher fired by setText sets count
-                        // and the price again from the same text.
+                        // and the price (buyMin × group_money) from the same text.
                         count = buyMin;
                         etNum.setText(buyMin+"");
-                        // This runs after the watcher fired by the previous line, so the price
-                        // shows group_money itself until the quantity changes.
-                        tvPrice.setText(bean.getData().getGroup_money()+"");
                         tvMoney.setText(bean.getData().getGroup_money()+"");
                         tvKucun.setText(bean.getData().getStock_message());
                         tvFangxiang.setText(bean.getData().getSender().getReal_name()+"-"+bean.getData().getSender().getMobile());

@@ -26,7 +26,7 @@ public class TihuoApplyActivity_ViewBinding implements Unbinder {
 
   private View tvAddView;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   private View tvSubmitView;
 
@@ -88,7 +88,7 @@ public class TihuoApplyActivity_ViewBinding implements Unbinder {
     });
     target.tvKouwei = Utils.findRequiredViewAsType(source, R.id.tv_kouwei, "field 'tvKouwei'", TextView.class);
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
-    view2131231369 = view;
+    titleLeftBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -137,8 +137,8 @@ public class TihuoApplyActivity_ViewBinding implements Unbinder {
     tvDecreaseView = null;
     tvAddView.setOnClickListener(null);
     tvAddView = null;
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
     tvSubmitView.setOnClickListener(null);
     tvSubmitView = null;
   }

@@ -55,6 +55,7 @@ public class StockManagerLVAdapter extends BaseAdapter {
         StockmanagerBean.DataBean.ResultBean bean = been.get(position);
 
         holder.tv_name.setText(bean.getName());
+        holder.tv_status.setText(bean.getStatus_text());
         holder.tv_date.setText(DataTools.timeStamp2Date(bean.getCreatetime(), "yyyy-MM-dd HH:mm"));
         if ("1".equals(bean.getType()) || "提货".equals(bean.getType())) {
             holder.tv_type.setText("提货");
@@ -73,12 +74,14 @@ public class StockManagerLVAdapter extends BaseAdapter {
         TextView tv_type;
         TextView tv_num;
         TextView tv_date;
+        TextView tv_status;
 
         public Holder(View v) {
             tv_name = (TextView) v.findViewById(R.id.tv_name);
             tv_type = (TextView) v.findViewById(R.id.tv_type);
             tv_num = (TextView) v.findViewById(R.id.tv_num);
             tv_date = (TextView) v.findViewById(R.id.tv_date);
+            tv_status = (TextView) v.findViewById(R.id.tv_status);
         }
     }
 }

@@ -73,13 +73,19 @@ public class StockmanagerBean {
         }
 
         /**
-         * One stock movement: type 提货 or 补货, createtime in Unix seconds.
+         * One stock movement: type 提货 or 补货, createtime in Unix seconds, status_text its state
+         * (待审核, 已完成, 待支付, 已驳回).
          */
         public static class ResultBean {
             private String name;
             private String type;
             private String num;
             private String createtime;
+            private String status_text;
+
+            public String getStatus_text() {
+                return status_text;
+            }
 
             public String getName() {
                 return name;
