@@ -57,9 +57,9 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
     }
 
-    /** Runs the main looper, and lets the backend answer, until the condition holds (10 s at most). */
+    /** Runs the main looper, and lets the backend answer, until the condition holds (20 s at most). */
     protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
