@@ -331,7 +331,7 @@ public class MineFragment extends BaseFragment {
                                 try {
                                     bundle.putString("shop_id", json.getJSONObject("data").getJSONObject("project").getJSONArray("data").getJSONObject(finalI).getString("id"));
                                     bundle.putString("shop_name", json.getJSONObject("data").getJSONObject("project").getJSONArray("data").getJSONObject(finalI).getString("shop"));
-                                    Jump_intent(InventoryStatisticsActivity.class, bundle);
+                                    Jump_intent(ShopStatisticsActivity.class, bundle);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
