@@ -22,8 +22,8 @@ import java.util.List;
 import org.json.JSONException;
 
 /**
- * 库存管理 tab of ShopStatisticsActivity: the shop's stock per goods (data.sender_stock of
- * /api/user/shop_management): picture, name, stock and unit.
+ * 库存管理 tab of ShopStatisticsActivity: the shop's goods (data.sender_stock of
+ * /api/user/shop_management): picture, name and the quantity shipped of each.
  */
 @SuppressLint("ValidFragment")
 public class ShopManagerStockFragment extends BaseFragment {
@@ -66,7 +66,7 @@ public class ShopManagerStockFragment extends BaseFragment {
             tv_name.setText(been.get(i).getName());
             // A row without its own unit uses the shop's unit.
             String unit = TextUtils.isEmpty(been.get(i).getUnit()) ? ShopStatisticsActivity.unit : been.get(i).getUnit();
-            tv_count.setText("库存: " + been.get(i).getStock() + unit);
+            tv_count.setText("已出货: " + been.get(i).getNum() + unit);
             ll_stock.addView(item);
         }
         tv_null.setVisibility(been.size() == 0 ? View.VISIBLE : View.GONE);

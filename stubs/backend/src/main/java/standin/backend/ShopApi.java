@@ -513,7 +513,7 @@ final class ShopApi {
         return ok("上传成功", path);
     }
 
-    /** The payment provider's answer for a prepay id: applies the paid order, shop level or pick-up. */
+    /** The payment provider's answer for a prepay id: applies the paid order, shop level, pick-up or stock shortfall. */
     private static Object payNotify(Req r) {
         JsonObject p = row("payments", "prepayid", r.p("prepayid"));
         if (p == null) {
@@ -528,6 +528,8 @@ final class ShopApi {
             AccountApi.shopPaid(row("applications", "id", s(p, "ref")));
         } else if ("take".equals(kind)) {
             StockApi.takePaid(row("orders", "id", s(p, "ref")));
+        } else if ("stock".equals(kind)) {
+            StockApi.shortfallPaid(p);
         } else {
             JsonObject order = row("orders", "id", s(p, "ref"));
             if ("8".equals(s(order, "status"))) {

@@ -33,6 +33,7 @@ final class StockApi {
         on("/api/user/auditing_agree", StockApi::approve);
         on("/api/user/auditing_refuse", StockApi::reject);
         on("/api/user/shop_management", StockApi::shopManagement);
+        on("/api/info/income_list", StockApi::incomeList);
         // ---- school
         on("/api/business/index", StockApi::schoolIndex);
         on("/api/business/course", r -> ok("ok", courses("category_id", r.p("category_id"))));
@@ -363,17 +364,24 @@ final class StockApi {
         }
     }
 
-    /** The sender approves: the goods move from the sender's stock to the applicant's. */
+    /**
+     * The sender approves: the goods move from the sender's stock to the applicant's. A sender short
+     * of stock first buys the shortfall from the platform at the sender's price (bare WeChat-pay
+     * answer); once that payment is notified the stock is there and approving again goes through.
+     */
     private static Object approve(Req r) {
         JsonObject u = need(r);
         JsonObject q = pendingRequest(u, r.p("id"));
         int mid = n(q, "mid");
         int num = n(q, "real_num");
-        if (stockOf(u, mid) < num) {
-            throw refuse("库存不足，请先补货");
-        }
         JsonObject to = user(s(q, "applicant_id"));
         JsonObject g = goods(s(q, "goods_id"));
+        int shortfall = num - stockOf(u, mid);
+        if (shortfall > 0) {
+            JsonObject pay = prepay(uid(u), "stock", s(q, "id"), shortfall * levelPrice(g, level(u, mid)));
+            row("payments", "prepayid", s(pay, "prepayid")).addProperty("num", shortfall);
+            return pay;
+        }
         addStock(u, mid, -num);
         addStock(to, mid, num);
         q.addProperty("status", "1");
@@ -383,6 +391,32 @@ final class StockApi {
         message(uid(to), "3", s(brand(mid), "name"), "补货申请已通过",
                 "您申请的 " + s(g, "name") + " " + num + s(g, "unit") + " 已审核通过，库存已到账。");
         return ok("审核通过", null);
+    }
+
+    /** The sender paid for a shortfall: the platform supplies it. */
+    static void shortfallPaid(JsonObject payment) {
+        JsonObject q = row("requests", "id", s(payment, "ref"));
+        JsonObject u = user(s(payment, "user_id"));
+        addStock(u, n(q, "mid"), n(payment, "num"));
+        log(uid(u), n(q, "mid"), goods(s(q, "goods_id")), "补货", n(payment, "num"), "1", "");
+    }
+
+    /** Income of the user as a sender: one entry per approved request. */
+    private static Object incomeList(Req r) {
+        JsonObject u = need(r);
+        JsonArray a = new JsonArray();
+        List<JsonObject> all = where("requests", "sender_id", uid(u));
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject q = all.get(i);
+            if ("1".equals(s(q, "status"))) {
+                JsonObject to = user(s(q, "applicant_id"));
+                int mid = n(q, "mid");
+                a.add(o("id", s(q, "id"), "income_type", level(to, mid) == level(u, mid) ? "3" : "1",
+                        "mobile", s(to, "mobile"), "add_time", s(q, "create_time"), "goods_name", s(goods(s(q, "goods_id")), "name"),
+                        "goods_money", s(q, "prices"), "money", s(q, "prices")));
+            }
+        }
+        return ok(a.size() == 0 ? "暂无收益" : "ok", a);
     }
 
     private static Object reject(Req r) {

@@ -100,12 +100,12 @@ public class ShopStatisticsBean {
         }
 
         /**
-         * Stock of one goods of the shop.
+         * One goods of the shop with the quantity the shop has shipped of it (num).
          */
         public static class SenderStockBean {
             private String name;
             private String thumb;
-            private String stock;
+            private String num;
             private String unit;
 
             public String getName() {
@@ -124,12 +124,12 @@ public class ShopStatisticsBean {
                 this.thumb = thumb;
             }
 
-            public String getStock() {
-                return stock;
+            public String getNum() {
+                return num;
             }
 
-            public void setStock(String stock) {
-                this.stock = stock;
+            public void setNum(String num) {
+                this.num = num;
             }
 
             public String getUnit() {
