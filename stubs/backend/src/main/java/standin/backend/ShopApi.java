@@ -629,7 +629,9 @@ final class ShopApi {
                     || !type.isEmpty() && !type.equals(s(x, "type"))) {
                 continue;
             }
-            list.add(o("id", s(x, "id"), "type", s(x, "type"), "createtime", s(x, "createtime"), "score", s(x, "score"),
+            // The app puts the sign before each channel's amount; only 系统赠送 carries its own.
+            String score = "系统赠送".equals(s(x, "type")) ? s(x, "score") : String.valueOf(Math.abs(n(x, "score")));
+            list.add(o("id", s(x, "id"), "type", s(x, "type"), "createtime", s(x, "createtime"), "score", score,
                     "order_id", s(x, "order_id")));
         }
         return ok("ok", o("keyong", String.valueOf(earned - spent), "zongjifen", String.valueOf(earned),
