@@ -310,6 +310,7 @@ public class PointsTest extends AppTestBase {
         assertEquals("牵牛兑换", text(history, R.id.tv_type));
         waitUntil("the exchanges", () -> lv.getAdapter().getCount() == 1);
 
+        sleep(1100);
         history.findViewById(R.id.tv_type).performClick();
         advance(1);
         pick(0);
