@@ -30,8 +30,8 @@ public class LoginTest extends AppTestBase {
     @Test
     public void passwordLoginOpensMainAndStoresTheSession() {
         LoginActivity login = launch(LoginActivity.class);
-        passwordLogin(login, "13800000001", "123456");
-        Intent next = waitForStart(login);
+        Intent next = passwordLogin(login, "13800000001", "123456");
+        next = next != null ? next : waitForStart(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, prefs().getInt("isLogin", 0));
         assertEquals("1", prefs().getString("user_id", ""));
@@ -94,8 +94,9 @@ public class LoginTest extends AppTestBase {
         assertNull(passwordLogin(launch(LoginActivity.class), "13800000001", "123456"));
         ShadowToast.reset();
         LoginActivity again = launch(LoginActivity.class);
-        passwordLogin(again, "13800000001", "newpass99");
-        assertEquals(MainActivity.class.getName(), waitForStart(again).getComponent().getClassName());
+        Intent next = passwordLogin(again, "13800000001", "newpass99");
+        next = next != null ? next : waitForStart(again);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
