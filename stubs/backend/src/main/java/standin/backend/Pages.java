@@ -201,11 +201,7 @@ final class Pages {
             } catch (Fail f) {
                 return page("支付宝支付", "<p id=\"error\">" + esc(f.getMessage()) + "</p>");
             }
-            String back = url("/index/order/track?id=" + s(order, "id"));
-            return page("支付宝支付", "<p>订单号：<span id=\"order_id\">" + s(order, "order_id") + "</span></p>"
-                    + "<p>应付：<span class=\"price\">￥" + s(order, "money") + "</span></p>"
-                    + "<a class=\"btn\" id=\"open_alipay\" href=\"alipays://platformapi/startApp?appId=20000067&url="
-                    + enc(back) + "\">打开支付宝付款</a>");
+            return alipayPage(order);
         }
         JsonObject order = ShopApi.createOrder(u, param(r, "goods_id"), param(r, "goods_num"), param(r, "address_id"),
                 param(r, "taste"), paytype.isEmpty() ? "wechat" : paytype);
@@ -218,6 +214,15 @@ final class Pages {
             return ok("下单成功，等待审核", o("id", s(order, "id"), "order_id", s(order, "order_id")));
         }
         return prepay(uid(u), "order", s(order, "id"), d(order, "money"));
+    }
+
+    /** The Alipay cashier of an unpaid order: its alipays: link hands the payment to the Alipay app. */
+    static String alipayPage(JsonObject order) {
+        String back = url("/index/order/track?id=" + s(order, "id"));
+        return page("支付宝支付", "<p>订单号：<span id=\"order_id\">" + s(order, "order_id") + "</span></p>"
+                + "<p>应付：<span class=\"price\">￥" + s(order, "money") + "</span></p>"
+                + "<a class=\"btn\" id=\"open_alipay\" href=\"alipays://platformapi/startApp?appId=20000067&url="
+                + enc(back) + "\">打开支付宝付款</a>");
     }
 
     private static Object tracking(Req r) {

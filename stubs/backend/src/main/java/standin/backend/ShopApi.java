@@ -31,6 +31,7 @@ final class ShopApi {
         on("/api/cart/del", ShopApi::cartDel);
         // ---- orders / payment
         on("/api/share/category", ShopApi::shareCategory);
+        on("/api/order/confirm", ShopApi::orderConfirm);
         on("/api/order/add", ShopApi::orderAdd);
         on("/index/order/query", ShopApi::orderQuery);
         on("/api/order/indexorder", ShopApi::orderList);
@@ -223,21 +224,14 @@ final class ShopApi {
     }
 
     /**
-     * Creates an unpaid order (status 8) of comma-joined goods ids and quantities for the user,
-     * after checking the goods, quantities, stock and address. The ordered goods leave the cart.
+     * Prices comma-joined goods ids and quantities after checking the goods, quantities and stock:
+     * {goods: order items, sum, postage, all (units)}.
      */
-    static JsonObject createOrder(JsonObject u, String goodsIds, String nums, String addressId, String taste, String paytype) {
+    static JsonObject price(String goodsIds, String nums, String taste) {
         String[] ids = goodsIds.split(",");
         String[] qty = nums.split(",");
         if (goodsIds.isEmpty() || ids.length != qty.length) {
             throw refuse("请选择商品");
-        }
-        JsonObject addr = AccountApi.address(u, addressId);
-        if (addr == null) {
-            addr = AccountApi.defaultAddress(u);
-        }
-        if (addr == null) {
-            throw refuse("请选择收货地址");
         }
         double sum = 0;
         double postage = 0;
@@ -260,19 +254,47 @@ final class ShopApi {
             all += num;
             items.add(o("id", n(g, "id"), "name", s(g, "name"), "category_id", n(g, "mid"), "thumb", s(g, "thumb"),
                     "original", s(g, "original"), "money", s(g, "money"), "category_name", s(g, "category_name"),
-                    "num", String.valueOf(num), "unit", s(g, "unit"), "scoreprice", "0", "is_comment", "0",
-                    "taste", taste));
+                    "num", String.valueOf(num), "unit", s(g, "unit"), "spec", s(g, "spec"), "scoreprice", "0",
+                    "is_comment", "0", "taste", taste));
         }
+        return o("goods", items, "sum", sum, "postage", postage, "all", all);
+    }
+
+    /**
+     * Creates an unpaid order (status 8) of comma-joined goods ids and quantities for the user,
+     * after checking the goods, quantities, stock and address. The ordered goods leave the cart.
+     */
+    static JsonObject createOrder(JsonObject u, String goodsIds, String nums, String addressId, String taste, String paytype) {
+        JsonObject addr = AccountApi.address(u, addressId);
+        if (addr == null) {
+            addr = AccountApi.defaultAddress(u);
+        }
+        if (addr == null) {
+            throw refuse("请选择收货地址");
+        }
+        JsonObject p = price(goodsIds, nums, taste);
+        String[] ids = goodsIds.split(",");
         for (String id : ids) {
             JsonObject c = cartRow(u, id.trim());
             if (c != null) {
                 arr("carts").remove(c);
             }
         }
+        double sum = d(p, "sum");
+        double postage = d(p, "postage");
         JsonObject first = goods(ids[0].trim());
-        return newOrder(u, addr, items, o("goods_id", goodsIds, "buy_num", nums, "goods_type", "0", "type", "0",
+        return newOrder(u, addr, p.getAsJsonArray("goods"), o("goods_id", goodsIds, "buy_num", nums, "goods_type", "0", "type", "0",
                 "money_old", money(sum), "money", money(sum + postage), "postage", money(postage), "score", "0",
-                "paytype", paytype, "num_all", String.valueOf(all), "is_score", "0", "z_score", "0", "mid", n(first, "mid")));
+                "paytype", paytype, "num_all", String.valueOf(n(p, "all")), "is_score", "0", "z_score", "0", "mid", n(first, "mid")));
+    }
+
+    /** Prices an order before it is placed (GoodsOrderActivity), with the user's default address. */
+    private static Object orderConfirm(Req r) {
+        JsonObject u = need(r);
+        JsonObject p = price(r.p("goods_id"), r.p("goods_num"), r.p("taste"));
+        JsonObject addr = AccountApi.defaultAddress(u);
+        return ok("ok", o("goods", p.get("goods"), "money", money(d(p, "sum")), "postage", money(d(p, "postage")),
+                "total", money(d(p, "sum") + d(p, "postage")), "address", addr == null ? null : AccountApi.addressOut(addr)));
     }
 
     static JsonObject newOrder(JsonObject u, JsonObject addr, JsonArray items, JsonObject fields) {
@@ -349,9 +371,9 @@ final class ShopApi {
 
     private static Object orderQuery(Req r) {
         JsonObject u = need(r);
-        JsonObject last = null;
+        JsonObject last = r.p("order_id").isEmpty() ? null : orderOf(u, r.p("order_id"));
         for (JsonObject o : where("orders", "uid", uid(u))) {
-            if (!"1".equals(s(o, "is_score"))) {
+            if (r.p("order_id").isEmpty() && !"1".equals(s(o, "is_score"))) {
                 last = o;
             }
         }
@@ -445,6 +467,9 @@ final class ShopApi {
         JsonObject order = orderOf(u, r.p("order_id"));
         if (!"8".equals(s(order, "status"))) {
             throw refuse("该订单无需支付");
+        }
+        if ("alipay".equals(s(order, "paytype"))) {
+            return Pages.alipayPage(order);
         }
         return prepay(uid(u), "take".equals(s(order, "goods_type")) ? "take" : "order", s(order, "id"), d(order, "money"));
     }
