@@ -114,7 +114,7 @@ public class OrderPostEvaluateActivity extends BaseActivity {
         Glide.with(this).load(getIntent().getStringExtra("img")).into(iv_pic);
 
         GradientDrawable gd = new GradientDrawable();
-        int color = Color.parseColor(mSharedPreferences.getString("color",""));
+        int color = Color.parseColor(mSharedPreferences.getString("color","#ffffff"));
 
         gd.setStroke(3, color);
         gd.setCornerRadius(100f);
