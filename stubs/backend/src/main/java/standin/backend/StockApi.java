@@ -466,7 +466,8 @@ final class StockApi {
     private static Object schoolIndex(Req r) {
         JsonArray banner = new JsonArray();
         for (JsonObject b : schoolRows("banner")) {
-            banner.add(o("id", s(b, "id"), "media_pic", s(b, "media_pic")));
+            // The app opens the course of a tapped banner by this id.
+            banner.add(o("id", s(b, "course_id"), "media_pic", s(b, "media_pic")));
         }
         JsonArray list = new JsonArray();
         for (JsonObject sec : schoolRows("sections")) {
