@@ -41,6 +41,8 @@ public abstract class AppTestBase {
 
     @After
     public void releaseGlide() {
+        // runs what is still queued, such as ButterKnife's re-enabling of clicks, which outlives a test
+        shadowOf(Looper.getMainLooper()).idle();
         Glide.tearDown();
     }
 
