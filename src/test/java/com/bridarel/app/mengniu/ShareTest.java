@@ -236,7 +236,6 @@ public class ShareTest extends AppTestBase {
         shadowOf(main).getNextStartedActivity(); // the permission request
 
         grantStorage();
-        sleep(1100);
         dialog.findViewById(R.id.rl_moments).performClick();
         waitUntil("WeChat", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertTrue(ShadowToast.showedToast("视频下载完成。"));
