@@ -84,10 +84,15 @@ public class GoodsDetailGoodsFragment extends BaseFragment {
 
     }
 
+    /** The tab bar of the screen holding this page (GoodsDetailActivity or MallGoodsDetailActivity). */
+    private View tab() {
+        return getActivity() instanceof GoodsDetailActivity ? GoodsDetailActivity.rl_tab : MallGoodsDetailActivity.rl_tab;
+    }
+
     @Override
     protected void lazyLoad() {
         // Reapply this page's opacity to the shared tab bar, which another page may have changed.
-        MallGoodsDetailActivity.rl_tab.setAlpha(alpha);
+        tab().setAlpha(alpha);
     }
 
 
@@ -114,7 +119,7 @@ public class GoodsDetailGoodsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // "More" jumps the activity's pager to page index 2, with smooth scrolling.
-                MallGoodsDetailActivity.viewPager.setCurrentItem(2,true);
+                (getActivity() instanceof GoodsDetailActivity ? GoodsDetailActivity.viewPager : MallGoodsDetailActivity.viewPager).setCurrentItem(2,true);
 
             }
         });
@@ -138,19 +143,19 @@ public class GoodsDetailGoodsFragment extends BaseFragment {
                 // Zero or negative offsets, such as overscroll at the top, count as fully
                 // transparent.
                 if(y <= 0){
-                    MallGoodsDetailActivity.rl_tab.setVisibility(View.VISIBLE);
-                    MallGoodsDetailActivity.rl_tab.setAlpha(0f);
+                    tab().setVisibility(View.VISIBLE);
+                    tab().setAlpha(0f);
                     alpha=0;
                 }else if(y > 0 && y < 200){
                     // Linear ramp: y = 50 gives 0.25 and y = 150 gives 0.75. The float cast keeps
                     // the division from truncating to 0.
                     float scale = (float) y / 200;
                     alpha=scale;
-                    MallGoodsDetailActivity.rl_tab.setVisibility(View.VISIBLE);
-                    MallGoodsDetailActivity.rl_tab.setAlpha(scale);
+                    tab().setVisibility(View.VISIBLE);
+                    tab().setAlpha(scale);
                 }else {
-                    MallGoodsDetailActivity.rl_tab.setVisibility(View.VISIBLE);
-                    MallGoodsDetailActivity.rl_tab.setAlpha(1f);
+                    tab().setVisibility(View.VISIBLE);
+                    tab().setAlpha(1f);
                     alpha=1f;
                 }
             }

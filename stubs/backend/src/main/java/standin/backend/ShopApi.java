@@ -97,6 +97,10 @@ final class ShopApi {
     }
 
     private static Object show(Req r) {
+        // A session whose user no longer exists is refused (the app then logs out); guests pass.
+        if (user(r.p("uid")) == null && !r.p("uid").isEmpty() && !"0".equals(r.p("uid"))) {
+            throw refuse("登录已失效，请重新登录");
+        }
         JsonArray a = new JsonArray();
         for (JsonObject sec : rows("home")) {
             JsonArray list = new JsonArray();
