@@ -193,6 +193,7 @@ public class GoodsDetailTest extends GoodsTestBase {
         advance(10);
         assertEquals(0f, bar.getAlpha(), 0.001);
         screen.findViewById(R.id.iv_back).performClick();
+        advance(1);
         assertTrue(screen.isFinishing());
     }
 }

@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,17 @@ import static org.junit.Assert.assertEquals;
 
 /** What the home and goods tests share: finding pages, sheets and toasts, and the goods extras. */
 abstract class GoodsTestBase extends AppTestBase {
+
+    /**
+     * ButterKnife drops clicks until its re-enable post has run on the main looper; a test that ended
+     * before that post ran (its looper is dropped) would leave every later ButterKnife click dead.
+     */
+    @Before
+    public void enableButterKnifeClicks() throws ReflectiveOperationException {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     /** The first fragment of the class anywhere in the activity (pages inside pages included). */
     protected <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {

@@ -128,6 +128,7 @@ public class HomeTest extends GoodsTestBase {
         FuliAreaActivity welfare = (FuliAreaActivity) follow(fuli);
         assertEquals("店主福利", welfare.titleTextview.getText().toString());
         welfare.findViewById(R.id.title_left_btn).performClick();
+        advance(1);
         assertTrue(welfare.isFinishing());
 
         tap(home.findViewById(R.id.iv_kanjia));
