@@ -93,7 +93,7 @@ public class ModifyPWActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(pass)) {
                     showToast("请输入新密码");
                 } else if (pass.length() < 6) {
-                    showToast("密码长度必须大于6位");
+                    showToast("密码长度不能少于6位");
                 } else if (!pass.equals(et_sure_pass.getText().toString())) {
                     showToast("两次输入的密码不一致");
                 } else {

@@ -1,10 +1,12 @@
 /*
  * Stand-in backend (see StandInServer): start-up checks, login, SMS codes, profile and settings,
- * Mine, team, open-shop applications, messages and the address book.
+ * Mine, team, open-shop applications, messages and the address book; and, for binding WeChat (U8),
+ * WeChat's own OAuth API (api.weixin.qq.com/sns/..., served here under /sns/...).
  */
 package standin.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -33,7 +35,6 @@ final class AccountApi {
         on("/api/sms/send", AccountApi::smsSend);
         on("/api/user/mobilelogin", AccountApi::mobileLogin);
         on("/api/user/resetpwd", AccountApi::resetPwd);
-        on("/api/user/changepwd", AccountApi::changePwd);
         // ---- mine / profile / settings
         on("/api/info/index", AccountApi::mine);
         on("/api/info/get_user_info", AccountApi::userInfo);
@@ -43,6 +44,9 @@ final class AccountApi {
         on("/api/user/ali_key", r -> ok("ok", cfg().get("ali_key")));
         on("/api/user/ali_info", AccountApi::aliInfo);
         on("/api/user/weixin", AccountApi::weixin);
+        on("/sns/oauth2/access_token", AccountApi::wxAccessToken);
+        on("/sns/oauth2/refresh_token", AccountApi::wxRefreshToken);
+        on("/sns/userinfo", AccountApi::wxUserInfo);
         on("/api/user/changemobile", AccountApi::changeMobile);
         on("/api/info/referrer", AccountApi::referrer);
         on("/api/user/contract", AccountApi::contract);
@@ -213,20 +217,6 @@ final class AccountApi {
         return ok("密码重置成功", null);
     }
 
-    private static Object changePwd(Req r) {
-        JsonObject u = need(r);
-        String old = r.p("oldpassword");
-        String password = r.p("newpassword");
-        if (!s(u, "password").isEmpty() && !s(u, "password").equals(old)) {
-            throw refuse("原密码错误");
-        }
-        if (password.isEmpty()) {
-            throw refuse("请输入新密码");
-        }
-        u.addProperty("password", password);
-        return ok("密码修改成功", null);
-    }
-
     // ------------------------------------------------------------------ mine / profile
 
     private static Object mine(Req r) {
@@ -331,6 +321,54 @@ final class AccountApi {
             u.addProperty("avatar", r.p("avatar"));
         }
         return ok("授权成功", null);
+    }
+
+    // WeChat's OAuth API. The WeChat app hands the app a one-time code that WeChat issued for one of
+    // its users (state weixin.codes: code -> openid); answers are bare JSON, errors {errcode, errmsg}.
+
+    private static JsonObject wx(String table) {
+        return S.getAsJsonObject("weixin").getAsJsonObject(table);
+    }
+
+    private static JsonObject wxGrant(String openid, String refreshToken) {
+        String access = randomHex(16);
+        wx("tokens").addProperty(access, openid);
+        wx("refresh").addProperty(refreshToken, openid);
+        return o("access_token", access, "expires_in", 7200, "refresh_token", refreshToken, "openid", openid,
+                "scope", "snsapi_userinfo");
+    }
+
+    private static Object wxAccessToken(Req r) {
+        if (!s(cfg(), "wx_appid").equals(r.p("appid"))) {
+            return o("errcode", 40013, "errmsg", "invalid appid");
+        }
+        JsonElement openid = wx("codes").remove(r.p("code"));
+        if (openid == null) {
+            return o("errcode", 40029, "errmsg", "invalid code");
+        }
+        return wxGrant(openid.getAsString(), randomHex(16));
+    }
+
+    private static Object wxRefreshToken(Req r) {
+        JsonElement openid = wx("refresh").get(r.p("refresh_token"));
+        if (openid == null) {
+            return o("errcode", 40030, "errmsg", "invalid refresh_token");
+        }
+        return wxGrant(openid.getAsString(), r.p("refresh_token"));
+    }
+
+    private static Object wxUserInfo(Req r) {
+        JsonElement openid = wx("tokens").get(r.p("access_token"));
+        if (openid == null || !openid.getAsString().equals(r.p("openid"))) {
+            return o("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
+        }
+        for (JsonObject w : rows(S.getAsJsonObject("weixin").getAsJsonArray("users"))) {
+            if (s(w, "openid").equals(r.p("openid"))) {
+                return o("openid", s(w, "openid"), "nickname", s(w, "nickname"), "sex", n(w, "sex"),
+                        "headimgurl", s(w, "headimgurl"));
+            }
+        }
+        return o("errcode", 46004, "errmsg", "not existing user");
     }
 
     private static Object changeMobile(Req r) {
