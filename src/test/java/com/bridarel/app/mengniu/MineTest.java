@@ -55,6 +55,16 @@ public class MineTest extends AppTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Taps an entry that opens a screen; a tap within the app's 1 s repeat guard is dropped, so tap again. */
+    private Intent open(View root, int id) {
+        Intent next = click(root, id);
+        if (next == null) {
+            sleep(1001);
+            next = click(root, id);
+        }
+        return next;
+    }
+
     @Test
     public void mineTabShowsTheAccountAndEachShop() {
         View mine = mine("13800000001", "小明");
@@ -112,7 +122,7 @@ public class MineTest extends AppTestBase {
                 {R.id.rl_shop, OpenShopChooseActivity.class},
         };
         for (Object[] entry : entries) {
-            Intent intent = click(mine, (Integer) entry[0]);
+            Intent intent = open(mine, (Integer) entry[0]);
             assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
             if (entry[1] == MyTeamActivity.class) {
                 assertEquals("2", intent.getStringExtra("user_id"));
@@ -167,7 +177,7 @@ public class MineTest extends AppTestBase {
     @Test
     public void customerServiceScreenOpensFromTheHeadset() {
         View mine = mine("13800000004", "小红");
-        Intent intent = click(mine, R.id.iv_kefu);
+        Intent intent = open(mine, R.id.iv_kefu);
         assertNull(intent.getExtras());
         CustomActivity custom = (CustomActivity) follow(intent);
         assertEquals("联系客服", ((TextView) custom.findViewById(R.id.title_textview)).getText().toString());
@@ -188,7 +198,7 @@ public class MineTest extends AppTestBase {
     @Test
     public void messageCentreSortsTheMessagesAndReadingOneClearsItsDot() {
         View mine = mine("13800000001", "小明");
-        MineMessageActivity host = (MineMessageActivity) follow(click(mine, R.id.rl_mine_message));
+        MineMessageActivity host = (MineMessageActivity) follow(open(mine, R.id.rl_mine_message));
         CommonTabLayout tabs = host.findViewById(R.id.tl_message);
         waitUntil("all three pages", () -> page(host, 2).getAdapter() != null && page(host, 0).getAdapter() != null
                 && page(host, 1).getAdapter() != null);

@@ -58,9 +58,15 @@ public class SettingsTest extends AppTestBase {
                 mine = f.getView();
             }
         }
-        mine.findViewById(R.id.iv_setting).performClick();
-        advance(1);
-        SettingActivity settings = (SettingActivity) follow(shadowOf(main).getNextStartedActivity());
+        Intent open = null;
+        for (int tap = 0; open == null && tap < 2; tap++) {
+            // A second tap waits out the app's 1 s repeat guard, which may have dropped the first.
+            sleep(tap * 1001);
+            mine.findViewById(R.id.iv_setting).performClick();
+            advance(1);
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        SettingActivity settings = (SettingActivity) follow(open);
         advance(1);
         return settings;
     }

@@ -68,9 +68,14 @@ public class UserInfoTest extends AppTestBase {
         main = Robolectric.buildActivity(MainActivity.class, next).setup();
         View mine = mineTab();
         waitUntil("the Mine tab", () -> nickname.equals(((TextView) mine.findViewById(R.id.tv_name)).getText().toString()));
-        mine.findViewById(R.id.rl_head).performClick();
-        advance(1);
-        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        Intent open = null;
+        for (int tap = 0; open == null && tap < 2; tap++) {
+            // A second tap waits out the app's 1 s repeat guard, which may have dropped the first.
+            sleep(tap * 1001);
+            mine.findViewById(R.id.rl_head).performClick();
+            advance(1);
+            open = shadowOf(main.get()).getNextStartedActivity();
+        }
         main.pause().stop();
         UserInfoActivity info = (UserInfoActivity) follow(open);
         waitUntil("the profile", () -> nickname.equals(text(info, R.id.user_info_nick)));

@@ -102,10 +102,13 @@ public final class StandInServer {
         System.out.println("stand-in backend listening on " + base);
     }
 
-    /** Starts the server on 127.0.0.1:port; a second call for the same port returns the running one. */
+    /**
+     * Starts the server on 127.0.0.1:port; a second call for the same port returns the running one,
+     * unless a copy of this class in another class loader has taken the port over since.
+     */
     public static synchronized StandInServer start(int port) throws IOException {
         if (running != null) {
-            if (running.port == port) {
+            if (running.port == port && System.getProperties().get(JVM_KEY + port) == running.http) {
                 return running;
             }
             running.stop();
