@@ -7,7 +7,12 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bridarel.app.mengniu.tool.AntiShake;
+import com.bridarel.app.mengniu.tool.LimitQueue;
+import com.bridarel.app.mengniu.tool.OneClick;
 import com.bumptech.glide.Glide;
+import com.squareup.okhttp.OkHttpClient;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,13 +43,37 @@ public abstract class AppTestBase {
     public void startBackend() throws java.io.IOException {
         server = StandInServer.start(8089);
         StandInServer.reset();
+        // Each test starts as a fresh app process: the click guard's memory of earlier taps goes.
+        try {
+            Field queue = AntiShake.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            queue.set(null, new LimitQueue<OneClick>(20));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
-    public void releaseGlide() {
-        // runs what is still queued, such as ButterKnife's re-enabling of clicks, which outlives a test
+    public void settle() {
+        // Answers still on their way, and what is still queued (such as ButterKnife's re-enabling of
+        // clicks), are run now, not in the next test.
+        long end = System.currentTimeMillis() + 5000;
+        while (callsInFlight() > 0 && System.currentTimeMillis() < end) {
+            sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Glide.tearDown();
+    }
+
+    private static int callsInFlight() {
+        try {
+            Field field = OkHttpUtils.class.getDeclaredField("client");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            return client == null ? 0 : client.getDispatcher().getRunningCallCount() + client.getDispatcher().getQueuedCallCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in through the login screen as a seed user (password 123456) and returns the screen it opens. */

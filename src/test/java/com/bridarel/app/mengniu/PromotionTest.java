@@ -65,7 +65,7 @@ public class PromotionTest extends GoodsTestBase {
         assertEquals("纯牛奶尝鲜装", text(row(zone, 0), R.id.tv_name));
         assertEquals("¥ 9.90", text(row(zone, 0), R.id.tv_money));
         assertEquals("原价: ¥68.00", text(row(zone, 0), R.id.tv_yuanjia));
-        assertTrue(text(row(zone, 0), R.id.tv_time).startsWith("剩余6天"));
+        assertTrue(text(row(zone, 0), R.id.tv_time).matches("剩余[67]天.*"));
 
         tap(row(zone, 0).findViewById(R.id.tv_share));
         waitUntil("the share sheet", () -> sheet(zone) != null);

@@ -317,6 +317,7 @@ public class StockTest extends AppTestBase {
 
         TihuoApplyActivity tihuo = apply(TihuoApplyActivity.class, "13800000003", "3");
         assertEquals("暂无收货地址", text(tihuo, R.id.tv_tihuo_address));
+        sleep(1100);
         click(tihuo, R.id.tv_submit);
         assertEquals("请先选择收货地址", toast());
 
