@@ -107,7 +107,7 @@ public class MineTest extends AppTestBase {
         assertEquals(OpenShopActivity.class.getName(), up.getComponent().getClassName());
         assertEquals("纯牧鲜奶", up.getStringExtra("shop_name"));
         second.findViewById(R.id.rl_stock).performClick();
-        assertEquals(InventoryStatisticsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ShopStatisticsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
