@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.StandInServer;
@@ -55,14 +56,31 @@ public abstract class AppTestBase {
 
     @After
     public void settle() {
-        // Answers still on their way, and what is still queued (such as ButterKnife's re-enabling of
-        // clicks), are run now, not in the next test.
-        long end = System.currentTimeMillis() + 5000;
-        while (callsInFlight() > 0 && System.currentTimeMillis() < end) {
+        // Answers and app work still on their way, Glide's last loads, and what is still queued (such
+        // as ButterKnife's re-enabling of clicks) are run now, not in the next test.
+        long end = System.currentTimeMillis() + 3000;
+        while ((callsInFlight() > 0 || appThreadRunning()) && System.currentTimeMillis() < end) {
             sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         Glide.tearDown();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True while a thread other than this one runs the app's or a stand-in library's code. */
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                String cls = frame.getClassName();
+                if (cls.startsWith("com.bridarel.") || cls.startsWith("com.zhy.") || cls.startsWith("com.lzy.")
+                        || cls.startsWith("com.umeng.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static int callsInFlight() {
