@@ -28,9 +28,9 @@ import com.bridarel.app.mengniu.utils.NetworkAvailable;
 import org.json.JSONException;
 
 /**
- * Web page of a banner or pop-up link: shows the absolute extra wap_url (any address the server
- * gives) under the title wap_title. Links to other apps (non-http schemes) are handed to the
- * system.
+ * Web page of a banner or pop-up link (and, as DefaultDetailWapActivity, of the app's own texts):
+ * shows the absolute extra wap_url under the title wap_title. Links to other apps (non-http
+ * schemes) are handed to the system.
  */
 public class DefaultWapActivity extends BaseActivity {
     LinearLayout iv_1;
