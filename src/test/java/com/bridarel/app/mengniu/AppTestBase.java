@@ -1,6 +1,7 @@
 package com.bridarel.app.mengniu;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -62,6 +64,9 @@ public abstract class AppTestBase {
         while ((callsInFlight() > 0 || appThreadRunning()) && System.currentTimeMillis() < end) {
             sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        // Glide stops its threads only now, when nothing queued can start a load any more; what its
+        // last loads hand back runs here too.
         Glide.tearDown();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -105,6 +110,17 @@ public abstract class AppTestBase {
 
     protected SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
+    }
+
+    /** The last shown dialog that is not the loading dialog. */
+    protected static Dialog shownDialog() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !(d instanceof BaseActivity.LoadingDialog)) {
+                found = d;
+            }
+        }
+        return found;
     }
 
     /** Runs the main looper, and lets the backend answer, until the condition holds (20 s at most). */

@@ -1,6 +1,5 @@
 package com.bridarel.app.mengniu;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -93,17 +91,6 @@ public class PointsTest extends AppTestBase {
 
     private static String text(android.app.Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    /** The dialog shown last that is not the loading dialog. */
-    private static Dialog shownDialog() {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!(d instanceof BaseActivity.LoadingDialog) && d.isShowing()) {
-                found = d;
-            }
-        }
-        return found;
     }
 
     /** Sets the columns of the open picker dialog to these values and confirms. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,17 +42,6 @@ public abstract class ShopTestBase extends AppTestBase {
     protected static void assertStarts(Class<?> cls, Intent intent) {
         assertNotNull(intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-    }
-
-    /** The last shown dialog that is not the loading dialog. */
-    protected static Dialog shownDialog() {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && !(d instanceof BaseActivity.LoadingDialog)) {
-                found = d;
-            }
-        }
-        return found;
     }
 
     /** Waits for the picker dialog, turns its first column to the given row and confirms. */
