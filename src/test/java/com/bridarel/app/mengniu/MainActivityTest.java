@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().startsWith("content://com.bridarel.app.mengniu.myprovider/"));
+        // The mall page's receiver hears the same download: the installer still opens once.
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -103,6 +103,13 @@ public class ShopRecordsTest extends ShopTestBase {
         list.performItemClick(null, 0, 0);
         ShopMessageSureActivity done = (ShopMessageSureActivity) follow(shadowOf(records).getNextStartedActivity());
         assertEquals(View.GONE, done.findViewById(R.id.tv_agree).getVisibility());
+
+        // The supplier's own stock list keeps the shipment out: only its earlier replenishment shows.
+        StockManagerActivity stock = launch(StockManagerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                StockManagerActivity.class).putExtra("shop_id", "1").putExtra("shop_name", "优选乳品"));
+        list = waitForRows(this, stock);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("+ 10", row(list, 0, R.id.tv_num));
     }
 
     @Test

@@ -119,7 +119,8 @@ final class StockApi {
         List<JsonObject> logs = where("stock_log", "user_id", uid(u));
         for (int i = logs.size() - 1; i >= 0; i--) {
             JsonObject l = logs.get(i);
-            if (n(l, "mid") == mid) {
+            // A supplier's shipments (出货) are no stock record of this list, which knows 提货 and 补货.
+            if (n(l, "mid") == mid && !"出货".equals(s(l, "type"))) {
                 String st = s(l, "status");
                 result.add(o("id", s(l, "id"), "type", s(l, "type"), "num", String.valueOf(n(l, "num")),
                         "createtime", s(l, "createtime"), "name", s(l, "name"), "goods_id", s(l, "goods_id"), "status", st,

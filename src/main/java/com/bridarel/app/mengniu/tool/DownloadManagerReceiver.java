@@ -12,11 +12,13 @@ import android.text.TextUtils;
  * Registered while the main screen / mall page is shown. When the update APK that UpdateUtil
  * enqueued ("mengniu.apk") finishes downloading, opens the package installer for it through
  * UpdateUtil.installApk (FileProvider authority com.bridarel.app.mengniu.myprovider on API 24+).
- * Other or failed downloads are ignored.
+ * Other or failed downloads are ignored. MainActivity and MallFragment each register one while
+ * both are resumed, so a download is handed to the installer only by the first that receives it.
  */
 public class DownloadManagerReceiver extends BroadcastReceiver {
 
     private static final String APK_NAME = "mengniu.apk";
+    private static long installedId = -1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -24,9 +26,10 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
             return;
         }
         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        if (downloadId == -1 || !isFinishedApk(context, downloadId)) {
+        if (downloadId == -1 || downloadId == installedId || !isFinishedApk(context, downloadId)) {
             return;
         }
+        installedId = downloadId;
         new UpdateUtil(context).installApk(downloadId);
     }
 
