@@ -56,12 +56,6 @@ public class GoodsDetailEvaluateFragment extends BaseFragment {
         tv_evaluate_count = view.findViewById(R.id.tv_evaluate_count);
         tv_null = view.findViewById(R.id.tv_null);
         ll_evaluate = view.findViewById(R.id.ll_evaluate);
-        tv_null.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                initData();
-            }
-        });
         initData();
     }
 
@@ -117,7 +111,7 @@ public class GoodsDetailEvaluateFragment extends BaseFragment {
         @Override
         public void onError(Request request, Exception e) {
             System.out.println("request" + request + "|" + "Exception" + e);
-            showNull("加载失败，点击重试");
+            showNull("加载失败");
         }
 
         @Override
@@ -149,11 +143,11 @@ public class GoodsDetailEvaluateFragment extends BaseFragment {
                         tv_null.setVisibility(View.GONE);
                     }
                 } else {
-                    showNull("加载失败，点击重试");
+                    showNull("加载失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showNull("加载失败，点击重试");
+                showNull("加载失败");
             }
         }
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,8 +19,6 @@ import com.squareup.okhttp.Request;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
-
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +41,6 @@ public class GoodsOrderActivity extends BaseActivity {
     private LinearLayout ll_goods;
     private TextView tv_goods_total;
     private TextView tv_postage;
-    private EditText et_remark;
     private TextView tv_total;
     private TextView tv_submit;
 
@@ -88,7 +84,6 @@ public class GoodsOrderActivity extends BaseActivity {
         ll_goods = (LinearLayout) findViewById(R.id.ll_goods);
         tv_goods_total = (TextView) findViewById(R.id.tv_goods_total);
         tv_postage = (TextView) findViewById(R.id.tv_postage);
-        et_remark = (EditText) findViewById(R.id.et_remark);
         tv_total = (TextView) findViewById(R.id.tv_total);
         tv_submit = (TextView) findViewById(R.id.tv_submit);
         init();
@@ -238,8 +233,7 @@ public class GoodsOrderActivity extends BaseActivity {
                     + "&goods_id=" + good_id
                     + "&goods_num=" + buy_num
                     + "&taste=" + tasteID
-                    + "&address_id=" + address_id
-                    + "&remark=" + URLEncoder.encode(et_remark.getText().toString().trim(), "UTF-8");
+                    + "&address_id=" + address_id;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -350,13 +344,10 @@ public class GoodsOrderActivity extends BaseActivity {
                 req.sign = json.getString("sign");
                 // Stored before the request so WXPayEntryActivity routes the answer.
                 shared_editor.putString("pay_loc", "mr_buy").commit();
-                if (ApplicationClass.msgApi != null && ApplicationClass.msgApi.sendReq(req)) {
-                    // WXPayEntryActivity opens My Orders when WeChat answers.
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    orderCreated("未能打开微信支付,订单已生成,请在我的订单中完成支付");
-                }
+                ApplicationClass.msgApi.sendReq(req);
+                // WXPayEntryActivity opens My Orders when WeChat answers.
+                setResult(RESULT_OK);
+                finish();
             } catch (Exception e) {
                 e.printStackTrace();
                 orderCreated("订单已生成,请在我的订单中完成支付");

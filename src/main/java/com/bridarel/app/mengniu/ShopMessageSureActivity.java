@@ -244,10 +244,7 @@ public class ShopMessageSureActivity extends BaseActivity {
                     ApplicationClass.addDestoryActivity(ShopMessageSureActivity.this, "shopMessage");
                     shared_editor.putString("message_id", id).commit();
                     shared_editor.putString("pay_loc", "shopMessage").commit();
-                    if (ApplicationClass.msgApi == null || !ApplicationClass.msgApi.sendReq(req)) {
-                        showToast("未能打开微信支付,请安装微信后重试");
-                        tv_agree.setClickable(true);
-                    }
+                    ApplicationClass.msgApi.sendReq(req);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

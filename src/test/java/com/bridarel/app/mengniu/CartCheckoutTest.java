@@ -77,9 +77,7 @@ public class CartCheckoutTest extends OrderTestBase {
         assertEquals("合计: ￥203.00", text(order, R.id.tv_total));
         assertEquals("小明  13800000001", text(order, R.id.tv_address_name));
         order.findViewById(R.id.tv_submit).performClick();
-        Intent next = waitForStart(order);
-        assertEquals(MyOrderListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("未能打开微信支付,订单已生成,请在我的订单中完成支付", ShadowToast.getTextOfLatestToast());
+        waitUntil("the WeChat payment", order::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
         assertEquals("mr_buy", prefs().getString("pay_loc", ""));
         JsonObject placed = order(4);

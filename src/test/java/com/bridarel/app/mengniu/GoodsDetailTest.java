@@ -84,8 +84,10 @@ public class GoodsDetailTest extends GoodsTestBase {
 
     @Test
     public void confirmRefusesWhatTheGoodsForbids() {
-        String[][] cases = {{"5", "即将开放,敬请期待"}, {"1", "请成为代理商再进行购买"}, {"4", "库存不足"}};
-        StandInServer.change(s -> goods(s, 4).addProperty("stock", "0"));
+        // 13800000002 is an agent of 优选乳品 (goods 1) alone, not of 纯牧鲜奶 (goods 4).
+        login("13800000002");
+        String[][] cases = {{"5", "即将开放,敬请期待"}, {"4", "请成为代理商再进行购买"}, {"1", "库存不足"}};
+        StandInServer.change(s -> goods(s, 1).addProperty("stock", "0"));
         for (String[] c : cases) {
             GoodsDetailActivity1 screen = (GoodsDetailActivity1) follow(goodsIntent(Integer.parseInt(c[0])));
             tap(buySheet(screen).findViewById(R.id.rl_1));

@@ -12,12 +12,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,10 +135,21 @@ abstract class GoodsTestBase extends AppTestBase {
 
     /**
      * The Intent the home page and the brand pages build for a goods item (the extras of H3), from
-     * the goods as the stand-in now holds it.
+     * the goods as the stand-in's brand page now hands it to the logged-in user.
      */
     protected Intent goodsIntent(int id) {
-        JsonObject g = goods(StandInServer.state(), id);
+        JsonObject g = null;
+        String page = "http://127.0.0.1:8089/api/goods/index?mid=" + goods(StandInServer.state(), id).get("mid")
+                + "&uid=" + prefs().getString("user_id", "0");
+        try (Reader in = new InputStreamReader(new URL(page).openStream(), StandardCharsets.UTF_8)) {
+            for (JsonElement card : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
+                if (card.getAsJsonObject().get("id").getAsInt() == id) {
+                    g = card.getAsJsonObject();
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         ArrayList<com.bridarel.app.mengniu.model.HomeBean.DataBean.GoodsBean.TasteBean> taste = new ArrayList<>();
         for (JsonElement t : g.getAsJsonArray("taste")) {
             com.bridarel.app.mengniu.model.HomeBean.DataBean.GoodsBean.TasteBean bean =

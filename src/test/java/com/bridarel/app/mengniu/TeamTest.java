@@ -42,10 +42,8 @@ public class TeamTest extends ShopTestBase {
         assertEquals(2, members(team));
 
         team.findViewById(R.id.tv_fenlei).performClick();
-        String[] levels = pickerLabels("the level picker");
-        assertEquals("全部", levels[0]);
-        assertEquals("会员用户", levels[2]);
-        pick("the level picker", 2);
+        assertArrayEquals(new String[]{"全部", "会员用户", "VIP用户", "城市经理", "城市合伙人"}, pickerLabels("the level picker"));
+        pick("the level picker", 1);
         waitUntil("the filtered team", () -> members(team) == 1);
         assertEquals("会员用户", text(team, R.id.tv_fenlei));
 
@@ -56,6 +54,9 @@ public class TeamTest extends ShopTestBase {
         pick("the brand picker", 1);
         waitUntil("the empty team", () -> team.findViewById(R.id.rl_defaut_empty).getVisibility() == View.VISIBLE);
         assertEquals("我的团队-纯牧鲜奶", text(team, R.id.title_textview));
+        sleep(1100);
+        team.findViewById(R.id.tv_fenlei).performClick();
+        assertArrayEquals(new String[]{"全部", "会员用户", "VIP用户", "城市经理"}, pickerLabels("the brand's level picker"));
     }
 
     @Test
@@ -110,5 +111,7 @@ public class TeamTest extends ShopTestBase {
         referee.findViewById(R.id.ll_title).performClick();
         pick("the brand picker", 1);
         assertEquals("纯牧鲜奶推荐人", text(referee, R.id.title_textview));
+        waitUntil("the brand's referrer", () -> text(referee, R.id.user_info_tell).equals("13800000003"));
+        assertEquals("李总", text(referee, R.id.user_info_nick));
     }
 }

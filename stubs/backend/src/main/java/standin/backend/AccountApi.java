@@ -54,7 +54,7 @@ final class AccountApi {
         on("/api/info/merchant_info", r -> ok("ok", brandList("name")));
         on("/api/goods/shopmall", r -> ok("ok", brandList("shop")));
         on("/api/info/prj_team", AccountApi::prjTeam);
-        on("/api/info/select_group", r -> ok("ok", levelList()));
+        on("/api/info/select_group", AccountApi::levelInfo);
         on("/api/user/myteam", AccountApi::myTeam);
         // ---- open a shop
         on("/api/project/project_list", AccountApi::projectList);
@@ -96,7 +96,7 @@ final class AccountApi {
                 "connection", url(s(w, "connection")));
         JsonObject g = goods(s(w, "goods_id"));
         if (g != null) {
-            data.add("goods", ShopApi.goodsCard(g));
+            data.add("goods", ShopApi.goodsCard(g, me(r)));
         }
         return ok("ok", data);
     }
@@ -392,7 +392,8 @@ final class AccountApi {
     }
 
     private static Object referrer(Req r) {
-        JsonObject p = parentOf(need(r));
+        JsonObject sh = shopOf(need(r), midParam(r));
+        JsonObject p = sh == null ? null : user(s(sh, "referrer"));
         if (p == null) {
             throw refuse("暂无推荐人");
         }
@@ -413,14 +414,6 @@ final class AccountApi {
         JsonArray a = new JsonArray();
         for (JsonObject b : rows("brands")) {
             a.add(o("id", n(b, "id"), nameKey, s(b, "name"), "image", s(b, "image"), "unit", s(b, "unit")));
-        }
-        return a;
-    }
-
-    private static JsonArray levelList() {
-        JsonArray a = new JsonArray();
-        for (JsonObject l : rows("levels")) {
-            a.add(o("id", n(l, "id"), "name", s(l, "name")));
         }
         return a;
     }

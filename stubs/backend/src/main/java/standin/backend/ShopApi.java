@@ -71,11 +71,12 @@ final class ShopApi {
 
     // ------------------------------------------------------------------ goods
 
-    static JsonObject goodsCard(JsonObject g) {
+    /** A goods item as the buyer u (null for a guest) sees it: level_check "1" where u is an agent of its brand. */
+    static JsonObject goodsCard(JsonObject g, JsonObject u) {
         return o("id", n(g, "id"), "name", s(g, "name"), "thumb", s(g, "thumb"), "money", s(g, "money"),
                 "original", s(g, "original"), "synopsis", s(g, "synopsis"), "spec", s(g, "spec"), "unit", s(g, "unit"),
                 "stock", s(g, "stock"), "start_num", s(g, "start_num"), "start_money", s(g, "start_money"),
-                "max", s(g, "max"), "goods_model", s(g, "goods_model"), "level_check", s(g, "level_check"),
+                "max", s(g, "max"), "goods_model", s(g, "goods_model"), "level_check", level(u, n(g, "mid")) > 1 ? "1" : "0",
                 "can_buy", s(g, "can_buy"), "taste", g.get("taste"), "mid", n(g, "mid"));
     }
 
@@ -102,14 +103,14 @@ final class ShopApi {
         if (user(r.p("uid")) == null && !r.p("uid").isEmpty() && !"0".equals(r.p("uid"))) {
             throw refuse("登录已失效，请重新登录");
         }
+        JsonObject u = me(r);
         JsonArray a = new JsonArray();
         for (JsonObject sec : rows("home")) {
             JsonArray list = new JsonArray();
-            for (JsonObject g : rows("goods")) {
-                for (com.google.gson.JsonElement id : sec.getAsJsonArray("goods")) {
-                    if (id.getAsInt() == n(g, "id")) {
-                        list.add(goodsCard(g));
-                    }
+            for (com.google.gson.JsonElement id : sec.getAsJsonArray("goods")) {
+                JsonObject g = goods(id.getAsString());
+                if (g != null) {
+                    list.add(goodsCard(g, u));
                 }
             }
             a.add(o("id", n(sec, "id"), "name", s(sec, "name"), "goods", list));
@@ -123,14 +124,15 @@ final class ShopApi {
 
     private static Object goodsIndex(Req r) {
         int mid = toInt(r.p("mid"));
+        JsonObject u = me(r);
         JsonArray a = new JsonArray();
         for (JsonObject g : rows("goods")) {
             if (mid <= 0 || n(g, "mid") == mid) {
-                a.add(goodsCard(g));
+                a.add(goodsCard(g, u));
             }
         }
         JsonObject out = ok("ok", a);
-        out.addProperty("num", cartCount(me(r)));
+        out.addProperty("num", cartCount(u));
         return out;
     }
 

@@ -762,7 +762,7 @@ public final class StandInServer {
     static JsonObject shopOrNew(JsonObject u, int mid) {
         JsonObject sh = shopOf(u, mid);
         if (sh == null) {
-            sh = o("mid", mid, "group_id", 1, "stock", 0, "paid", "0.00");
+            sh = o("mid", mid, "group_id", 1, "stock", 0, "paid", "0.00", "referrer", n(u, "parent"));
             u.getAsJsonArray("shops").add(sh);
         }
         return sh;

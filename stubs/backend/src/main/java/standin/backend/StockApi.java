@@ -31,7 +31,6 @@ final class StockApi {
         // ---- shop records
         on("/api/user/auditing", StockApi::requests);
         on("/api/user/auditing_agree", StockApi::approve);
-        on("/api/user/auditing_refuse", StockApi::reject);
         on("/api/user/shop_management", StockApi::shopManagement);
         on("/api/info/income_list", StockApi::incomeList);
         // ---- school
@@ -418,18 +417,6 @@ final class StockApi {
             }
         }
         return ok(a.size() == 0 ? "暂无收益" : "ok", a);
-    }
-
-    private static Object reject(Req r) {
-        JsonObject u = need(r);
-        JsonObject q = pendingRequest(u, r.p("id"));
-        q.addProperty("status", "-1");
-        q.addProperty("msg", r.p("msg"));
-        settleLog(q, "-1");
-        JsonObject g = goods(s(q, "goods_id"));
-        message(n(q, "applicant_id"), "3", s(brand(n(q, "mid")), "name"), "补货申请被驳回",
-                "您申请的 " + s(g, "name") + " 未通过审核。" + r.p("msg"));
-        return ok("已驳回", null);
     }
 
     private static Object shopManagement(Req r) {
