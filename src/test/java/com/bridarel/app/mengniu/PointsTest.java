@@ -116,7 +116,8 @@ public class PointsTest extends AppTestBase {
         assertEquals(SignInHomeActivity.class.getName(), intent.getComponent().getClassName());
         SignInHomeActivity home = (SignInHomeActivity) follow(intent);
         LinearLayout gifts = home.findViewById(R.id.ll_score_gift);
-        waitUntil("the gifts", () -> gifts.getChildCount() > 0 && !home.progress_Dialog.isShowing());
+        waitUntil("the balance and the gifts", () -> !text(home, R.id.tv_count).isEmpty()
+                && gifts.getChildCount() > 0 && !home.progress_Dialog.isShowing());
         return home;
     }
 
