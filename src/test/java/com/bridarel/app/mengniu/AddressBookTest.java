@@ -50,7 +50,7 @@ public class AddressBookTest extends OrderTestBase {
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isShowing());
         ((EditText) edit.findViewById(R.id.et_phone)).setText("13811112222");
-        sleep(1000);
+        waitOutClickGuard();
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForRows(lv, 2);
         assertEquals("0", addresses().get(0).getAsJsonObject().get("is_default").getAsString());

@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.bridarel.app.mengniu.tool.AntiShake;
 import com.bridarel.app.mengniu.tool.LimitQueue;
+import com.bridarel.app.mengniu.tool.NoDoubleClickListener;
 import com.bridarel.app.mengniu.tool.OneClick;
 import com.bumptech.glide.Glide;
 import com.squareup.okhttp.OkHttpClient;
@@ -21,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StandInServer server;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startBackend() throws java.io.IOException {
@@ -65,8 +72,18 @@ public abstract class AppTestBase {
             sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        // Glide stops its threads only now, when nothing queued can start a load any more; what its
-        // last loads hand back runs here too.
+        // The app's end: its screens close, newest first, and so do the windows (dialogs, pop-ups) that
+        // they leave open, as the system closes them. No frame is drawn after this, so no view asks
+        // Glide for a load.
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).close();
+        }
+        for (View window : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+            WindowManagerGlobal.getInstance().removeView(window, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // Glide stops its threads only now, when nothing can start a load any more; what its last
+        // loads hand back runs here too.
         Glide.tearDown();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -88,7 +105,8 @@ public abstract class AppTestBase {
         return false;
     }
 
-    private static int callsInFlight() {
+    /** Requests sent and not yet answered; an answer's callback is posted to the main looper first. */
+    protected static int callsInFlight() {
         try {
             Field field = OkHttpUtils.class.getDeclaredField("client");
             field.setAccessible(true);
@@ -141,8 +159,15 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Builds the activity; it is closed when the test ends, as the app's other screens are. */
+    protected <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        started.add(controller);
+        return controller;
+    }
+
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return build(cls, intent).setup().get();
     }
 
     protected <T extends Activity> T launch(Class<T> cls) {
@@ -165,10 +190,15 @@ public abstract class AppTestBase {
         assertNotNull(intent.getComponent());
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return build(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits out the app's repeat guard, which drops a tap that comes 1000 ms or less after the last one. */
+    protected static void waitOutClickGuard() {
+        sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 1);
     }
 
     protected static void sleep(long millis) {

@@ -95,14 +95,14 @@ public class CartCheckoutTest extends OrderTestBase {
         cart.findViewById(R.id.tv_settlement).performClick();
         assertEquals("请先勾选，再结算。", ShadowToast.getTextOfLatestToast());
         row(lv, 0).findViewById(R.id.ck_choose).performClick();
-        sleep(1000);
+        waitOutClickGuard();
         cart.findViewById(R.id.tv_settlement).performClick();
         assertEquals("有商品库存不足", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cart).getNextStartedActivity());
         row(lv, 0).findViewById(R.id.tv_reduce).performClick();
         row(lv, 0).findViewById(R.id.tv_reduce).performClick();
         assertEquals("1", ((TextView) row(lv, 0).findViewById(R.id.tv_num)).getText().toString());
-        sleep(1000);
+        waitOutClickGuard();
         cart.findViewById(R.id.tv_settlement).performClick();
         Intent confirm = started(cart, GoodsOrderActivity.class);
         assertEquals("2", confirm.getStringExtra("good_id"));
@@ -133,7 +133,7 @@ public class CartCheckoutTest extends OrderTestBase {
         cart.findViewById(R.id.tv_settlement).performClick();
         assertEquals("盒装产品最多购买4盒", ShadowToast.getTextOfLatestToast());
         row(lv, 0).findViewById(R.id.tv_reduce).performClick();
-        sleep(1000);
+        waitOutClickGuard();
         cart.findViewById(R.id.tv_settlement).performClick();
         assertEquals("105", started(cart, GoodsOrderActivity.class).getStringExtra("good_id"));
     }
@@ -175,7 +175,7 @@ public class CartCheckoutTest extends OrderTestBase {
         assertEquals("李雷  13900001111", text(order, R.id.tv_address_name));
         assertEquals("北京市北京市长安街1号", text(order, R.id.tv_address_detail));
 
-        sleep(1000);
+        waitOutClickGuard();
         order.findViewById(R.id.tv_submit).performClick();
         waitUntil("the order", () -> count("orders") == 4);
         assertEquals(picked.getStringExtra("address_id"), order(4).get("address_id").getAsString());

@@ -68,7 +68,7 @@ public class MyOrdersTest extends OrderTestBase {
         assertEquals("待支付", label(row(lv, 0)));
 
         list.findViewById(R.id.tv_type).performClick();
-        sleep(1000);
+        waitOutClickGuard();
         list.findViewById(R.id.tv_type).performClick();
         pick(0);
         waitForRows(lv, 3);
@@ -78,7 +78,7 @@ public class MyOrdersTest extends OrderTestBase {
         assertEquals("鲜牛奶 950ml×2瓶", ((TextView) row(lv, 0).findViewById(R.id.tv_1)).getText().toString());
 
         list.findViewById(R.id.tv_kind).performClick();
-        sleep(1000);
+        waitOutClickGuard();
         list.findViewById(R.id.tv_kind).performClick();
         pick(1);
         waitForRows(lv, 2);
@@ -87,7 +87,7 @@ public class MyOrdersTest extends OrderTestBase {
         waitForRows(lv, 1);
         assertEquals("已发货", label(row(lv, 0)));
         ((EditText) list.findViewById(R.id.et_search)).setText("13900000000");
-        sleep(1000);
+        waitOutClickGuard();
         list.findViewById(R.id.tv_search).performClick();
         waitUntil("the empty view", () -> list.findViewById(R.id.rl_defaut_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, lv.getVisibility());

@@ -111,6 +111,8 @@ public class PointsTest extends AppTestBase {
     private SignInHomeActivity openPointsHome(String phone) {
         MainActivity main = (MainActivity) follow(login(phone));
         advance(100);
+        // The home page is built once the brands (merchant_info) have answered.
+        waitUntil("the home page", () -> main.findViewById(R.id.iv_signin) != null);
         main.findViewById(R.id.iv_signin).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SignInHomeActivity.class.getName(), intent.getComponent().getClassName());

@@ -78,7 +78,7 @@ public class ShareTest extends AppTestBase {
         ShadowContentResolver.registerProviderInternal("media", media);
     }
 
-    /** Logs in, opens the 分享 tab and returns its page i once the first page of posts is shown. */
+    /** Logs in, opens the 分享 tab and returns its page i once the first page of posts and the header are shown. */
     private ShareFragment shareTab(int i) {
         main = (MainActivity) follow(login("13800000001"));
         ((CommonTabLayout) main.findViewById(R.id.tl_6)).getChildAt(1).performClick();
@@ -89,6 +89,8 @@ public class ShareTest extends AppTestBase {
         ShareFragment page = (ShareFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(i);
         waitUntil("the first page", () -> page.getView() != null
                 && (list(page).getAdapter() != null || page.rl_defaut_empty.getVisibility() == View.VISIBLE));
+        // The header image of category 0 shrinks the lists when it lands: let it land first.
+        waitUntil("the header image", () -> ShareActivity.iv_header.getHeight() > 0);
         return page;
     }
 

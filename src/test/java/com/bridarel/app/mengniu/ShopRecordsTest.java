@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,7 +127,7 @@ public class ShopRecordsTest extends ShopTestBase {
         // WeChat reports success, but the payment provider has not confirmed: nothing moves.
         PayResp ok = new PayResp();
         ok.errCode = 0;
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        WXPayEntryActivity entry = launch(WXPayEntryActivity.class);
         entry.onResp(ok);
         waitUntil("the repeated approval", entry::isFinishing);
         assertEquals("0", request(0).get("status").getAsString());
@@ -140,7 +139,7 @@ public class ShopRecordsTest extends ShopTestBase {
         assertEquals(200, notify.getResponseCode());
         notify.disconnect();
         ShadowToast.reset();
-        WXPayEntryActivity paid = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        WXPayEntryActivity paid = launch(WXPayEntryActivity.class);
         paid.onResp(ok);
         waitUntil("the approval", () -> "审核通过".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", request(0).get("status").getAsString());

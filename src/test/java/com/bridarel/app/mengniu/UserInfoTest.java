@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,7 +64,7 @@ public class UserInfoTest extends AppTestBase {
     /** Logs in, opens the main screen and taps the Mine tab's head, which opens the profile. */
     private UserInfoActivity openProfile(String phone, String nickname) {
         Intent next = login(phone);
-        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = build(MainActivity.class, next).setup();
         View mine = mineTab();
         waitUntil("the Mine tab", () -> nickname.equals(((TextView) mine.findViewById(R.id.tv_name)).getText().toString()));
         Intent open = null;
@@ -79,8 +78,8 @@ public class UserInfoTest extends AppTestBase {
         main.pause().stop();
         UserInfoActivity info = (UserInfoActivity) follow(open);
         waitUntil("the profile", () -> nickname.equals(text(info, R.id.user_info_nick)));
-        // Both loads are answered by the local stand-in at once; let the second callback run too.
-        sleep(300);
+        // The profile and the picker lists load side by side: let the second answer land too.
+        waitUntil("both answers", () -> callsInFlight() == 0);
         advance(1);
         return info;
     }
