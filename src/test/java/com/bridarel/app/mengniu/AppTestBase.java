@@ -66,12 +66,15 @@ public abstract class AppTestBase {
     @After
     public void settle() {
         // Answers and app work still on their way, Glide's last loads, and what is still queued (such
-        // as ButterKnife's re-enabling of clicks) are run now, not in the next test.
+        // as ButterKnife's re-enabling of clicks) are run now, not in the next test; so are the
+        // requests that those send in turn, until nothing is on its way.
         long end = System.currentTimeMillis() + 3000;
-        while ((callsInFlight() > 0 || appThreadRunning()) && System.currentTimeMillis() < end) {
-            sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            while ((callsInFlight() > 0 || appThreadRunning()) && System.currentTimeMillis() < end) {
+                sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while ((callsInFlight() > 0 || appThreadRunning()) && System.currentTimeMillis() < end);
         // The app's end: its screens close, newest first, and so do the windows (dialogs, pop-ups) that
         // they leave open, as the system closes them. No frame is drawn after this, so no view asks
         // Glide for a load.

@@ -85,6 +85,8 @@ public class HomeTest extends GoodsTestBase {
         ViewPager cards = sections.getChildAt(1).findViewById(R.id.vp);
         assertEquals(6000, cards.getCurrentItem());
         assertEquals(4, ((LinearLayout) sections.getChildAt(2).findViewById(R.id.ll_content)).getChildCount());
+        // The counters (shopers) answer apart from the sections, in either order.
+        waitUntil("the counters' answer", () -> callsInFlight() == 0);
         advance(1200);
         assertEquals("1202", text(home, R.id.runningNum));
         assertEquals("56805", text(home, R.id.runningCount));

@@ -304,6 +304,8 @@ public class PointsTest extends AppTestBase {
         history.findViewById(R.id.tv_type).performClick();
         advance(1);
         pick(0);
+        // Each pick asks anew, and the last answer to land is shown: let this one land first.
+        waitUntil("all of this month's points", () -> lv.getAdapter().getCount() == 2);
         history.findViewById(R.id.rl_date).performClick();
         advance(1);
         pick(2024, 3);
