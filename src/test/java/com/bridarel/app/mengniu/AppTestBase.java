@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.StandInServer;
@@ -48,11 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected StandInServer server;
     private final List<ActivityController<?>> started = new ArrayList<>();
+    /** App threads that were already running when this test began, such as an earlier test's SMS countdown. */
+    private Set<Thread> earlierThreads;
 
     @Before
     public void startBackend() throws java.io.IOException {
         server = StandInServer.start(8089);
         StandInServer.reset();
+        earlierThreads = appThreads();
         // Each test starts as a fresh app process: the click guard's memory of earlier taps goes.
         try {
             Field queue = AntiShake.class.getDeclaredField("queue");
@@ -67,14 +72,15 @@ public abstract class AppTestBase {
     public void settle() {
         // Answers and app work still on their way, Glide's last loads, and what is still queued (such
         // as ButterKnife's re-enabling of clicks) are run now, not in the next test; so are the
-        // requests that those send in turn, until nothing is on its way.
+        // requests that those send in turn, until nothing is on its way. The stand-in answers every
+        // request; the test's own app threads get 3 s at most, since a countdown runs for a minute.
         long end = System.currentTimeMillis() + 3000;
         do {
-            while ((callsInFlight() > 0 || appThreadRunning()) && System.currentTimeMillis() < end) {
+            while (callsInFlight() > 0 || (appThreadRunning() && System.currentTimeMillis() < end)) {
                 sleep(10);
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } while ((callsInFlight() > 0 || appThreadRunning()) && System.currentTimeMillis() < end);
+        } while (callsInFlight() > 0 || (appThreadRunning() && System.currentTimeMillis() < end));
         // The app's end: its screens close, newest first, and so do the windows (dialogs, pop-ups) that
         // they leave open, as the system closes them. No frame is drawn after this, so no view asks
         // Glide for a load.
@@ -91,8 +97,16 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** True while a thread other than this one runs the app's or a stand-in library's code. */
-    private static boolean appThreadRunning() {
+    /** True while a thread that this test started runs the app's or a stand-in library's code. */
+    private boolean appThreadRunning() {
+        Set<Thread> threads = appThreads();
+        threads.removeAll(earlierThreads);
+        return !threads.isEmpty();
+    }
+
+    /** The threads other than this one that run the app's or a stand-in library's code. */
+    private static Set<Thread> appThreads() {
+        Set<Thread> threads = new HashSet<>();
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() == Thread.currentThread()) {
                 continue;
@@ -101,11 +115,11 @@ public abstract class AppTestBase {
                 String cls = frame.getClassName();
                 if (cls.startsWith("com.bridarel.") || cls.startsWith("com.zhy.") || cls.startsWith("com.lzy.")
                         || cls.startsWith("com.umeng.")) {
-                    return true;
+                    threads.add(thread.getKey());
                 }
             }
         }
-        return false;
+        return threads;
     }
 
     /** Requests sent and not yet answered; an answer's callback is posted to the main looper first. */

@@ -58,6 +58,9 @@ public class SettingsTest extends AppTestBase {
                 mine = f.getView();
             }
         }
+        // The account's answer stores the mobile number: let it land before the settings change it.
+        TextView phoneShown = mine.findViewById(R.id.tv_phone_txt);
+        waitUntil("the Mine tab's account", () -> phoneShown.length() > 0);
         Intent open = null;
         for (int tap = 0; open == null && tap < 2; tap++) {
             // A second tap waits out the app's 1 s repeat guard, which may have dropped the first.
