@@ -76,11 +76,11 @@ public abstract class AppTestBase {
         // request; the test's own app threads get 3 s at most, since a countdown runs for a minute.
         long end = System.currentTimeMillis() + 3000;
         do {
-            while (callsInFlight() > 0 || (appThreadRunning() && System.currentTimeMillis() < end)) {
+            while (workOnItsWay(end)) {
                 sleep(10);
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } while (callsInFlight() > 0 || (appThreadRunning() && System.currentTimeMillis() < end));
+        } while (workOnItsWay(end));
         // The app's end: its screens close, newest first, and so do the windows (dialogs, pop-ups) that
         // they leave open, as the system closes them. No frame is drawn after this, so no view asks
         // Glide for a load.
@@ -95,6 +95,11 @@ public abstract class AppTestBase {
         // loads hand back runs here too.
         Glide.tearDown();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True while an answer is on its way, or until the deadline, while this test's own app thread runs. */
+    private boolean workOnItsWay(long deadline) {
+        return callsInFlight() > 0 || (appThreadRunning() && System.currentTimeMillis() < deadline);
     }
 
     /** True while a thread that this test started runs the app's or a stand-in library's code. */
@@ -116,6 +121,7 @@ public abstract class AppTestBase {
                 if (cls.startsWith("com.bridarel.") || cls.startsWith("com.zhy.") || cls.startsWith("com.lzy.")
                         || cls.startsWith("com.umeng.")) {
                     threads.add(thread.getKey());
+                    break;
                 }
             }
         }
