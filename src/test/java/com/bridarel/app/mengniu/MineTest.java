@@ -59,7 +59,7 @@ public class MineTest extends AppTestBase {
     private Intent open(View root, int id) {
         Intent next = click(root, id);
         if (next == null) {
-            sleep(1001);
+            waitOutClickGuard();
             next = click(root, id);
         }
         return next;

@@ -113,7 +113,7 @@ public class SettingsTest extends AppTestBase {
 
     private void toastAfter(Activity a, int id, String expected) {
         ShadowToast.reset();
-        sleep(1001);
+        waitOutClickGuard();
         a.findViewById(id).performClick();
         waitUntil(expected, () -> ShadowToast.getLatestToast() != null);
         assertEquals(expected, ShadowToast.getTextOfLatestToast());

@@ -209,7 +209,7 @@ public class UserInfoTest extends AppTestBase {
             type(info, R.id.et_user_name, c[1]);
             type(info, R.id.et_user_id_card, c[2]);
             ShadowToast.reset();
-            sleep(1001);
+            waitOutClickGuard();
             info.findViewById(R.id.rl_button).performClick();
             assertEquals(c[2], c[3], ShadowToast.getTextOfLatestToast());
         }
