@@ -89,13 +89,13 @@ public class ForgetPWActivity extends BaseActivity {
     private void initSure() {
         String send_requestcookies = null;
         try {
-            send_requestcookies = "/api/user/resetpwd?mobile=" + et_phone.getText()
+            send_requestcookies = "mobile=" + et_phone.getText()
                     + "&newpassword=" + URLEncoder.encode(et_pass.getText().toString(), "UTF-8")
                     + "&captcha=" + URLEncoder.encode(et_ma.getText().toString(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + send_requestcookies)
+        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + "/api/user/resetpwd")
                 .content(send_requestcookies)
                 .build()
                 .execute(new SureStringCallback());

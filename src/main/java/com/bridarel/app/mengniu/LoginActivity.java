@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity {
     private void init() {
         String request_para = null;
         try {
-            request_para = "/api/user/login?account=" +et_phone1.getText() +"&password="
+            request_para = "account=" +et_phone1.getText() +"&password="
                     +URLEncoder.encode(et_pass.getText().toString(), "UTF-8");
             // 日志中不输出密码
             System.out.println("StartActivity_request_para"+"/api/user/login?account=" +et_phone1.getText());
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+request_para)
+                .url(getResources().getString(R.string.new_url)+"/api/user/login")
                 .content(request_para)
                 .build()
                 .execute(new MyStringCallback());

@@ -5,12 +5,21 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -97,6 +106,35 @@ public class LoginTest extends AppTestBase {
         Intent next = passwordLogin(again, "13800000001", "newpass99");
         next = next != null ? next : waitForStart(again);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The reset and the logins above send the passwords and the SMS code in the form body, not in the URL. */
+    @Test
+    public void passwordsAndTheCodeStayOutOfTheUrl() throws Exception {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        Interceptor record = chain -> {
+            urls.add(chain.request().urlString());
+            return chain.proceed(chain.request());
+        };
+        OkHttpClient client = clientOfOkHttpUtils();
+        client.interceptors().add(record);
+        try {
+            forgottenPasswordIsResetAndTheNewOneLogsIn();
+            waitUntil("the last answers", () -> callsInFlight() == 0);
+        } finally {
+            client.interceptors().remove(record);
+        }
+        assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/resetpwd"));
+        assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/login"));
+        for (String url : urls) {
+            assertFalse(url, url.contains("password") || url.contains("captcha"));
+        }
+    }
+
+    private static OkHttpClient clientOfOkHttpUtils() throws Exception {
+        Method client = OkHttpUtils.class.getDeclaredMethod("client");
+        client.setAccessible(true);
+        return (OkHttpClient) client.invoke(null);
     }
 
     @Test
