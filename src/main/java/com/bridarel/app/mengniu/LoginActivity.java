@@ -454,8 +454,6 @@ public class LoginActivity extends BaseActivity {
                 if ("1".equals(myResult01.getString("code"))) {
                     Toast.makeText(getApplicationContext(), myResult01.getString("msg"), Toast.LENGTH_SHORT).show();
 
-                    shared_editor.putInt("isLogin",1).commit();
-
                     JSONObject jb_1 = myResult01.getJSONObject("data");
 
                     JSONObject jb_2=jb_1.getJSONObject("userinfo");
@@ -471,6 +469,7 @@ public class LoginActivity extends BaseActivity {
                     shared_editor.putString("createtime",jb_2.getString("createtime")).commit();
                     shared_editor.putString("expiretime",jb_2.getString("expiretime")).commit();
                     shared_editor.putString("expires_in",jb_2.getString("expires_in")).commit();
+                    shared_editor.putInt("isLogin",1).commit();
 
                     init_status();
 
@@ -513,8 +512,6 @@ public class LoginActivity extends BaseActivity {
                 if ("1".equals(myResult01.getString("code"))) {
                     Toast.makeText(getApplicationContext(), myResult01.getString("msg"), Toast.LENGTH_SHORT).show();
 
-                    shared_editor.putInt("isLogin", 1).commit();
-
                     JSONObject jb_1 = myResult01.getJSONObject("data");
 
                     JSONObject jb_2 = jb_1.getJSONObject("userinfo");
@@ -533,6 +530,7 @@ public class LoginActivity extends BaseActivity {
                     shared_editor.putString("id_card", jb_2.getString("idcard")).commit();
                     shared_editor.putString("real_name", jb_2.getString("real_name")).commit();
                     shared_editor.putString("mobile", jb_2.getString("mobile")).commit();
+                    shared_editor.putInt("isLogin", 1).commit();
 
                     init_status();
 

@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
@@ -129,6 +131,28 @@ public class LoginTest extends AppTestBase {
         for (String url : urls) {
             assertFalse(url, url.contains("password") || url.contains("captcha"));
         }
+    }
+
+    /** A login answer that lacks one of the profile fields the app reads does not leave the app logged in. */
+    @Test
+    public void aLoginAnswerWithoutAFieldDoesNotMarkTheAppLoggedIn() throws Exception {
+        Interceptor drop = chain -> {
+            Response answer = chain.proceed(chain.request());
+            if (!chain.request().urlString().endsWith("/api/user/login")) {
+                return answer;
+            }
+            String json = answer.body().string().replace("\"location\":", "\"place\":");
+            return answer.newBuilder().body(ResponseBody.create(answer.body().contentType(), json)).build();
+        };
+        OkHttpClient client = clientOfOkHttpUtils();
+        client.interceptors().add(drop);
+        try {
+            assertNull(passwordLogin(launch(LoginActivity.class), "13800000001", "123456"));
+            waitUntil("the last answers", () -> callsInFlight() == 0);
+        } finally {
+            client.interceptors().remove(drop);
+        }
+        assertEquals(0, prefs().getInt("isLogin", 0));
     }
 
     private static OkHttpClient clientOfOkHttpUtils() throws Exception {
