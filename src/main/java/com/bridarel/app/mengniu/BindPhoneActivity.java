@@ -90,14 +90,14 @@ public class BindPhoneActivity extends BaseActivity {
     private void init_code() {
         String code_request_para = null;
         try {
-            code_request_para = "/api/user/changemobile?token=" + mSharedPreferences.getString("token","0")+"&password=" + URLEncoder.encode(et_old_pass.getText().toString().trim(), "UTF-8")+"&mobile=" + et_phone.getText()+"&captcha=" + et_ma.getText().toString().trim();
+            code_request_para = "token=" + mSharedPreferences.getString("token","0")+"&password=" + URLEncoder.encode(et_old_pass.getText().toString().trim(), "UTF-8")+"&mobile=" + et_phone.getText()+"&captcha=" + et_ma.getText().toString().trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + code_request_para)
+                .url(getResources().getString(R.string.new_url) + "/api/user/changemobile")
                 .content(code_request_para)
                 .build()
                 .execute(new MyCodeStringCallback());

@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.backend.StandInServer;
 
@@ -216,6 +218,27 @@ public class SettingsTest extends AppTestBase {
 
         loginRefused("13800000004", "123456");
         loginOpensMain("13900000004", "123456");
+    }
+
+    /** The phone change above sends the password and the token in the form body, not in the URL. */
+    @Test
+    public void phoneChangeKeepsThePasswordAndTokenOutOfTheUrl() throws Exception {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        Interceptor record = chain -> {
+            urls.add(chain.request().urlString());
+            return chain.proceed(chain.request());
+        };
+        clientOfOkHttpUtils().interceptors().add(record);
+        try {
+            phoneChangeLogsOutAndTheNewNumberLogsIn();
+            waitUntil("the last answers", () -> callsInFlight() == 0);
+        } finally {
+            clientOfOkHttpUtils().interceptors().remove(record);
+        }
+        assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/changemobile"));
+        for (String url : urls) {
+            assertFalse(url, url.contains("password"));
+        }
     }
 
     @Test
