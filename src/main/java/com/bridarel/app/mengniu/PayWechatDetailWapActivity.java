@@ -125,7 +125,7 @@ public class PayWechatDetailWapActivity extends BaseActivity {
         wSet.setUseWideViewPort(true);
         wSet.setLoadWithOverviewMode(true);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();
         // A blank page replaces whatever the WebView showed before, so a failed page does not stay

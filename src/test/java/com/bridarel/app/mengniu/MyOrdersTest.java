@@ -2,6 +2,7 @@ package com.bridarel.app.mengniu;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -142,6 +143,13 @@ public class MyOrdersTest extends OrderTestBase {
         WebView wv = web.findViewById(R.id.webview);
         waitUntil("the tracking page", () -> shadowOf(wv).getLastLoadedUrl() != null);
         assertEquals("http://127.0.0.1:8089/index/order/track?id=3", shadowOf(wv).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theWeChatPayPageLoadsNoPlainHttpContentIntoASecurePage() {
+        PayWechatDetailWapActivity wechat = launch(PayWechatDetailWapActivity.class);
+        wechat.findViewById(R.id.rl_1_1).performClick();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wechat.mWebView.getSettings().getMixedContentMode());
     }
 
     @Test
