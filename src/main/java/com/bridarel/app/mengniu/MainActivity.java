@@ -85,7 +85,6 @@ public class MainActivity extends BaseActivity {
             if (requestCode == 8) {
                 haveInstallPermission = true;
             }
-            return;
         }
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
