@@ -416,7 +416,7 @@ public class MineFragment extends BaseFragment {
     @OnClick({R.id.rl_head, R.id.iv_kefu, R.id.tv_withdraw_top, R.id.iv_setting, R.id.tv_withdraw, R.id.rl_jifen, R.id.rl_shop_manager, R.id.rl_shouyi,
             R.id.rl_mine_message, R.id.rl_mine_order, R.id.rl_mine_share_record, R.id.rl_yue,
             R.id.rl_mine_address, R.id.rl_mine_stock, R.id.rl_mine_team, R.id.rl_mine_favourite,
-            R.id.tv_reload, R.id.tv_shouyi_record, R.id.tv_withdraw_record, R.id.rl_shop, 2131231229})
+            R.id.tv_reload, R.id.tv_shouyi_record, R.id.tv_withdraw_record, R.id.rl_shop, R.id.rl_no_net})
     public void onViewClicked(View view) {
 
         if (AntiShake.check(view.getId())) {

@@ -16,8 +16,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
  * Binds MineFragment's views inside the fragment_mine view given to ButterKnife.bind(this, view)
- * and routes all its click targets to onViewClicked(View). The last click id is the numeric
- * literal of the @OnClick list, kept as written there (it is R.id.rl_no_net's pinned value).
+ * and routes all its click targets to onViewClicked(View).
  */
 public class MineFragment_ViewBinding implements Unbinder {
   private MineFragment target;
@@ -62,7 +61,7 @@ public class MineFragment_ViewBinding implements Unbinder {
 
   private View rlShopView;
 
-  private View view2131231229;
+  private View rlNoNetView;
 
   @UiThread
   public MineFragment_ViewBinding(final MineFragment target, View source) {
@@ -248,9 +247,8 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    // Literal id from MineFragment's @OnClick; the same view as rlNoNet once the id is pinned.
-    view = Utils.findRequiredView(source, 2131231229, "method 'onViewClicked'");
-    view2131231229 = view;
+    view = Utils.findRequiredView(source, R.id.rl_no_net, "method 'onViewClicked'");
+    rlNoNetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -328,7 +326,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     tvWithdrawRecordView = null;
     rlShopView.setOnClickListener(null);
     rlShopView = null;
-    view2131231229.setOnClickListener(null);
-    view2131231229 = null;
+    rlNoNetView.setOnClickListener(null);
+    rlNoNetView = null;
   }
 }
