@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
     private void init_code() {
         String request_para = null;
         try {
-            request_para = "/api/user/mobilelogin?mobile=" +et_phone2.getText().toString().trim() +"&captcha="
+            request_para = "mobile=" +et_phone2.getText().toString().trim() +"&captcha="
                     +et_ma.getText().toString().trim();
             System.out.println("code_request_para"+request_para);
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+request_para)
+                .url(getResources().getString(R.string.new_url)+"/api/user/mobilelogin")
                 .content(request_para)
                 .build()
                 .execute(new MyCodeStringCallback());

@@ -119,13 +119,13 @@ public class ModifyPWActivity extends BaseActivity {
     private void initSure() {
         String para = null;
         try {
-            para = "/api/user/resetpwd?mobile=" + mobile
+            para = "mobile=" + mobile
                     + "&newpassword=" + URLEncoder.encode(et_new_pass.getText().toString(), "UTF-8")
                     + "&captcha=" + URLEncoder.encode(et_code.getText().toString(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + para)
+        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + "/api/user/resetpwd")
                 .content(para)
                 .build()
                 .execute(new SureStringCallback());

@@ -122,12 +122,14 @@ public class LoginTest extends AppTestBase {
         client.interceptors().add(record);
         try {
             forgottenPasswordIsResetAndTheNewOneLogsIn();
+            smsCodeLogin();
             waitUntil("the last answers", () -> callsInFlight() == 0);
         } finally {
             client.interceptors().remove(record);
         }
         assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/resetpwd"));
         assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/login"));
+        assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/mobilelogin"));
         for (String url : urls) {
             assertFalse(url, url.contains("password") || url.contains("captcha"));
         }

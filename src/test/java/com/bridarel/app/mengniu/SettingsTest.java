@@ -220,9 +220,9 @@ public class SettingsTest extends AppTestBase {
         loginOpensMain("13900000004", "123456");
     }
 
-    /** The phone change above sends the password and the token in the form body, not in the URL. */
+    /** The phone and password changes above send the password, the code and the token in the form body, not in the URL. */
     @Test
-    public void phoneChangeKeepsThePasswordAndTokenOutOfTheUrl() throws Exception {
+    public void phoneAndPasswordChangesKeepThePasswordAndTokenOutOfTheUrl() throws Exception {
         List<String> urls = new CopyOnWriteArrayList<>();
         Interceptor record = chain -> {
             urls.add(chain.request().urlString());
@@ -231,13 +231,15 @@ public class SettingsTest extends AppTestBase {
         clientOfOkHttpUtils().interceptors().add(record);
         try {
             phoneChangeLogsOutAndTheNewNumberLogsIn();
+            passwordChangeNeedsTheSmsCodeAndTheNextLoginUsesIt();
             waitUntil("the last answers", () -> callsInFlight() == 0);
         } finally {
             clientOfOkHttpUtils().interceptors().remove(record);
         }
         assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/changemobile"));
+        assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/resetpwd"));
         for (String url : urls) {
-            assertFalse(url, url.contains("password"));
+            assertFalse(url, url.contains("password") || url.contains("captcha"));
         }
     }
 
