@@ -58,4 +58,12 @@ public class PayRoutingTest extends OrderTestBase {
         a = answer("", -1);
         assertEquals(MyOrderListActivity.class.getName(), next(a));
     }
+
+    @Test
+    public void aLostApprovalAfterAShopRequestPaymentIsReportedAndClosesTheScreen() {
+        server.stop();
+        WXPayEntryActivity a = answer("shopMessage", 0);
+        waitUntil("the failed approval", a::isFinishing);
+        assertEquals("网络连接失败，请检查。", ShadowToast.getTextOfLatestToast());
+    }
 }

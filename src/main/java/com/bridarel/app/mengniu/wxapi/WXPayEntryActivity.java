@@ -171,6 +171,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         @Override
         public void onError(com.squareup.okhttp.Request request, Exception e) {
             System.out.println("request"+request+"|"+"Exception"+e);
+            Toast.makeText(WXPayEntryActivity.this, "网络连接失败，请检查。", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
         @Override
