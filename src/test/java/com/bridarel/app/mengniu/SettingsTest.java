@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bridarel.app.mengniu.utils.ApplicationClass;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Interceptor;
@@ -45,6 +46,7 @@ import standin.backend.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +243,12 @@ public class SettingsTest extends AppTestBase {
         for (String url : urls) {
             assertFalse(url, url.contains("password") || url.contains("captcha"));
         }
+    }
+
+    @Test
+    public void theAppThatThePhoneChangeEndsIsTheRunningOne() {
+        // The phone change above ends the app through ApplicationClass.getInstance().
+        assertSame(RuntimeEnvironment.getApplication(), ApplicationClass.getInstance());
     }
 
     @Test

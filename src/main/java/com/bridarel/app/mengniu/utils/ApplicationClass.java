@@ -156,6 +156,7 @@ public class ApplicationClass extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
 //        调用setVmPolicy获取传入的VM_POLICY的对象，传入的对象就是detectFileUriExposure()返回的对象
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
