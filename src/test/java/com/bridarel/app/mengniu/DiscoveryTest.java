@@ -3,6 +3,8 @@ package com.bridarel.app.mengniu;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -78,5 +80,33 @@ public class DiscoveryTest extends GoodsTestBase {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:com.bridarel.app.mengniu", settings.getDataString());
         assertEquals(0, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
+    public void offlineMallShowsItsPageOnceATapReloadsItAndCanBeLeftBeforeAnAnswer() {
+        Intent next = login("13800000001");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main = (MainActivity) follow(next);
+        ((CommonTabLayout) main.findViewById(R.id.tl_6)).getChildAt(2).performClick();
+        advance(50);
+        MallFragment page = waitForFragment(main, MallFragment.class);
+        View mall = page.getView();
+        View noNet = mall.findViewById(R.id.rl_no_net);
+        assertEquals(View.VISIBLE, noNet.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        noNet.performClick();
+        waitUntil("the mall banner", () -> ((android.support.v4.view.ViewPager) ((Banner) mall.findViewById(R.id.banner))
+                .getChildAt(0)).getAdapter() != null);
+        assertEquals(View.GONE, noNet.getVisibility());
+        assertEquals(View.VISIBLE, mall.findViewById(R.id.ref).getVisibility());
+
+        // A pull reloads the banner, and the page goes before the answer comes.
+        pullToRefresh(mall.findViewById(R.id.ref));
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        waitUntil("the answers", () -> callsInFlight() == 0);
+        advance(10);
     }
 }

@@ -218,7 +218,10 @@ public class MallFragment extends BaseFragment {
                              @Override
                              public void onAfter() {
                                  super.onAfter();
-                                 ref.finishRefresh();
+                                 // The views are unbound once the fragment's view is gone.
+                                 if (ref != null) {
+                                     ref.finishRefresh();
+                                 }
                              }
 
                              @Override
@@ -232,6 +235,8 @@ public class MallFragment extends BaseFragment {
                                  try {
                                      JSONObject object = new JSONObject(response);
                                      if ("1".equals(object.getString("code"))) {
+                                         ref.setVisibility(View.VISIBLE);
+                                         rlNoNet.setVisibility(View.GONE);
                                          ArrayList<String> images = new ArrayList<>();
                                          JSONArray jsonArray = object.optJSONArray("data");
                                          for (int i = 0; i < jsonArray.length(); i++) {
