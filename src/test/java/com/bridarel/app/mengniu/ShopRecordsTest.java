@@ -215,4 +215,28 @@ public class ShopRecordsTest extends ShopTestBase {
         assertEquals("买家: 小明", row(sold, 0, R.id.tv_buyer));
         assertEquals("×10箱", row(sold, 0, R.id.tv_num));
     }
+
+    /** Pulls to refresh: runs the refresh listener the screen gave its refresh layout. */
+    private static void pullToRefresh(View layout) throws ReflectiveOperationException {
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    @Test
+    public void aFailedRefreshOfTheInviteAndSalesRecordsLeavesNoStaleRows() throws ReflectiveOperationException {
+        login("13800000002");
+        com.bridarel.app.mengniu.mall.MallInvistRecordActivity invites = launch(com.bridarel.app.mengniu.mall.MallInvistRecordActivity.class);
+        ListView invited = waitForRows(this, invites);
+        com.bridarel.app.mengniu.mall.MallSellRecordActivity sales = launch(com.bridarel.app.mengniu.mall.MallSellRecordActivity.class);
+        ListView sold = waitForRows(this, sales);
+        waitUntil("both records", () -> callsInFlight() == 0);
+        server.stop();
+        pullToRefresh(invites.findViewById(R.id.ref));
+        pullToRefresh(sales.findViewById(R.id.ref));
+        waitUntil("both failures", () -> callsInFlight() == 0);
+        advance(10);
+        assertEquals(0, invited.getCount());
+        assertEquals(0, sold.getCount());
+    }
 }

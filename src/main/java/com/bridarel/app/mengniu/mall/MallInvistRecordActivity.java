@@ -86,9 +86,12 @@ public class MallInvistRecordActivity extends BaseActivity {
         ref.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Clears the list the current adapter still holds. init() then swaps in a fresh
-                // list and, on a non-empty result, a new adapter.
+                // Clears the list the current adapter still holds and tells the list view so.
+                // init() then swaps in a fresh list and, on a non-empty result, a new adapter.
                 been.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 adapter = null;
                 init();
             }

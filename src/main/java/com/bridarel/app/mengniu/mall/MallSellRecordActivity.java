@@ -63,9 +63,12 @@ public class MallSellRecordActivity extends BaseActivity {
         ref.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Empties the list the current adapter holds before init() reloads and builds a
-                // new adapter.
+                // Empties the list the current adapter holds, and tells the list view so, before
+                // init() reloads and builds a new adapter.
                 been.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 adapter = null;
                 init();
             }
