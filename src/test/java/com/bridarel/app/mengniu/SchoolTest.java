@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -43,7 +44,10 @@ public class SchoolTest extends AppTestBase {
 
     /** Logs in, opens the fourth tab and waits for the school's list. */
     private RecyclerView schoolTab(String phone) {
-        FragmentActivity main = (FragmentActivity) follow(login(phone));
+        return schoolTab((FragmentActivity) follow(login(phone)));
+    }
+
+    private RecyclerView schoolTab(FragmentActivity main) {
         ((CommonTabLayout) main.findViewById(R.id.tl_6)).getChildAt(3).performClick();
         advance(50);
         SchoolFragment school = null;
@@ -164,6 +168,19 @@ public class SchoolTest extends AppTestBase {
         assertEquals("刘老师", text(audio, R.id.tv_name));
         assertEquals("立即收听", text(audio, R.id.tv_watch));
         assertEquals("990人收听", text(audio, R.id.tv_person_count));
+    }
+
+    @Test
+    public void closingTheSchoolStopsItsBannerTurning() {
+        ActivityController<MainActivity> main = build(MainActivity.class, login("13800000001")).setup();
+        RecyclerView recy = schoolTab(main.get());
+        ViewPager banner = recy.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vp);
+        int shown = banner.getCurrentItem();
+        advance(2000);
+        assertEquals(1 - shown, banner.getCurrentItem());
+        main.pause().stop().destroy();
+        advance(2000);
+        assertEquals(1 - shown, banner.getCurrentItem());
     }
 
     @Test
@@ -338,6 +355,29 @@ public class SchoolTest extends AppTestBase {
         lv.getChildAt(0).findViewById(R.id.rl_zan).performClick();
         waitUntil("the unlike", () -> "1".equals(text(lv.getChildAt(0), R.id.tv_zan_count)));
         assertEquals(1, likes(1));
+    }
+
+    @Test
+    public void likesOnTwoRowsBeforeTheFirstAnswerEachCountOnTheirOwnRow() {
+        StandInServer.change(s -> {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", 2);
+            comment.addProperty("course_id", 1);
+            comment.addProperty("user_id", 3);
+            comment.addProperty("contect", "很有收获");
+            comment.addProperty("star", "4");
+            comment.addProperty("createtime", System.currentTimeMillis() / 1000);
+            s.getAsJsonObject("school").getAsJsonArray("comments").add(comment);
+        });
+        ListView lv = comments(course("13800000001", 1));
+        assertEquals("0", text(lv.getChildAt(0), R.id.tv_zan_count));
+        assertEquals("1", text(lv.getChildAt(1), R.id.tv_zan_count));
+        lv.getChildAt(0).findViewById(R.id.rl_zan).performClick();
+        lv.getChildAt(1).findViewById(R.id.rl_zan).performClick();
+        waitUntil("both likes", () -> likes(2) == 1 && likes(1) == 2 && callsInFlight() == 0);
+        advance(10);
+        assertEquals("1", text(lv.getChildAt(0), R.id.tv_zan_count));
+        assertEquals("2", text(lv.getChildAt(1), R.id.tv_zan_count));
     }
 
     @Test

@@ -153,6 +153,24 @@ public class SchoolRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The pager is kept on the adapter, not the holder, so binding and the handler use the
             // most recently created header's pager.
             vp = (ViewPager) view.findViewById(R.id.vp);
+            // The auto-advance stops while the header is off the window (scrolled away, replaced
+            // by a refresh, or its screen closed) and starts again when the header comes back.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (mHandler != null) {
+                        mHandler.removeCallbacks(mRunnable);
+                        mHandler.postDelayed(mRunnable, 2000);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mHandler != null) {
+                        mHandler.removeCallbacks(mRunnable);
+                    }
+                }
+            });
         }
     }
 

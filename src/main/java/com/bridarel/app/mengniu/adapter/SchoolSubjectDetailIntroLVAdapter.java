@@ -112,8 +112,8 @@ public class SchoolSubjectDetailIntroLVAdapter extends BaseAdapter {
         holder.rlZan.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                // Stored in fields so the reply callback updates the same row. The callback uses
-                // whatever pos holds when the reply arrives.
+                // Stored in fields for the request; each reply callback keeps the pos it was
+                // created with, so it updates the row that was tapped.
                 comment_id=been.get(position).getId()+"";
                 pos=position;
                 // The current iszan decides which endpoint is called; the local flag flips only
@@ -193,6 +193,7 @@ public class SchoolSubjectDetailIntroLVAdapter extends BaseAdapter {
      * server's msg.
      */
     public class ZanCallback extends StringCallback {
+        private final int pos = SchoolSubjectDetailIntroLVAdapter.this.pos;
 
         @Override
         public void onBefore(Request request) {
@@ -266,6 +267,7 @@ public class SchoolSubjectDetailIntroLVAdapter extends BaseAdapter {
      * Mirror of ZanCallback: on code "1" it clears the like flag and takes one off the count.
      */
     public class CancelZanCallback extends StringCallback {
+        private final int pos = SchoolSubjectDetailIntroLVAdapter.this.pos;
 
         @Override
         public void onBefore(Request request) {
