@@ -80,6 +80,21 @@ public class SecKillModelListAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.sec_kill_layout_item, null);
             mHolder = new ViewHolder(view);
             view.setTag(mHolder);
+            // The row's countdown stops when the row leaves the window, as when its screen closes.
+            // A list that comes back rebinds its rows, which starts their countdowns again.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    CountDownTimer timer = countDownCounters.get(((ViewHolder) v.getTag()).tv3.hashCode());
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                }
+            });
         } else {
             mHolder = (ViewHolder) view.getTag();
         }
@@ -103,6 +118,8 @@ public class SecKillModelListAdapter extends BaseAdapter {
         // A timer starts only when the end time is still in the future. For example, 90000 ms
         // remaining ticks once a second for about 90 ticks.
         if ((endTime - currentTime) > 0) {
+            // A recycled row may still read that an earlier item's sale has ended.
+            mHolder.tvTixianjilu.setText("");
             CountDownTimer countDownTimer = new CountDownTimer((endTime - currentTime), 1000) {
                 @Override
                 public void onTick(long l) {
