@@ -64,7 +64,7 @@ public class AES {
 			
 			IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes());
 			
-			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
 			
 			// Any failure is only logged, and the method then returns null.
