@@ -429,8 +429,8 @@ public class OrderModelListAdapter extends BaseAdapter {
     }
 
     /**
-     * Cancels the order held in order_id. On success MyCancelStringCallback removes the row at
-     * postion_del.
+     * Cancels the order held in order_id. On success MyCancelStringCallback removes the order that
+     * was at postion_del when the request went out.
      */
     private void init_cancel() {
         String json_para = null;
@@ -512,6 +512,8 @@ public class OrderModelListAdapter extends BaseAdapter {
      * Response handler for del. Same code "1" and msg handling as MyStringCallback.
      */
     public class MyCancelStringCallback extends StringCallback {
+        private final OrderModel order = mList.get(postion_del);
+
         @Override
         public void onBefore(Request request) {
             super.onBefore(request);
@@ -535,8 +537,8 @@ public class OrderModelListAdapter extends BaseAdapter {
                 String code = jsonObject.getString("code");
                 if ("1".equals(code)) {
                     Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                    // Removes by the index saved when the cancel was confirmed.
-                    mList.remove(postion_del);
+                    // Removes the order whose cancel was confirmed, wherever it is now.
+                    mList.remove(order);
 
 
                     notifyDataSetChanged();

@@ -108,8 +108,8 @@ public class SchoolItemRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         .apply(RequestOptions.bitmapTransform(gradientTransformation))
                         .into(((MyHorViewHolder) holder).iv_pic);
                 ((MyHorViewHolder) holder).tv_title.setText(been.get(position).getName());
-                ((MyHorViewHolder) holder).tv_person_name.setText(been.get(position).getContent());
                 ((MyHorViewHolder) holder).tv_person_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+                ((MyHorViewHolder) holder).tv_person_name.setText(been.get(position).getContent());
                 ((MyHorViewHolder) holder).tv_person_count.setText(been.get(position).getPlay() + "人观看");
                 // Same type codes as the vertical layout, but with the white icon variants.
                 if (been.get(position).getType().equals("1")) {
