@@ -90,6 +90,10 @@ public class OpenShopChooseActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
+                        // Closed before the answer came: no rows and no image loads for a gone screen.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         final ShopBean bean = new Gson().fromJson(response, ShopBean.class);
                         if (bean.getCode() == 1) {
                             ll_shop.removeAllViews();

@@ -14,11 +14,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.backend.StandInServer;
 
@@ -127,6 +130,21 @@ public class OpenShopTest extends ShopTestBase {
         // No WeChat app answers: the level stays VIP.
         me = StandInServer.state().getAsJsonArray("users").get(0).getAsJsonObject();
         assertEquals(3, me.getAsJsonArray("shops").get(0).getAsJsonObject().get("group_id").getAsInt());
+    }
+
+    @Test
+    public void brandsThatArriveAfterTheScreenIsClosedAreLeftAlone() {
+        List<ActivityController<OpenShopChooseActivity>> choose = new ArrayList<>();
+        // The stand-in answers only once change() lets go of its state: the user goes back first.
+        StandInServer.change(state -> {
+            choose.add(build(OpenShopChooseActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), OpenShopChooseActivity.class)).setup());
+            choose.get(0).get().findViewById(R.id.title_left_btn).performClick();
+            assertTrue(choose.get(0).get().isFinishing());
+            choose.get(0).pause().stop().destroy();
+        });
+        waitUntil("the brands' answer", () -> callsInFlight() == 0);
+        assertEquals(0, ((LinearLayout) choose.get(0).get().findViewById(R.id.ll_shop)).getChildCount());
     }
 
     @Test
