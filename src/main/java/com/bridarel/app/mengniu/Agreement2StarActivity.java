@@ -191,10 +191,13 @@ public class Agreement2StarActivity extends BaseActivity {
                                         WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 System.out.println("++++++");
-                mWebView.setVisibility(View.GONE);
-                iv_1.setVisibility(View.VISIBLE);
-                rl_1.setEnabled(true);
-                rl_1.setClickable(true);
+                // Only a failed page shows the retry view, not a failed picture of the page.
+                if (request.isForMainFrame()) {
+                    mWebView.setVisibility(View.GONE);
+                    iv_1.setVisibility(View.VISIBLE);
+                    rl_1.setEnabled(true);
+                    rl_1.setClickable(true);
+                }
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -253,6 +256,7 @@ public class Agreement2StarActivity extends BaseActivity {
         @Override
         public void onError(Request request, Exception e) {//网络请求失败
             System.out.println("request"+request+"|Exception"+e);
+            showToast("网络连接失败，请检查。");
         }
         @Override
         public void inProgress(float progress){//网络加载
