@@ -119,10 +119,13 @@ public class ScoreDetailActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 System.out.println("++++++");
-                mWebView.setVisibility(View.GONE);
-                iv_1.setVisibility(View.VISIBLE);
-                rl_1.setEnabled(true);
-                rl_1.setClickable(true);
+                // Only a failed page shows the retry view, not a failed picture of the page.
+                if (request.isForMainFrame()) {
+                    mWebView.setVisibility(View.GONE);
+                    iv_1.setVisibility(View.VISIBLE);
+                    rl_1.setEnabled(true);
+                    rl_1.setClickable(true);
+                }
             }
 
             @Override

@@ -1,9 +1,13 @@
 package com.bridarel.app.mengniu;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -15,11 +19,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.backend.StandInServer;
 
@@ -125,6 +132,23 @@ public class PointsTest extends AppTestBase {
 
     private static View giftRow(SignInHomeActivity home, int index) {
         return ((LinearLayout) home.findViewById(R.id.ll_score_gift)).getChildAt(index);
+    }
+
+    /** A failed load as the web view reports it, of the page itself or of a picture on it. */
+    private static void failLoad(WebView web, String url, boolean page) {
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return page; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        WebResourceError error = new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            @Override public CharSequence getDescription() { return "not found"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
     }
 
     @Test
@@ -355,6 +379,20 @@ public class PointsTest extends AppTestBase {
         JsonObject made = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("1", made.get("is_score").getAsString());
         assertEquals(1, made.get("address_id").getAsInt());
+    }
+
+    @Test
+    public void aMissingPictureLeavesTheGiftPageShownAndOnlyAFailedPageShowsTheRetry() {
+        ScoreDetailActivity detail = launch(ScoreDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScoreDetailActivity.class).putExtra("good_id", "1"));
+        WebView web = detail.findViewById(R.id.wv);
+        failLoad(web, "http://127.0.0.1:8089/uploads/missing.png", false);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_1).getVisibility());
+
+        failLoad(web, shadowOf(web).getLastLoadedUrl(), true);
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_1).getVisibility());
     }
 
     @Test
