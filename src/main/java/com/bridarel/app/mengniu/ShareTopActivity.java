@@ -347,7 +347,7 @@ public class ShareTopActivity extends BaseActivity {
     }
 
     /**
-     * The progress dialog shown here is not closed on success. It stays up until
+     * The progress dialog shown here is not closed when posters are composed. It stays up until
      * MyRealStringCallback's onAfter runs after the second request.
      */
     public class MyStringCallback extends StringCallback {
@@ -375,15 +375,19 @@ public class ShareTopActivity extends BaseActivity {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(response);
-                if ("1".equals(jsonObject.getString("code"))) {
+                if ("1".equals(jsonObject.getString("code")) && jsonObject.getJSONArray("data").length() > 0) {
                     final JSONArray data = jsonObject.getJSONArray("data");
                     // Clearing first is what lets the size check in getBitmapFunction reach
                     // data.length exactly once, on the last poster.
                     PosterXQImgCache.getInstance().removeBitmap3_share_list();
                     getBitmapFunction(data);
+                } else {
+                    // No poster to compose, so no second request closes the dialog.
+                    progress_Dialog.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progress_Dialog.dismiss();
             }
 
         }
@@ -496,7 +500,7 @@ public class ShareTopActivity extends BaseActivity {
             public void run() {
                 try {
                     // An exception on any poster ends the whole loop; the completion message is
-                    // then never sent.
+                    // then sent from the catch below, so the posters composed so far are shown.
                     for (int i = 0; i < data.length(); i++) {
                         final JSONObject object = data.getJSONObject(i);
                         Bitmap bitmap = BitmapUtil.getbitmap(object.getString("poster_image"));
@@ -548,7 +552,10 @@ public class ShareTopActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         // PNG is lossless, so the quality value 10 has no effect on the output.
-                        canvasTemp.compress(Bitmap.CompressFormat.PNG, 10, fos);
+                        if (fos != null) {
+                            canvasTemp.compress(Bitmap.CompressFormat.PNG, 10, fos);
+                            fos.close();
+                        }
                         //用bitmap对象保存每一张合成后的图片 有几张海报就有几张图片
                         PosterXQImgCache.getInstance().setBitmap3_share_list(canvasTemp);
                         //如果 获取到的所有海报均合成完成 则进行界面的初始化
@@ -558,6 +565,7 @@ public class ShareTopActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
 
             }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.bridarel.app.mengniu.utils.PosterXQImgCache;
+import com.google.gson.JsonArray;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import me.shaohui.bottomdialog.BottomDialog;
+import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +85,42 @@ public class PosterTest extends AppTestBase {
         advance(500);
         assertEquals(View.GONE, screen.findViewById(R.id.tv_share).getVisibility());
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.rg_1)).getChildCount());
+    }
+
+    @Test
+    public void withoutASessionOrWithoutPostersTheLoadingEnds() {
+        grantStorage();
+        ShareTopActivity guest = launch(ShareTopActivity.class);
+        waitUntil("the refusal", () -> !guest.progress_Dialog.isShowing());
+
+        login("13800000001");
+        StandInServer.change(s -> s.add("posters", new JsonArray()));
+        ShareTopActivity screen = launch(ShareTopActivity.class);
+        waitUntil("the empty list", () -> !screen.progress_Dialog.isShowing());
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.rg_1)).getChildCount());
+    }
+
+    @Test
+    public void aPosterThatCannotBeFetchedLeavesTheOthersToShare() {
+        login("13800000001");
+        grantStorage();
+        StandInServer.change(s -> s.getAsJsonArray("posters").get(1).getAsJsonObject()
+                .addProperty("poster_image", "http://127.0.0.1:8089/nothing/poster2.png"));
+        ShareTopActivity screen = launch(ShareTopActivity.class);
+        waitUntil("the posters", () -> screen.findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
+        assertFalse(screen.progress_Dialog.isShowing());
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.rg_1)).getChildCount());
+        assertSame(PosterXQImgCache.getInstance().getBitmap3_share_list().get(0), screen.bitmap3_share);
+    }
+
+    @Test
+    public void postersAreMadeWhenTheirCopyInStorageCannotBeWritten() {
+        login("13800000001");
+        grantStorage();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "screen_shot_key.png").mkdirs());
+        ShareTopActivity screen = launch(ShareTopActivity.class);
+        waitUntil("the posters", () -> screen.findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
+        assertEquals(3, ((ViewGroup) screen.findViewById(R.id.rg_1)).getChildCount());
     }
 
     @Test
