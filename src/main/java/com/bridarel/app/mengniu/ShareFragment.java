@@ -111,17 +111,21 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
     private static final int WRITE_RESULT_CODE = 12;
 
     /**
-     * The title is sent as category_id in every list request.
+     * The title is sent as category_id in every list request. It travels in the arguments, which
+     * the system keeps when it creates the fragment again.
      */
     public static ShareFragment getInstance(String title) {
         ShareFragment sf = new ShareFragment();
-        sf.mTitle = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        sf.setArguments(args);
         return sf;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitle = getArguments().getString("title");
     }
 
     @Override
@@ -160,10 +164,11 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // The progress dialog is shown before the network check. MyStringCallback.onAfter
-                // dismisses it.
+                // dismisses it, or the offline branch when no request is sent.
                 progress_Dialog.show();
                 if (!IsNetWork.isNetWork(mContext)) {
                     showToast("请检查网络连接");
+                    progress_Dialog.dismiss();
                     layout.finishRefresh();
                     return;
                 } else {
@@ -185,7 +190,8 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
                     layout.finishLoadMore();
                     return;
                 } else {
-                    // The page advances before the request, so initAddData asks for the next page.
+                    // The page advances before the request, so initAddData asks for the next page;
+                    // a failed request steps it back.
                     page++;
                     initAddData();
                 }
@@ -778,6 +784,8 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
         public void onError(Request request, Exception e) {
 
             System.out.println("request" + request + "|Exception" + e);
+            // The page was not loaded, so the next load-more asks for it again.
+            page--;
             layout.finishLoadMore();
         }
 
@@ -903,8 +911,8 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
         } else {
             // A single image goes through ShareAction to WeChat friends, and
             // umShareListener.onResult reports the share. An empty image list takes this branch
-            // too, and get(0) throws.
-            UMImage image = new UMImage(getActivity(), shareModel.getShare_images().get(0));//网络图片
+            // too and shares the text alone.
+            UMImage image = shareModel.getShare_images().isEmpty() ? null : new UMImage(getActivity(), shareModel.getShare_images().get(0));//网络图片
             new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN)
                     .withText(shareModel.getShare_content())
                     .withMedia(image)
@@ -965,7 +973,7 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
                 }
             }).start();
         } else {
-            UMImage image = new UMImage(getActivity(), shareModel.getShare_images().get(0));//网络图片
+            UMImage image = shareModel.getShare_images().isEmpty() ? null : new UMImage(getActivity(), shareModel.getShare_images().get(0));//网络图片
             new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                     .withText(shareModel.getShare_content())
                     .withMedia(image)

@@ -8,11 +8,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,10 +29,12 @@ import com.google.gson.JsonArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +123,17 @@ public class ShareTest extends AppTestBase {
         drag(page.layout, 300, 50);
     }
 
+    /** Pulls to refresh: runs the refresh listener the page gave its refresh layout. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps the share button of a row and returns the share dialog's view. */
     private View shareDialog(ShareFragment page, int row) {
         list(page).getAdapter().getView(row, null, list(page)).findViewById(R.id.tv_share).performClick();
@@ -151,6 +167,43 @@ public class ShareTest extends AppTestBase {
         loadMore(page);
         waitUntil("the end of the feed", () -> ShadowToast.showedToast("没有东西啦~~~"));
         assertEquals(6, rows(page));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws IOException {
+        ShareFragment page = shareTab(0);
+        server.stop(); // the network goes
+        loadMore(page);
+        waitUntil("the failed page", () -> callsInFlight() == 0);
+        advance(1);
+        assertEquals(5, rows(page));
+
+        server = StandInServer.start(8089); // and comes back
+        loadMore(page);
+        waitUntil("page 2", () -> rows(page) == 6);
+    }
+
+    @Test
+    public void pullingOfflineSaysSoAndLeavesNoLoadingShown() {
+        ShareFragment page = shareTab(0);
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        pullToRefresh(page.layout);
+        assertTrue(ShadowToast.showedToast("请检查网络连接"));
+        assertFalse(page.progress_Dialog.isShowing());
+    }
+
+    @Test
+    public void aPageTheSystemCreatesAgainKeepsItsCategory() {
+        ActivityController<FragmentActivity> host = build(FragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ShareFragment.getInstance("1"), "page").commitNow();
+        host.recreate(); // as after a rotation: the system makes the page anew from its saved state
+        ShareFragment page = (ShareFragment) host.get().getSupportFragmentManager().findFragmentByTag("page");
+        waitUntil("the category's post", () -> rows(page) == 1);
+        assertEquals("纯牛奶特惠，限时抢购！", ((TextView) list(page).getAdapter().getView(0, null, list(page))
+                .findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
@@ -199,6 +252,15 @@ public class ShareTest extends AppTestBase {
         }
         waitUntil("the share report", () -> shareLog().size() == 1);
         assertEquals("share_text", shareLog().get(0).getAsJsonObject().get("action").getAsString());
+    }
+
+    @Test
+    public void aPostWithoutImagesGoesToAFriendAsText() {
+        StandInServer.change(s -> s.getAsJsonArray("share_posts").get(1).getAsJsonObject().add("share_images", new JsonArray()));
+        ShareFragment page = shareTab(0);
+        shareDialog(page, 1).findViewById(R.id.rl_wchat).performClick();
+        waitUntil("the share", () -> ShadowToast.showedToast("成功了"));
+        waitUntil("the share report", () -> shareLog().size() == 1);
     }
 
     @Test
