@@ -281,6 +281,8 @@ public class ActivityAreaActivity extends BaseActivity {
 
 
                             marqueeView.startWithList(titleList);
+                        // Cleared first so two answers on their way at once (resume and refresh) do not both add their rows.
+                        been.clear();
                         for (int i = 0; i < bean.getData().getList().size(); i++) {
                             been.add(bean.getData().getList().get(i));
                         }

@@ -102,7 +102,7 @@ public class OpenShopActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        showToast("网络连接失败，请检查。");
                     }
 
                     @Override
