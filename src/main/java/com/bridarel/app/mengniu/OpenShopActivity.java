@@ -107,6 +107,10 @@ public class OpenShopActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response) {
+                        // Closed before the answer came: no rows and no image loads for a gone screen.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // Only code 1 rebuilds the rows. Any other code leaves the previous rows
                         // as they were.
                         final ShopLevelBean bean = new Gson().fromJson(response, ShopLevelBean.class);

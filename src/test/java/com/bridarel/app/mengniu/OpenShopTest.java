@@ -148,6 +148,21 @@ public class OpenShopTest extends ShopTestBase {
     }
 
     @Test
+    public void levelsThatArriveAfterTheScreenIsClosedAreLeftAlone() {
+        List<ActivityController<OpenShopActivity>> levels = new ArrayList<>();
+        // The stand-in answers only once change() lets go of its state: the user goes back first.
+        StandInServer.change(state -> {
+            levels.add(build(OpenShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), OpenShopActivity.class)
+                    .putExtra("shop_id", "1").putExtra("shop_name", "优选乳品")).setup());
+            levels.get(0).get().findViewById(R.id.title_left_btn).performClick();
+            assertTrue(levels.get(0).get().isFinishing());
+            levels.get(0).pause().stop().destroy();
+        });
+        waitUntil("the levels' answer", () -> callsInFlight() == 0);
+        assertEquals(0, ((LinearLayout) levels.get(0).get().findViewById(R.id.ll_level)).getChildCount());
+    }
+
+    @Test
     public void theFormIsCheckedItemByItemBeforeAnythingIsSent() throws IOException {
         OpenShopBuyAtivity buy = buyScreen("4", "城市经理");
         View form = openForm(buy);
