@@ -186,7 +186,7 @@ public class ShareTop1Activity extends BaseActivity {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(ShareTop1Activity.this, "失败" + t.getMessage(), Toast.LENGTH_LONG).show();
-            Log.e("失败", t.getMessage());
+            Log.e("失败", String.valueOf(t.getMessage()));
         }
 
         /**
@@ -239,6 +239,22 @@ public class ShareTop1Activity extends BaseActivity {
     @Override
     public String getJSONObject() throws JSONException {
         return null;
+    }
+
+    /**
+     * Draws the poster view into bitmap3_share again, at the snapshot's 256 by 256, once one of its
+     * images has arrived, and then lets ll1 lay it out again. An image that Glide hands over at once,
+     * before the first snapshot, is simply in that snapshot.
+     */
+    private void redrawPoster(View view) {
+        if (bitmap3_share == null) {
+            return;
+        }
+        view.measure(View.MeasureSpec.makeMeasureSpec(256, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(256, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(bitmap3_share));
+        view.requestLayout();
     }
 
     /**
@@ -300,6 +316,7 @@ public class ShareTop1Activity extends BaseActivity {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     iv0.setImageBitmap(resource);
+                                    redrawPoster(view);
                                 }
                             });
                     Glide.with(mContext).asBitmap().load(json_arr_data.getJSONObject(0).getString("avatar"))
@@ -307,6 +324,7 @@ public class ShareTop1Activity extends BaseActivity {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     iv1.setImageBitmap(resource);
+                                    redrawPoster(view);
                                 }
                             });
 
@@ -330,7 +348,8 @@ public class ShareTop1Activity extends BaseActivity {
                     Canvas canvas = new Canvas(bitmap3_share);
                     view.draw(canvas);
                     // The same view is drawn into the bitmap first and only then added to ll1;
-                    // once it has a parent it cannot be added again.
+                    // once it has a parent it cannot be added again. The poster and avatar images
+                    // come later, and redrawPoster draws the view again as each one arrives.
                     ll1.addView(view);
 
                 }

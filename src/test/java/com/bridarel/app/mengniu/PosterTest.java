@@ -2,6 +2,7 @@ package com.bridarel.app.mengniu;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,5 +141,23 @@ public class PosterTest extends AppTestBase {
 
         dialog(screen).findViewById(R.id.rl_wx_circle).performClick();
         waitUntil("the moments share", () -> ShadowToast.showedToast("成功了"));
+    }
+
+    /** The shared poster is a drawing of the poster view: that needs real drawing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void singlePosterSharesItsImagesOnceTheyArrive() throws ReflectiveOperationException {
+        login("13800000002");
+        grantStorage();
+        ShareTop1Activity screen = launch(ShareTop1Activity.class);
+        waitUntil("the poster", () -> screen.ll1.getChildCount() == 1);
+        ImageView poster = screen.findViewById(R.id.iv1);
+        ImageView avatar = screen.findViewById(R.id.iv2);
+        waitUntil("the poster's images", () -> poster.getDrawable() != null && avatar.getDrawable() != null);
+        // The server's poster image is light grey (0xDDDDDD) and fills the poster's white background.
+        java.lang.reflect.Field shared = ShareTop1Activity.class.getDeclaredField("bitmap3_share");
+        shared.setAccessible(true);
+        int middle = ((Bitmap) shared.get(screen)).getPixel(128, 60);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) < 0xF0 && Color.red(middle) > 0xC0);
     }
 }
