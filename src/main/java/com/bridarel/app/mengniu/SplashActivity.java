@@ -76,13 +76,13 @@ public class SplashActivity extends BaseActivity {
         iv_jump.setOnClickListener(new NoDoubleClickListener() {//  跳过按钮监听
             @Override
             protected void onNoDoubleClick(View v) {
-                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                Jump_intent(MainActivity.class, null);
             }
         });
         iv_jump1.setOnClickListener(new NoDoubleClickListener() {//  跳过按钮监听
             @Override
             protected void onNoDoubleClick(View v) {
-                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                Jump_intent(MainActivity.class, null);
             }
         });
 
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                Jump_intent(MainActivity.class, null);
             }
         });
 
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
             public boolean onError(MediaPlayer player, int what, int extra) {
                 // Stops the player before leaving when a playback error occurs.
                 videoView.stopPlayback();
-                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                Jump_intent(MainActivity.class, null);
                 return false;
             }
         });
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity {
         public void onError(Request request, Exception e) {
             System.out.println("request" + request + "|Exception" + e);
             // If the request fails, go straight to MainActivity.
-            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+            Jump_intent(MainActivity.class, null);
         }
 
         @Override
@@ -238,18 +238,21 @@ public class SplashActivity extends BaseActivity {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                                // A skip or a back press has already finished this screen.
+                                if (!isFinishing()) {
+                                    Jump_intent(MainActivity.class, null);
+                                }
                             }
                         }).start();
                     }
 
                 } else {
-                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    Jump_intent(MainActivity.class, null);
                 }
             } catch (Exception e) {
                 // Unparsable JSON or a missing key also ends on MainActivity.
                 e.printStackTrace();
-                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                Jump_intent(MainActivity.class, null);
             }
         }
 

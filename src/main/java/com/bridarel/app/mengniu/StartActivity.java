@@ -314,7 +314,7 @@ public class StartActivity extends BaseActivity {
                             || TextUtils.isEmpty(infoBean.getData().getPhoto_idcard_back())
                             || TextUtils.isEmpty(infoBean.getData().getPhoto_money())
                             ) {
-                        Log.e("sssssssssss",infoBean.getData().getPhoto_idcard_front());
+                        Log.e("sssssssssss",String.valueOf(infoBean.getData().getPhoto_idcard_front()));
                         startActivity(new Intent(StartActivity.this, SureInfoActivity.class)
                                 .putExtra("name", infoBean.getData().getReal_name())
                                 .putExtra("id_card", infoBean.getData().getIdcard())

@@ -2,6 +2,7 @@ package com.bridarel.app.mengniu;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,7 @@ import standin.backend.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,20 @@ public class StartFlowTest extends AppTestBase {
         SplashActivity activity = (SplashActivity) follow(launchAndRoute());
         activity.findViewById(R.id.iv_jump).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void skippedSplashClosesAndOpensMainOnce() {
+        login("13800000001");
+        SplashActivity activity = (SplashActivity) follow(launchAndRoute());
+        waitUntil("the splash image", () -> activity.findViewById(R.id.rl_img).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.iv_jump).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        // The image's two seconds run out after the skip: no second MainActivity.
+        sleep(2100);
+        advance(100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
