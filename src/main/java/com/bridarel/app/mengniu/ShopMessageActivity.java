@@ -217,9 +217,9 @@ public class ShopMessageActivity extends BaseActivity {
     }
 
     private void init(){
-        // A fresh list on every load means a resume or pull-to-refresh replaces the rows instead
-        // of appending. The adapter is rebuilt only when data is non-empty.
-        been=new ArrayList<>();
+        // A fresh list for every answer with rows (see onResponse) means a resume or
+        // pull-to-refresh replaces the rows instead of appending. The adapter is rebuilt only when
+        // data is non-empty.
         String post_json = null;
         try {
             // A missing token or user id is sent as "0". The values are concatenated into the
@@ -280,6 +280,9 @@ public class ShopMessageActivity extends BaseActivity {
                 if(bean.getData().size()>0){
                     rl_default_empty.setVisibility(View.GONE);
                     layout.setVisibility(View.VISIBLE);
+                    // Until here "been" stays the list the shown rows were built from, so a tap
+                    // during a reload, or after one that failed or brought no rows, finds its row.
+                    been=new ArrayList<>();
                     for (int i=0;i<bean.getData().size();i++){
                         been.add(bean.getData().get(i));
                     }

@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -145,6 +146,25 @@ public class ShopRecordsTest extends ShopTestBase {
         assertEquals("1", request(0).get("status").getAsString());
         assertEquals(0, stock(1, 0));
         assertEquals(8, stock(4, 0));
+    }
+
+    @Test
+    public void aReloadWithoutRowsKeepsTheShownRowsTappable() {
+        login("13800000001");
+        ActivityController<ShopMessageActivity> screen = build(ShopMessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopMessageActivity.class).putExtra("shop_id", "1")).setup();
+        ShopMessageActivity records = screen.get();
+        ListView list = waitForRows(this, records);
+        // The record goes elsewhere; coming back reloads the list, which now has no rows.
+        StandInServer.change(state -> state.add("requests", new com.google.gson.JsonArray()));
+        ShadowToast.reset();
+        screen.pause().resume();
+        waitUntil("the empty answer", () -> "暂无消息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(records).getNextStartedActivity();
+        assertStarts(ShopMessageSureActivity.class, detail);
+        assertEquals("陈红", detail.getStringExtra("shenqing_name"));
     }
 
     @Test
