@@ -362,18 +362,17 @@ public class TihuoApplyActivity extends BaseActivity{
                             {   //code为1说明请求成功
 
 
-                                // postage and th_count are updated only when code is "1". The
-                                // dialog below opens in either case and reads them.
+                                // postage and th_count are updated only when code is "1", and
+                                // only then does the dialog open and read them.
                                 postage = _json_layer.getJSONObject("data").getString("money");
                                 th_count= _json_layer.getJSONObject("data").getString("unit");
-
+                                show_bottom_dialog();
 
                             }
                             else
                             {   //出现错误提醒
                                 showToast(_json_layer.getString("msg"));
                             }
-                            show_bottom_dialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

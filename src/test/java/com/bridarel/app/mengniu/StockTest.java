@@ -342,6 +342,25 @@ public class StockTest extends AppTestBase {
     }
 
     @Test
+    public void refusedPostageOpensNoDialog() {
+        TihuoApplyActivity tihuo = apply(TihuoApplyActivity.class, "13800000001", "1");
+        // Meanwhile the goods are taken off sale, so the postage check refuses them.
+        StandInServer.change(state -> {
+            JsonArray goods = state.getAsJsonArray("goods");
+            for (int i = 0; i < goods.size(); i++) {
+                if (goods.get(i).getAsJsonObject().get("id").getAsInt() == 1) {
+                    goods.remove(i);
+                    break;
+                }
+            }
+        });
+        click(tihuo, R.id.tv_submit);
+        waitUntil("the refusal", () -> "商品不存在".equals(toast()));
+        advance(100);
+        assertNull(tihuo.getSupportFragmentManager().findFragmentByTag("BottomDialog"));
+    }
+
+    @Test
     public void replenishmentQuantityBoundsAndPrice() {
         BuhuoApplyActivity buhuo = apply(BuhuoApplyActivity.class, "13800000001", "2");
         waitUntil("the price", () -> text(buhuo, R.id.tv_money).equals("36"));

@@ -240,10 +240,9 @@ final class StockApi {
     }
 
     private static Object postage(Req r) {
-        JsonObject g = goods(r.p("goods_id"));
+        JsonObject g = needGoods(r.p("goods_id"));
         int num = toInt(r.p("num"));
-        double p = g == null ? 0 : postageFor(g, num);
-        return ok("ok", o("money", money(p), "unit", num + (g == null ? "" : s(g, "unit"))));
+        return ok("ok", o("money", money(postageFor(g, num)), "unit", num + s(g, "unit")));
     }
 
     private static Object take(Req r) {
