@@ -124,7 +124,7 @@ public class VirtualActivity extends BaseActivity {
             try {
                 JSONObject jsonobject = new JSONObject(response);
                 if ("1".equals(jsonobject.getString("code"))) {
-                    if (jsonobject.getString("data")=="null"){
+                    if ("null".equals(jsonobject.getString("data"))){
                         tv_1.setText("快递公司："+"暂无");
                         tv_2.setText("快递单号 ："+"暂无");
                     }else {

@@ -465,7 +465,7 @@ public class YinliuGoodsDetailActivity extends BaseActivity {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(YinliuGoodsDetailActivity.this, "失败" + t.getMessage(), Toast.LENGTH_LONG).show();
-            Log.e("失败", t.getMessage());
+            Log.e("失败", String.valueOf(t.getMessage()));
         }
 
         /**
