@@ -188,6 +188,20 @@ public class SignInHomeActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The cloud animators start each other when they end, and cancel() ends them too, so
+        // their listeners go first.
+        for (ObjectAnimator animator : new ObjectAnimator[]{smallCloundAnimator1, smallCloundAnimator2,
+                bigCloundAnimator1, bigCloundAnimator2}) {
+            if (animator != null) {
+                animator.removeAllListeners();
+                animator.cancel();
+            }
+        }
+    }
+
     /**
      * Identity mapping, so the clouds move at a constant speed.
      */

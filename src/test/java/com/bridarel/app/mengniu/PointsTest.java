@@ -1,5 +1,6 @@
 package com.bridarel.app.mengniu;
 
+import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,8 +21,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -220,6 +223,34 @@ public class PointsTest extends AppTestBase {
         assertEquals(ScoreOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("14", order.getStringExtra("good_id"));
         assertEquals("1", order.getStringExtra("buy_num"));
+    }
+
+    @Test
+    public void leavingThePointsHomeStopsTheClouds() throws ReflectiveOperationException {
+        MainActivity main = (MainActivity) follow(login("13800000001"));
+        advance(100);
+        waitUntil("the home page", () -> main.findViewById(R.id.iv_signin) != null);
+        main.findViewById(R.id.iv_signin).performClick();
+        ActivityController<SignInHomeActivity> screen = build(SignInHomeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        SignInHomeActivity home = screen.get();
+        waitUntil("the balance", () -> !text(home, R.id.tv_count).isEmpty() && !home.progress_Dialog.isShowing());
+        home.onWindowFocusChanged(true);
+        String[] clouds = {"smallCloundAnimator1", "bigCloundAnimator1"};
+        for (String cloud : clouds) {
+            assertTrue(cloud, cloud(home, cloud).isRunning());
+        }
+        // An animator that one's cancel() started in turn would be running now too.
+        screen.pause().stop().destroy();
+        for (String cloud : new String[]{"smallCloundAnimator1", "smallCloundAnimator2", "bigCloundAnimator1", "bigCloundAnimator2"}) {
+            assertTrue(cloud, cloud(home, cloud) == null || !cloud(home, cloud).isRunning());
+        }
+    }
+
+    private static ObjectAnimator cloud(SignInHomeActivity home, String name) throws ReflectiveOperationException {
+        Field field = SignInHomeActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (ObjectAnimator) field.get(home);
     }
 
     @Test
