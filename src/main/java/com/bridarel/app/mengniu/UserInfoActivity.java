@@ -57,6 +57,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,8 +86,8 @@ public class UserInfoActivity extends BaseActivity {
     private ArrayList<ProfessionBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     /**
-     * The default is "1". It is sent as-is if the user never opens the sex picker, whatever the
-     * label shows.
+     * The default is "1". LoadUserInfo sets it to the stored "0" or "1"; any other stored value
+     * leaves the default, which is sent if the user never opens the sex picker.
      */
     String gender = "1";
     /**
@@ -335,8 +336,13 @@ public class UserInfoActivity extends BaseActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // This relies on initLocation having run. locationClient is still null if the
-                // location permission was never granted.
-                startLocation();
+                // location permission was never granted, so it is asked for again; a grant runs
+                // initLocation, which locates.
+                if (locationClient == null) {
+                    ActivityCompat.requestPermissions(UserInfoActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 111);
+                } else {
+                    startLocation();
+                }
             }
         });
         rl_button.setOnClickListener(new NoDoubleClickListener() {
@@ -418,10 +424,12 @@ public class UserInfoActivity extends BaseActivity {
                         }else {
                             user_info_date.setText(json.getJSONObject("data").optString("birthday"));
                         }
-                        // Only "0" and "1" map to a label. Any other value is shown as the literal
-                        // text 未设置 rather than as a hint, and the gender field keeps its default.
+                        // Only "0" and "1" map to a label; "0" also sets the gender field, whose
+                        // default is "1". Any other value is shown as the literal text 未设置 rather
+                        // than as a hint, and the gender field keeps its default.
                         if (json.getJSONObject("data").optString("gender").equals("0")){
                             user_info_sex.setText("女");
+                            gender = "0";
                         }else if (json.getJSONObject("data").optString("gender").equals("1")){
                             user_info_sex.setText("男");
                         }else {
@@ -662,13 +670,18 @@ public class UserInfoActivity extends BaseActivity {
         try {
             // The fields are appended in a fixed order. The text views contribute whatever they
             // display: the birthday in yyyy-MM-dd, the location as province plus city, and the
-            // profession as the joined pair.
+            // profession as the joined pair. Each of them is URL-encoded, so that "&", "=", "#"
+            // or a space in what the user typed stays inside its own value.
             str2="/api/user/profile?token="+mSharedPreferences.getString("token","0")+"&userid="
                     + mSharedPreferences.getString("user_id","0") + "&gender=" + gender
-                    + "&nickname=" + user_info_nick.getText() + "&location=" + user_info_addr.getText()
-                    + "&education=" + user_info_edu.getText() + "&profession=" + user_info_work.getText()
-                    + "&birthday=" + user_info_date.getText() + "&real_name=" + et_user_name.getText()
-                    + "&idcard=" + et_user_id_card.getText() + "&wxnum=" +et_user_wx_num.getText();
+                    + "&nickname=" + URLEncoder.encode(user_info_nick.getText().toString(), "UTF-8")
+                    + "&location=" + URLEncoder.encode(user_info_addr.getText().toString(), "UTF-8")
+                    + "&education=" + URLEncoder.encode(user_info_edu.getText().toString(), "UTF-8")
+                    + "&profession=" + URLEncoder.encode(user_info_work.getText().toString(), "UTF-8")
+                    + "&birthday=" + URLEncoder.encode(user_info_date.getText().toString(), "UTF-8")
+                    + "&real_name=" + URLEncoder.encode(et_user_name.getText().toString(), "UTF-8")
+                    + "&idcard=" + URLEncoder.encode(et_user_id_card.getText().toString(), "UTF-8")
+                    + "&wxnum=" + URLEncoder.encode(et_user_wx_num.getText().toString(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,6 +36,7 @@ import standin.backend.StandInServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,31 @@ public class UserInfoTest extends AppTestBase {
         assertEquals("", text(info, R.id.user_info_addr));
         String report = ShadowLog.getLogsForTag("poi").get(0).msg;
         assertTrue(report, report.startsWith("定位失败\n错误码:12"));
+    }
+
+    @Test
+    public void deniedLocationIsAskedAgainAndTheSaveKeepsGenderAndTypedText() {
+        UserInfoActivity info = openProfile("13800000004", "小红");
+        assertEquals("女", text(info, R.id.user_info_sex));
+        ShadowActivity.PermissionsRequest ask = shadowOf(info).getLastRequestedPermission();
+        info.onRequestPermissionsResult(111, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        waitOutClickGuard();
+        info.findViewById(R.id.user_info_addr_lay).performClick();
+        ShadowActivity.PermissionsRequest again = shadowOf(info).getLastRequestedPermission();
+        assertNotSame(ask, again);
+        assertEquals(111, again.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, again.requestedPermissions);
+
+        type(info, R.id.user_info_nick, "小&红 #1");
+        type(info, R.id.et_user_id_card, "11010519491231002X");
+        type(info, R.id.et_user_wx_num, "xiao+hong=1");
+        waitOutClickGuard();
+        info.findViewById(R.id.rl_button).performClick();
+        waitUntil("the save", info::isFinishing);
+        JsonObject saved = user(3);
+        assertEquals("0", saved.get("gender").getAsString());
+        assertEquals("小&红 #1", saved.get("nickname").getAsString());
+        assertEquals("xiao+hong=1", saved.get("wxnum").getAsString());
     }
 
     /** The AMap client answers through its own timed messages: let the clock run until it has. */
