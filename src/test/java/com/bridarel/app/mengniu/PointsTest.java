@@ -26,10 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.List;
 
 import standin.backend.StandInServer;
 
@@ -240,11 +242,19 @@ public class PointsTest extends AppTestBase {
         for (String cloud : clouds) {
             assertTrue(cloud, cloud(home, cloud).isRunning());
         }
-        // An animator that one's cancel() started in turn would be running now too.
+        // An animator that one's cancel() started in turn would be running now too. What still runs
+        // is stopped here, so that it does not keep the looper busy after the test.
         screen.pause().stop().destroy();
+        List<String> running = new ArrayList<>();
         for (String cloud : new String[]{"smallCloundAnimator1", "smallCloundAnimator2", "bigCloundAnimator1", "bigCloundAnimator2"}) {
-            assertTrue(cloud, cloud(home, cloud) == null || !cloud(home, cloud).isRunning());
+            ObjectAnimator animator = cloud(home, cloud);
+            if (animator != null && animator.isRunning()) {
+                running.add(cloud);
+                animator.removeAllListeners();
+                animator.cancel();
+            }
         }
+        assertEquals(new ArrayList<String>(), running);
     }
 
     private static ObjectAnimator cloud(SignInHomeActivity home, String name) throws ReflectiveOperationException {
