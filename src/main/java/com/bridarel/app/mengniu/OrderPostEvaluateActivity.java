@@ -207,6 +207,8 @@ public class OrderPostEvaluateActivity extends BaseActivity {
         @Override
         public void onError(Request request, Exception e) {
             System.out.println("request" + request + "|Exception" + e);
+            progress_Dialog.dismiss();
+            showToast("网络连接失败，请检查。");
         }
 
         @Override
@@ -225,6 +227,7 @@ public class OrderPostEvaluateActivity extends BaseActivity {
                     }
                 } else {
                     showToast(jsonObject.getString("msg"));
+                    progress_Dialog.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -253,6 +256,13 @@ public class OrderPostEvaluateActivity extends BaseActivity {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress_Dialog.dismiss();
+                        showToast("网络连接失败，请检查。");
+                    }
+                });
             }
 
             @Override

@@ -121,6 +121,33 @@ public class OrderReviewTest extends OrderTestBase {
         screen.findViewById(R.id.tv_post).performClick();
         waitUntil("the refusal", () -> "该商品已评价".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+        assertFalse(screen.progress_Dialog.isShowing());
         assertEquals(1, count("reviews"));
+    }
+
+    @Test
+    public void aReviewOrAPhotoThatFailsOnTheNetworkSaysSo() throws IOException {
+        OrderPostEvaluateActivity screen = reviewScreen();
+        addPhotos(screen, "a.png");
+        ((EditText) screen.findViewById(R.id.et_evaluate)).setText("好喝");
+        server.stop();
+        screen.findViewById(R.id.tv_post).performClick();
+        waitUntil("the failure", () -> "网络连接失败，请检查。".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.progress_Dialog.isShowing());
+        assertEquals(1, count("reviews"));
+
+        // Back on the network the review is stored; the server is gone again before the photo follows.
+        server = StandInServer.start(8089);
+        ShadowToast.reset();
+        advance(1000);
+        screen.findViewById(R.id.tv_post).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while ((count("reviews") < 2 || callsInFlight() > 0) && System.currentTimeMillis() < end) {
+            sleep(10);
+        }
+        server.stop();
+        waitUntil("the photo's failure", () -> "网络连接失败，请检查。".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.progress_Dialog.isShowing());
+        assertFalse(screen.isFinishing());
     }
 }
