@@ -458,7 +458,7 @@ public class BuhuoApplyActivity extends BaseActivity {
                     File file = new File(selectList.get(0).getCompressPath());
                     //  上传支付凭证
                     String fileName = new Date().getTime() + ".jpg";
-                    // Dismissed in the upload response handler.
+                    // Dismissed when the upload answers or fails.
                     progress_Dialog.show();
                     uploadImg(fileName, file);
                     break;
@@ -483,7 +483,13 @@ public class BuhuoApplyActivity extends BaseActivity {
         mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress_Dialog.dismiss();
+                        showToast("网络连接失败，请检查。");
+                    }
+                });
             }
 
             @Override

@@ -88,6 +88,10 @@ public class GoodsListActivity extends BaseActivity {
                 // Empties the current list before reloading. initData then replaces been with a
                 // new list, and the adapter is rebuilt from it.
                 been.clear();
+                // The list still shows the emptied rows until it is told.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 adapter=null;
                 initData();
             }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import standin.backend.StandInServer;
 
@@ -216,6 +218,40 @@ public class StockTest extends AppTestBase {
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("+ 3", text(row, R.id.tv_num));
         assertEquals("待审核", text(row, R.id.tv_status));
+    }
+
+    @Test
+    public void aVoucherUploadThatFailsOnTheNetworkSaysSo() throws IOException {
+        BuhuoApplyActivity buhuo = apply(BuhuoApplyActivity.class, "13800000001", "2");
+        click(buhuo, R.id.tv_submit);
+        View dialog = bottomDialog(buhuo);
+        dialog.findViewById(R.id.iv_pingzheng).performClick();
+        Intent picker = shadowOf(buhuo).getNextStartedActivity();
+        File voucher = new File(buhuo.getCacheDir(), "voucher.png");
+        try (FileOutputStream out = new FileOutputStream(voucher)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        server.stop();
+        shadowOf(buhuo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voucher)));
+        waitUntil("the failure", () -> "网络连接失败，请检查。".equals(toast()));
+        assertFalse(buhuo.progress_Dialog.isShowing());
+    }
+
+    @Test
+    public void aGoodsRefreshThatFailsLeavesNoRowsShown() throws ReflectiveOperationException {
+        login("13800000001");
+        GoodsListActivity list = launch(GoodsListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GoodsListActivity.class).putExtra("type", "buhuo").putExtra("shop_id", "1"));
+        ListView lv = list.findViewById(R.id.lv);
+        waitUntil("the goods", () -> lv.getAdapter() != null);
+        server.stop();
+        // A pull to refresh runs the listener the screen gave its refresh layout.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.ref))).onRefresh();
+        waitUntil("the failed refresh", () -> !list.progress_Dialog.isShowing());
+        // No row is left that the emptied goods list can no longer open.
+        assertEquals(0, lv.getCount());
     }
 
     @Test
