@@ -111,7 +111,8 @@ public class OpenShopBuyAtivity extends BaseActivity {
                     // The upload name is the current time in milliseconds, e.g. 1500000000000.jpg.
                     // Two picks in the same millisecond would get the same name.
                     String imgName = new Date().getTime() + ".jpg";
-                    // The progress dialog shown here is dismissed in uploadImg's response handler.
+                    // The progress dialog shown here is dismissed in uploadImg's response or failure
+                    // handler.
                     progress_Dialog.show();
                     // picType was set by the tapped image's listener before this result arrived,
                     // and uploadImg uses it to choose the endpoint.
@@ -817,6 +818,13 @@ public class OpenShopBuyAtivity extends BaseActivity {
         mOkHttpClient.newCall(mRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress_Dialog.dismiss();
+                        showToast("网络连接失败，请检查。");
+                    }
+                });
             }
 
             @Override

@@ -63,6 +63,12 @@ public class OpenShopTest extends ShopTestBase {
 
     /** Taps a photo slot, answers the picker with an image file and waits for the upload. */
     private void photo(Activity buy, View slot) throws IOException {
+        pick(buy, slot);
+        waitUntil("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps a photo slot and answers the picker with an image file, which the screen then uploads. */
+    private void pick(Activity buy, View slot) throws IOException {
         slot.performClick();
         Intent picker = shadowOf(buy).getNextStartedActivityForResult().intent;
         File jpg = File.createTempFile("photo", ".jpg");
@@ -71,7 +77,6 @@ public class OpenShopTest extends ShopTestBase {
         }
         ShadowToast.reset();
         shadowOf(buy).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
-        waitUntil("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static JsonObject application() {
@@ -187,6 +192,16 @@ public class OpenShopTest extends ShopTestBase {
         photo(buy, form.findViewById(R.id.iv_back));
         assertEquals("请先上传打款证明照片", submit(form));
         assertNull(application());
+    }
+
+    @Test
+    public void aPhotoUploadThatFailsOnTheNetworkSaysSo() throws IOException {
+        OpenShopBuyAtivity buy = buyScreen("4", "城市经理");
+        View form = openForm(buy);
+        server.stop();
+        pick(buy, form.findViewById(R.id.iv_font));
+        waitUntil("the failure", () -> "网络连接失败，请检查。".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(buy.progress_Dialog.isShowing());
     }
 
     @Test
