@@ -160,6 +160,10 @@ public class CartListActivity extends BaseActivity implements CartModelListAdapt
                     public void onRefresh() {
 
                         shoppingCartBeanList.clear();
+                        // The list still shows the emptied rows until it is told.
+                        if (shoppingCartAdapter != null) {
+                            shoppingCartAdapter.notifyDataSetChanged();
+                        }
                         // The adapter is dropped so the next successful load builds a new one
                         // around the new list.
                         shoppingCartAdapter = null;
@@ -231,13 +235,19 @@ public class CartListActivity extends BaseActivity implements CartModelListAdapt
                     title_right_btn.setText("管理");
                     rl_top.setVisibility(View.GONE);
                     rl_bottom.setVisibility(View.VISIBLE);
-                    shoppingCartAdapter.isShow(false);
+                    // With no adapter yet (no load has succeeded since the screen opened or was
+                    // refreshed) only the bars change.
+                    if (shoppingCartAdapter != null) {
+                        shoppingCartAdapter.isShow(false);
+                    }
 
                 } else {
                     title_right_btn.setText("完成");
                     rl_top.setVisibility(View.VISIBLE);
                     rl_bottom.setVisibility(View.GONE);
-                    shoppingCartAdapter.isShow(true);
+                    if (shoppingCartAdapter != null) {
+                        shoppingCartAdapter.isShow(true);
+                    }
                 }
             }
         });
@@ -601,6 +611,8 @@ public class CartListActivity extends BaseActivity implements CartModelListAdapt
         @Override
         public void onError(Request request, Exception e) {
             System.out.println("request" + request + "|Exception" + e);
+            layout.setRefreshing(false);
+            showToast("网络连接失败，请检查。");
         }
 
         @Override

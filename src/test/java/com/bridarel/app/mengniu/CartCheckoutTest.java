@@ -3,6 +3,7 @@ package com.bridarel.app.mengniu;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,9 +16,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +89,24 @@ public class CartCheckoutTest extends OrderTestBase {
         assertEquals("203.00", placed.get("money").getAsString());
         assertEquals(1, count("payments"));
         assertEquals(0, cartOf(1).size());
+    }
+
+    @Test
+    public void aRefreshThatFailsOnTheNetworkStopsAndSaysSo() throws ReflectiveOperationException {
+        CartListActivity cart = cart(2);
+        ListView lv = cart.findViewById(R.id.news_list);
+        server.stop();
+        // A pull to refresh: the spinner shows and the screen's refresh listener runs.
+        cart.layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(cart.layout)).onRefresh();
+        waitUntil("the failure", () -> "网络连接失败，请检查。".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cart.layout.isRefreshing());
+        assertEquals(0, lv.getCount());
+        // With no cart loaded the manage button still switches the mode.
+        cart.findViewById(R.id.title_right_btn).performClick();
+        assertEquals("完成", text(cart, R.id.title_right_btn));
     }
 
     @Test
