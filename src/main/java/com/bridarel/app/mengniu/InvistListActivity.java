@@ -83,6 +83,7 @@ public class InvistListActivity extends BaseActivity
 					// Clear first so the reload replaces the rows instead of appending a second
 					// copy.
 					been.clear();
+					adapter.notifyDataSetChanged();
 					initData();
 				}
 

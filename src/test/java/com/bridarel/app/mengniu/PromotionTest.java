@@ -150,6 +150,19 @@ public class PromotionTest extends GoodsTestBase {
         waitUntil("the empty list", () -> none.findViewById(R.id.rl_defaut_empty).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void aReferralRefreshThatFailsLeavesNoRowsShown() {
+        login("13800000001");
+        InvistListActivity list = (InvistListActivity) follow(new Intent(RuntimeEnvironment.getApplication(),
+                InvistListActivity.class).putExtra("id", "1"));
+        ListView lv = list.findViewById(R.id.lv);
+        waitUntil("the referrals", () -> lv.getCount() == 1);
+        server.stop();
+        pullToRefresh(list.findViewById(R.id.swipeRefreshLayout));
+        waitUntil("the failed refresh", () -> !list.progress_Dialog.isShowing());
+        assertEquals(0, lv.getCount());
+    }
+
     private ActivityAreaActivity area(String phone) {
         login(phone);
         ActivityAreaActivity area = launch(ActivityAreaActivity.class);
