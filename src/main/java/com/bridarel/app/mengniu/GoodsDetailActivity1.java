@@ -196,6 +196,10 @@ public class GoodsDetailActivity1 extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // 图片、脚本等子资源加载失败时网页照常显示
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 //加载失败时隐藏网页，显示错误提示
                 System.out.println("++++++");
                 mWebView.setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public class MyOrderWuliuActivity extends BaseActivity {
                     return true;
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -195,8 +195,11 @@ public class MyOrderWuliuActivity extends BaseActivity {
                                         WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 System.out.println("++++++");
-                // This overload also reports failed subresource requests, not only the main page,
-                // and any of them hides the whole WebView.
+                // This overload also reports failed subresource requests (an image, a script);
+                // only a failed main page hides the whole WebView.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mWebView.setVisibility(View.GONE);
             }
 

@@ -2,6 +2,7 @@ package com.bridarel.app.mengniu;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -10,7 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 import standin.backend.StandInServer;
 
@@ -92,6 +96,19 @@ public class MyOrdersTest extends OrderTestBase {
         list.findViewById(R.id.tv_search).performClick();
         waitUntil("the empty view", () -> list.findViewById(R.id.rl_defaut_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, lv.getVisibility());
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadLeavesTheTrackingPageShown() {
+        MyOrderWuliuActivity web = launch(MyOrderWuliuActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyOrderWuliuActivity.class).putExtra("order_id", "3"));
+        WebView wv = web.findViewById(R.id.webview);
+        waitUntil("the tracking page", () -> shadowOf(wv).getLastLoadedUrl() != null);
+        // A picture of the page: a request of its own, not the main frame's (every yes/no question answers no).
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(wv).getWebViewClient().onReceivedError(wv, picture, null);
+        assertEquals(View.VISIBLE, wv.getVisibility());
     }
 
     @Test
