@@ -185,7 +185,7 @@ public class GoodsDetailActivity1 extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
