@@ -75,7 +75,6 @@ public class AllTurnoverActivity extends BaseActivity {
     }
 
     private void initData() {
-        been = new ArrayList<>();
         String wap_url = null;
         try {
             wap_url = "/api/info/prj_list?"
@@ -105,6 +104,7 @@ public class AllTurnoverActivity extends BaseActivity {
                             if (allTurnoverBean.getData().getMerchants().size() > 0) {
                                 rlDefautEmpty.setVisibility(View.GONE);
                                 lv.setVisibility(View.VISIBLE);
+                                been = new ArrayList<>();
                                 for (int s = 0; s < allTurnoverBean.getData().getMerchants().size(); s++) {
                                     been.add(allTurnoverBean.getData().getMerchants().get(s));
                                 }

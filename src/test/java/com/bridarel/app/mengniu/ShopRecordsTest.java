@@ -214,6 +214,22 @@ public class ShopRecordsTest extends ShopTestBase {
     }
 
     @Test
+    public void aShopTappedWhileTheTurnoverReloadsOpensItsStock() {
+        MainActivity main = mine("13800000002");
+        Intent intent = click(main, main.findViewById(R.id.rl_shop_manager));
+        ActivityController<AllTurnoverActivity> screen = build(AllTurnoverActivity.class, intent).setup();
+        ListView shops = waitForRows(this, screen.get());
+        // Back on the screen the shops load again; the stand-in answers only after the tap.
+        StandInServer.change(state -> {
+            screen.pause().resume();
+            shops.performItemClick(null, 0, 0);
+        });
+        Intent stock = shadowOf(screen.get()).getNextStartedActivity();
+        assertStarts(StockManagerActivity.class, stock);
+        assertEquals("1", stock.getStringExtra("shop_id"));
+    }
+
+    @Test
     public void incomeInviteAndSalesRecords() {
         MainActivity main = mine("13800000002");
         Intent intent = click(main, main.findViewById(R.id.tv_shouyi_record));
