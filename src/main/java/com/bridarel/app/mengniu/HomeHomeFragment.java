@@ -530,6 +530,10 @@ public class HomeHomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        // The view, and with it the bound counters, may be gone by now.
+                        if (runningNum == null) {
+                            return;
+                        }
                         // On a network error both counters animate to 0.
                         runningNum.runWithAnimation(0);
                         runningCount.runWithAnimation(0);
@@ -537,7 +541,9 @@ public class HomeHomeFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response) {
-
+                        if (runningNum == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject=new JSONObject(response);
                             // A response whose code is not "1" leaves both counters unchanged.

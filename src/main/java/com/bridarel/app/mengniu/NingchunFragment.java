@@ -37,7 +37,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint suppression for the constructor that takes category_id.
+ * Lint suppression for the constructor that takes category_id. It also keeps category_id as the
+ * fragment's argument, from which a fragment that the system re-creates with the no-argument
+ * constructor reads it back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class NingchunFragment extends BaseFragment {
@@ -59,10 +61,16 @@ public class NingchunFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public NingchunFragment(String category_id) {
         this.category_id=category_id;
+        Bundle args = new Bundle();
+        args.putString("category_id", category_id);
+        setArguments(args);
+    }
+    public NingchunFragment() {
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        category_id=getArguments().getString("category_id");
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -21,6 +22,7 @@ import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,5 +204,43 @@ public class HomeTest extends GoodsTestBase {
         assertEquals("原味", ((List<com.bridarel.app.mengniu.model.HomeBean.DataBean.GoodsBean.TasteBean>)
                 detail.getSerializableExtra("taste")).get(0).getName());
         follow(detail);
+    }
+
+    @Test
+    public void countersThatAnswerAfterTheHomePageIsLeftAreDropped() {
+        HomeHomeFragment home = home();
+        ViewPager pages = fragment(main, HomeFragment.class).getView().findViewById(R.id.vp_home);
+        // A pull to refresh asks for the counters again, and the user moves two pages on before the stand-in answers.
+        StandInServer.change(s -> {
+            pullToRefresh(home.layout);
+            pages.setCurrentItem(2, false);
+            advance(10);
+        });
+        assertNull(home.getView());
+        waitUntil("the answers", () -> callsInFlight() == 0);
+        advance(10);
+        assertEquals(2, pages.getCurrentItem());
+    }
+
+    @Test
+    public void brandPageKeepsItsBrandWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> screen = build(MainActivity.class, login("13800000001")).setup();
+        ViewPager pages = waitForFragment(screen.get(), HomeFragment.class).getView().findViewById(R.id.vp_home);
+        waitUntil("the brand pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        pages.setCurrentItem(2);
+        advance(10);
+        // The system re-creates the screen (a rotation, say) and its pages with it.
+        screen.recreate();
+        main = screen.get();
+        HomeFragment tab = waitForFragment(main, HomeFragment.class);
+        ViewPager again = tab.getView().findViewById(R.id.vp_home);
+        waitUntil("the brand pages again", () -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
+        again.setCurrentItem(2);
+        advance(10);
+        android.support.v4.app.Fragment brand = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home + ":2");
+        assertNotSame(((android.support.v4.app.FragmentPagerAdapter) again.getAdapter()).getItem(2), brand);
+        LinearLayout list = brand.getView().findViewById(R.id.ll_ningchun);
+        waitUntil("the brand's goods", () -> list.getChildCount() == 2);
+        assertEquals("鲜牛奶 950ml×2瓶", text(list.getChildAt(0), R.id.tv_name));
     }
 }
