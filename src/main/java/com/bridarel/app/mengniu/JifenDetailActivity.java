@@ -179,8 +179,11 @@ public class JifenDetailActivity extends BaseActivity
 
 	private  void initData(){
 		// Clearing here means every reload, whether from date, type or refresh, replaces the list
-		// rather than extending it.
+		// rather than extending it. The list on screen is told at once, as it shares this list.
 		been.clear();
+		if (lv.getAdapter()!=null){
+			((JifenDetailLVAdapter) lv.getAdapter()).notifyDataSetChanged();
+		}
 		String para = null;
 		try {
 			para = "/api/score/score_index?userid=" +

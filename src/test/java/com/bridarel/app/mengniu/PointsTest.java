@@ -478,4 +478,29 @@ public class PointsTest extends AppTestBase {
         assertNull(shadowOf(order).getNextStartedActivity());
         assertEquals(100, balance(5));
     }
+
+    @Test
+    public void aNewChannelEmptiesTheHistoryUntilItsPointsArrive() {
+        long t = now();
+        StandInServer.change(state -> {
+            for (JsonElement x : state.getAsJsonArray("ledger")) {
+                x.getAsJsonObject().addProperty("createtime", t);
+            }
+        });
+        SignInHomeActivity home = openPointsHome("13800000001");
+        home.findViewById(R.id.rl_count).performClick();
+        JifenDetailActivity history = (JifenDetailActivity) follow(shadowOf(home).getNextStartedActivity());
+        ListView lv = history.findViewById(R.id.lv);
+        waitUntil("this month's points", () -> lv.getChildCount() == 2);
+        // The stand-in answers the new channel only after a frame has been laid out.
+        StandInServer.change(state -> {
+            history.findViewById(R.id.tv_type).performClick();
+            advance(1);
+            pick(4);
+            advance(20);
+            assertEquals(0, lv.getChildCount());
+        });
+        waitUntil("the channel's points", () -> lv.getChildCount() == 1);
+        assertEquals("系统赠送", text(lv.getChildAt(0), R.id.tv_type));
+    }
 }
