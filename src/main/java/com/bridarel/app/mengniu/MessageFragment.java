@@ -105,6 +105,7 @@ public class MessageFragment extends BaseFragment {
 						ArticleList_data.clear();
 					}
 					if (taskAdapter != null) {
+						taskAdapter.notifyDataSetChanged();
 						taskAdapter = null;
 					}
 					init();
@@ -173,6 +174,7 @@ public class MessageFragment extends BaseFragment {
 				ArticleList_data.clear();
 			}
 			if (taskAdapter != null) {
+				taskAdapter.notifyDataSetChanged();
 				taskAdapter = null;
 			}
 			init();

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.StandInServer;
@@ -227,5 +228,20 @@ public class MineTest extends AppTestBase {
         JsonObject read = StandInServer.state().getAsJsonArray("messages").get(1).getAsJsonObject();
         assertEquals("1", read.get("isread").getAsString());
         assertEquals(View.GONE, shop.getAdapter().getView(0, null, shop).findViewById(R.id.v_red).getVisibility());
+    }
+
+    @Test
+    public void backFromAMessageTheServersPageShowsNoStaleRows() {
+        View mine = mine("13800000001", "小明");
+        ActivityController<MineMessageActivity> screen = build(MineMessageActivity.class, open(mine, R.id.rl_mine_message)).setup();
+        MineMessageActivity host = screen.get();
+        waitUntil("the server's page", () -> page(host, 2).getChildCount() == 3);
+        // Back on the screen the page asks again; the stand-in answers only after a frame has been laid out.
+        StandInServer.change(state -> {
+            screen.pause().resume();
+            advance(20);
+            assertEquals(0, page(host, 2).getChildCount());
+        });
+        waitUntil("the messages again", () -> page(host, 2).getChildCount() == 3);
     }
 }
