@@ -211,8 +211,11 @@ public class MyOrderListActivity extends BaseActivity {
 
     private void init() {
         // Results are appended into ArticleList_data, so it is cleared before each request to
-        // avoid mixing old and new orders.
+        // avoid mixing old and new orders. The list on screen is told at once, as it shares this list.
         ArticleList_data.clear();
+        if (lv.getAdapter() != null) {
+            ((OrderModelListAdapter) lv.getAdapter()).notifyDataSetChanged();
+        }
         String params = null;
         try {
             // Until a filter is chosen, the request sends the defaults: status "全部", an empty
@@ -348,6 +351,8 @@ public class MyOrderListActivity extends BaseActivity {
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3,View v) {
+                // The categories may not have loaded: an empty picker chooses nothing.
+                if (options1shopItems.isEmpty()) return;
                 posKind=options1;
                 kind=options1shopItems.get(options1).getId()+"";
                 tvKind.setText(options1shopItems.get(options1).getPickerViewText());

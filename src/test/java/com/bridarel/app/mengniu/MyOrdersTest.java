@@ -216,4 +216,21 @@ public class MyOrdersTest extends OrderTestBase {
         assertTrue(list.isFinishing());
         assertEquals("8", order(3).get("status").getAsString());
     }
+
+    @Test
+    public void aNewStatusEmptiesTheListUntilItsOrdersArrive() {
+        MyOrderListActivity list = orders();
+        ListView lv = list.findViewById(R.id.news_list);
+        advance(20);
+        assertTrue(lv.getChildCount() > 0);
+        // The stand-in answers the new status only after a frame has been laid out.
+        StandInServer.change(state -> {
+            list.findViewById(R.id.tv_type).performClick();
+            pick(6);
+            advance(20);
+            assertEquals(0, lv.getChildCount());
+        });
+        waitUntil("the unpaid order", () -> lv.getChildCount() == 1);
+        assertEquals("待支付", label(lv.getChildAt(0)));
+    }
 }
