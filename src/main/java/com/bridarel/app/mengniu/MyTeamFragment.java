@@ -24,8 +24,9 @@ import java.util.List;
 import org.json.JSONException;
 
 /**
- * Arguments come through the constructor rather than a Bundle, so the lint check for that pattern
- * is suppressed.
+ * Arguments come through the constructor, so the lint check for that pattern is suppressed. The
+ * constructor also keeps them as the fragment's arguments, from which a fragment that the system
+ * re-creates with the no-argument constructor reads them back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class MyTeamFragment extends BaseFragment {
@@ -54,11 +55,24 @@ public class MyTeamFragment extends BaseFragment {
         this.mType = LiveType;
         this.mByID=mByIDs;
         this.mID=mIDs;
+        Bundle args = new Bundle();
+        args.putString("data", localData);
+        args.putString("mType", LiveType);
+        args.putString("mByID", mByIDs);
+        args.putString("mID", mIDs);
+        setArguments(args);
+    }
+
+    public MyTeamFragment() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        data = getArguments().getString("data");
+        mType = getArguments().getString("mType");
+        mByID = getArguments().getString("mByID");
+        mID = getArguments().getString("mID");
     }
 
     @Override
@@ -66,7 +80,7 @@ public class MyTeamFragment extends BaseFragment {
         v = LayoutInflater.from(getActivity()).inflate(R.layout.fr_team_card, container, false);
         lv = (ListView) v.findViewById(R.id.news_list);
         rl_defaut_empty=(RelativeLayout) v.findViewById(R.id.rl_defaut_empty);
-        if (data != "") {
+        if (!"".equals(data)) {
             localdata(data, mType);
         } else {
             // No data: the placeholder stays visible and no adapter is set.

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -95,6 +96,26 @@ public class TeamTest extends ShopTestBase {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         assertTrue(MyTeamByIdActivity.layout.isEnabled());
+    }
+
+    @Test
+    public void teamByRankComesBackWhenTheScreenIsRecreated() {
+        login("13800000003");
+        ActivityController<MyTeamByIdActivity> screen = build(MyTeamByIdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTeamByIdActivity.class).putExtra("Id", "3")).setup();
+        ViewPager pager = screen.get().findViewById(R.id.viewPager);
+        waitUntil("the rank tabs", () -> pager.getAdapter() != null);
+        // The system re-creates the screen (a rotation, say) and the rank pages with it.
+        screen.recreate();
+        ViewPager again = screen.get().findViewById(R.id.viewPager);
+        waitUntil("the rank tabs again", () -> again.getAdapter() != null);
+        advance(50);
+        android.support.v4.app.FragmentStatePagerAdapter pages = (android.support.v4.app.FragmentStatePagerAdapter) again.getAdapter();
+        MyTeamFragment partners = (MyTeamFragment) pages.instantiateItem(again, 2);
+        pages.finishUpdate(again);
+        assertFalse(partners == pages.getItem(2));
+        ListView rows = partners.getView().findViewById(R.id.news_list);
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test
