@@ -47,6 +47,7 @@ public class OrderEvaluatingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         been.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
