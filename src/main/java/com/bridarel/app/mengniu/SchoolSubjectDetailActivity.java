@@ -192,9 +192,9 @@ public class SchoolSubjectDetailActivity extends BaseActivity {
                         totalduration = mediaPlayer.getDuration();
                         seekBar.setMax(totalduration);
                         updateTime(tvAllTime, totalduration);
-                        // Re-posts itself every 500 ms. The loop ends only when a tick finds
-                        // mediaPlayer null, so releasing the player and nulling the field is what
-                        // stops the polling.
+                        // Re-posts itself every 500 ms. The loop ends when a tick finds
+                        // mediaPlayer null, or when a new course's response releases the player
+                        // and removes the pending tick, so that only the new player's loop runs.
                         UIhandle.sendEmptyMessageDelayed(1, 500);
                     }
                     break;
@@ -301,6 +301,7 @@ public class SchoolSubjectDetailActivity extends BaseActivity {
                     // This marks the load as a switch within the loaded list, so onResponse keeps
                     // been1 and only moves the selection.
                     clickType = "1";
+                    subjectId = "" + been1.get(currentPos).getId();
                     initData(("" + been1.get(currentPos).getId()));
                 }
                 break;
@@ -327,6 +328,7 @@ public class SchoolSubjectDetailActivity extends BaseActivity {
                         currentPos = currentPos - 1;
                     }
                     clickType = "1";
+                    subjectId = "" + been1.get(currentPos).getId();
                     initData(("" + been1.get(currentPos).getId()));
                 }
                 break;
@@ -700,6 +702,7 @@ public class SchoolSubjectDetailActivity extends BaseActivity {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
+                UIhandle.removeMessages(1);
                 isFir = true;
                 ivMusicPlay.setVisibility(View.VISIBLE);
                 ivMusicPause.setVisibility(View.GONE);
@@ -1008,6 +1011,13 @@ public class SchoolSubjectDetailActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The call-state listener registered in onCreate goes with the screen.
+        tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     @Override

@@ -73,6 +73,7 @@ public class SchoolSubjectListActivity extends BaseActivity {
                 // Clearing first keeps a refresh from appending the same courses after the old
                 // ones.
                 been.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });

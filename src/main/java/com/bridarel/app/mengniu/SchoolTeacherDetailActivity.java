@@ -137,6 +137,7 @@ public class SchoolTeacherDetailActivity extends BaseActivity {
                 // Cleared before reloading so a refresh does not append duplicates. Header fields
                 // are simply overwritten by the new response.
                 been.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });

@@ -74,6 +74,7 @@ public class SchoolTeacherListActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Cleared first so a refresh replaces the rows instead of appending duplicates.
                 been.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });

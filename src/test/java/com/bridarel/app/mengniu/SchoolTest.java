@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -431,6 +432,83 @@ public class SchoolTest extends AppTestBase {
         assertEquals("好课 & 实用 100%", text(row, R.id.tv_content));
         assertEquals("小红", text(row, R.id.tv_name));
         assertEquals("3.0", text(row, R.id.tv_score));
+    }
+
+    @Test
+    public void anArrowSwitchPlaysTheShownEpisodeTakesItsReviewAndClosingStopsTheCallWatch() {
+        // The players fail as real ones do when used in a state that a real one refuses.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "course3.mp3"), new ShadowMediaPlayer.MediaInfo(90000, 100));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "course5.mp3"), new ShadowMediaPlayer.MediaInfo(30000, 1000));
+        login("13800000001");
+        ActivityController<SchoolSubjectDetailActivity> screen = build(SchoolSubjectDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SchoolSubjectDetailActivity.class).putExtra("id", "3")).setup();
+        SchoolSubjectDetailActivity detail = loaded(screen.get());
+        detail.findViewById(R.id.iv_music_play).performClick();
+        advance(700);
+        // ◀ while it plays: the last episode takes a second to prepare, then plays on its own
+        detail.findViewById(R.id.iv_left).performClick();
+        waitUntil("the last episode", () -> "如何向客户介绍鲜奶".equals(text(detail, R.id.tv_title)));
+        advance(3500);
+        assertTrue(shown(detail, R.id.iv_music_pause));
+        assertEquals("00:02", text(detail, R.id.tv_time));
+        // its review is for the episode shown
+        comments(detail);
+        detail.findViewById(R.id.tv_evaluate).performClick();
+        assertEquals("5", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
+        // once the screen is closed, it no longer watches the phone's calls
+        detail.findViewById(R.id.title_left_btn).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(detail.getSystemService(TelephonyManager.class)).getEventFlags());
+    }
+
+    /** Pulls to refresh; while the stand-in holds its answer, a frame is laid out. Returns the rows then shown. */
+    private int rowsWhileRefreshing(Activity screen, android.view.ViewGroup list) {
+        int[] rows = new int[1];
+        StandInServer.change(s -> {
+            try {
+                java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.ref))).onRefresh();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            advance(20);
+            rows[0] = list.getChildCount();
+        });
+        return rows[0];
+    }
+
+    @Test
+    public void sectionListRefreshShowsNoStaleRows() {
+        Activity list = launch(SchoolSubjectListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SchoolSubjectListActivity.class).putExtra("id", "3").putExtra("title", "营销技巧"));
+        RecyclerView rec = list.findViewById(R.id.rec);
+        waitUntil("the courses", () -> rec.getChildCount() == 2);
+        assertEquals(0, rowsWhileRefreshing(list, rec));
+        waitUntil("the courses again", () -> rec.getChildCount() == 2);
+    }
+
+    @Test
+    public void teacherListRefreshShowsNoStaleRows() {
+        Activity list = launch(SchoolTeacherListActivity.class);
+        RecyclerView rec = list.findViewById(R.id.rec);
+        waitUntil("the teachers", () -> rec.getChildCount() == 2);
+        assertEquals(0, rowsWhileRefreshing(list, rec));
+        waitUntil("the teachers again", () -> rec.getChildCount() == 2);
+    }
+
+    @Test
+    public void teacherDetailRefreshShowsNoStaleCourses() {
+        Activity detail = launch(SchoolTeacherDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SchoolTeacherDetailActivity.class).putExtra("id", "2"));
+        ListView lv = detail.findViewById(R.id.lv);
+        waitUntil("the teacher and courses", () -> lv.getAdapter().getCount() == 4);
+        advance(20);
+        assertTrue(lv.getChildCount() > 1);
+        // only the teacher's header is left while the courses reload
+        assertEquals(1, rowsWhileRefreshing(detail, lv));
+        waitUntil("the courses again", () -> lv.getAdapter().getCount() == 4);
     }
 
     private static int likes(int commentId) {
