@@ -218,17 +218,16 @@ public class MyOrdersTest extends OrderTestBase {
     }
 
     @Test
-    public void aNewStatusEmptiesTheListUntilItsOrdersArrive() {
+    public void scrollingWhileANewStatusLoadsBringsInNoVanishedOrder() {
         MyOrderListActivity list = orders();
         ListView lv = list.findViewById(R.id.news_list);
         advance(20);
-        assertTrue(lv.getChildCount() > 0);
-        // The stand-in answers the new status only after a frame has been laid out.
+        assertTrue(lv.getChildCount() < 3);
+        // The stand-in answers the new status only after the user has scrolled the list down.
         StandInServer.change(state -> {
             list.findViewById(R.id.tv_type).performClick();
             pick(6);
-            advance(20);
-            assertEquals(0, lv.getChildCount());
+            lv.scrollListBy(lv.getHeight());
         });
         waitUntil("the unpaid order", () -> lv.getChildCount() == 1);
         assertEquals("待支付", label(lv.getChildAt(0)));

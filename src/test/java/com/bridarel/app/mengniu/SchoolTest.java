@@ -436,8 +436,8 @@ public class SchoolTest extends AppTestBase {
 
     @Test
     public void anArrowSwitchPlaysTheShownEpisodeTakesItsReviewAndClosingStopsTheCallWatch() {
-        // The players fail as real ones do when used in a state that a real one refuses.
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // A player asked for what a real one refuses in its state (such as the duration while it prepares) fails the test.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "course3.mp3"), new ShadowMediaPlayer.MediaInfo(90000, 100));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "course5.mp3"), new ShadowMediaPlayer.MediaInfo(30000, 1000));
         login("13800000001");
