@@ -5,14 +5,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Proxy;
 
 import standin.backend.StandInServer;
 
@@ -68,10 +65,7 @@ public class GoodsDetailTest extends GoodsTestBase {
     public void aPictureThatFailsToLoadLeavesTheDetailPageShown() {
         GoodsDetailActivity1 screen = (GoodsDetailActivity1) follow(goodsIntent(4));
         WebView page = screen.mWebView;
-        // A picture of the page: a request of its own, not the main frame's (every yes/no question answers no).
-        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        shadowOf(page).getWebViewClient().onReceivedError(page, picture, null);
+        failLoad(page, "http://127.0.0.1:8089/uploads/missing.png", false);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_1).getVisibility());
     }

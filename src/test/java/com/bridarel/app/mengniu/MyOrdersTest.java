@@ -2,7 +2,6 @@ package com.bridarel.app.mengniu;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Proxy;
 
 import standin.backend.StandInServer;
 
@@ -104,10 +101,7 @@ public class MyOrdersTest extends OrderTestBase {
                 MyOrderWuliuActivity.class).putExtra("order_id", "3"));
         WebView wv = web.findViewById(R.id.webview);
         waitUntil("the tracking page", () -> shadowOf(wv).getLastLoadedUrl() != null);
-        // A picture of the page: a request of its own, not the main frame's (every yes/no question answers no).
-        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        shadowOf(wv).getWebViewClient().onReceivedError(wv, picture, null);
+        failLoad(wv, "http://127.0.0.1:8089/uploads/missing.png", false);
         assertEquals(View.VISIBLE, wv.getVisibility());
     }
 

@@ -1,14 +1,10 @@
 package com.bridarel.app.mengniu;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bridarel.app.mengniu.widget.ScratchCardView;
@@ -17,9 +13,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.backend.StandInServer;
 
@@ -40,23 +33,6 @@ public class OrphanScreensTest extends AppTestBase {
         assertEquals("合作协议", ((TextView) page.findViewById(R.id.title_textview)).getText().toString());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("甲乙双方"));
         return page;
-    }
-
-    /** A failed load as the web view reports it, of the page itself or of a picture on it. */
-    private static void failLoad(WebView web, String url, boolean page) {
-        WebResourceRequest request = new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return page; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        };
-        WebResourceError error = new WebResourceError() {
-            @Override public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
-            @Override public CharSequence getDescription() { return "not found"; }
-        };
-        shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
     }
 
     @Test

@@ -2,13 +2,9 @@ package com.bridarel.app.mengniu;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -29,8 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
 
 import standin.backend.StandInServer;
@@ -137,23 +131,6 @@ public class PointsTest extends AppTestBase {
 
     private static View giftRow(SignInHomeActivity home, int index) {
         return ((LinearLayout) home.findViewById(R.id.ll_score_gift)).getChildAt(index);
-    }
-
-    /** A failed load as the web view reports it, of the page itself or of a picture on it. */
-    private static void failLoad(WebView web, String url, boolean page) {
-        WebResourceRequest request = new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return page; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        };
-        WebResourceError error = new WebResourceError() {
-            @Override public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
-            @Override public CharSequence getDescription() { return "not found"; }
-        };
-        shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
     }
 
     @Test
