@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebResourceError;
@@ -20,6 +21,7 @@ import com.bridarel.app.mengniu.tool.LimitQueue;
 import com.bridarel.app.mengniu.tool.NoDoubleClickListener;
 import com.bridarel.app.mengniu.tool.OneClick;
 import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +43,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.StandInServer;
@@ -146,6 +150,30 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The client through which OkHttpUtils sends the app's requests. */
+    protected static OkHttpClient clientOfOkHttpUtils() throws ReflectiveOperationException {
+        Method client = OkHttpUtils.class.getDeclaredMethod("client");
+        client.setAccessible(true);
+        return (OkHttpClient) client.invoke(null);
+    }
+
+    /** The URLs of the requests that the app sends while the steps run, until their last answers are in. */
+    protected List<String> urlsSentDuring(Runnable steps) throws ReflectiveOperationException {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        Interceptor record = chain -> {
+            urls.add(chain.request().urlString());
+            return chain.proceed(chain.request());
+        };
+        clientOfOkHttpUtils().interceptors().add(record);
+        try {
+            steps.run();
+            waitUntil("the last answers", () -> callsInFlight() == 0);
+        } finally {
+            clientOfOkHttpUtils().interceptors().remove(record);
+        }
+        return urls;
+    }
+
     /** Logs in through the login screen as a seed user (password 123456) and returns the screen it opens. */
     protected Intent login(String phone) {
         LoginActivity login = launch(LoginActivity.class);
@@ -240,6 +268,17 @@ public abstract class AppTestBase {
             @Override public CharSequence getDescription() { return "not found"; }
         };
         shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
+    }
+
+    /** Pulls to refresh: runs the refresh listener that the screen gave its refresh layout. */
+    protected static void pullToRefresh(View layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits out the app's repeat guard, which drops a tap that comes 1000 ms or less after the last one. */

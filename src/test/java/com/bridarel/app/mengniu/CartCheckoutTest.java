@@ -3,7 +3,6 @@ package com.bridarel.app.mengniu;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import standin.backend.StandInServer;
 
@@ -92,15 +90,13 @@ public class CartCheckoutTest extends OrderTestBase {
     }
 
     @Test
-    public void aRefreshThatFailsOnTheNetworkStopsAndSaysSo() throws ReflectiveOperationException {
+    public void aRefreshThatFailsOnTheNetworkStopsAndSaysSo() {
         CartListActivity cart = cart(2);
         ListView lv = cart.findViewById(R.id.news_list);
         server.stop();
         // A pull to refresh: the spinner shows and the screen's refresh listener runs.
         cart.layout.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(cart.layout)).onRefresh();
+        pullToRefresh(cart.layout);
         waitUntil("the failure", () -> "网络连接失败，请检查。".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cart.layout.isRefreshing());
         assertEquals(0, lv.getCount());

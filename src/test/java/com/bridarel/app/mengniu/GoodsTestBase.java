@@ -108,17 +108,6 @@ abstract class GoodsTestBase extends AppTestBase {
         throw new AssertionError("no slide " + n);
     }
 
-    /** Pulls to refresh: runs the refresh listener the screen gave its refresh layout. */
-    protected void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) {
-        try {
-            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The row of a state table whose "id" is the given one. */
     protected static JsonObject row(JsonObject state, String table, int id) {
         for (JsonElement g : state.getAsJsonArray(table)) {

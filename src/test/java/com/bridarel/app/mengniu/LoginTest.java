@@ -9,14 +9,11 @@ import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.backend.StandInServer;
 
@@ -113,20 +110,10 @@ public class LoginTest extends AppTestBase {
     /** The reset and the logins above send the passwords and the SMS code in the form body, not in the URL. */
     @Test
     public void passwordsAndTheCodeStayOutOfTheUrl() throws Exception {
-        List<String> urls = new CopyOnWriteArrayList<>();
-        Interceptor record = chain -> {
-            urls.add(chain.request().urlString());
-            return chain.proceed(chain.request());
-        };
-        OkHttpClient client = clientOfOkHttpUtils();
-        client.interceptors().add(record);
-        try {
+        List<String> urls = urlsSentDuring(() -> {
             forgottenPasswordIsResetAndTheNewOneLogsIn();
             smsCodeLogin();
-            waitUntil("the last answers", () -> callsInFlight() == 0);
-        } finally {
-            client.interceptors().remove(record);
-        }
+        });
         assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/resetpwd"));
         assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/login"));
         assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/mobilelogin"));
@@ -155,12 +142,6 @@ public class LoginTest extends AppTestBase {
             client.interceptors().remove(drop);
         }
         assertEquals(0, prefs().getInt("isLogin", 0));
-    }
-
-    private static OkHttpClient clientOfOkHttpUtils() throws Exception {
-        Method client = OkHttpUtils.class.getDeclaredMethod("client");
-        client.setAccessible(true);
-        return (OkHttpClient) client.invoke(null);
     }
 
     @Test

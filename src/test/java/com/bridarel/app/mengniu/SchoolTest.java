@@ -466,13 +466,7 @@ public class SchoolTest extends AppTestBase {
     private int rowsWhileRefreshing(Activity screen, android.view.ViewGroup list) {
         int[] rows = new int[1];
         StandInServer.change(s -> {
-            try {
-                java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-                listener.setAccessible(true);
-                ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.ref))).onRefresh();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            pullToRefresh(screen.findViewById(R.id.ref));
             advance(20);
             rows[0] = list.getChildCount();
         });

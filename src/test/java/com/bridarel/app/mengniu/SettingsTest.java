@@ -21,11 +21,9 @@ import com.bridarel.app.mengniu.utils.ApplicationClass;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +33,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.backend.StandInServer;
 
@@ -225,19 +221,10 @@ public class SettingsTest extends AppTestBase {
     /** The phone and password changes above send the password, the code and the token in the form body, not in the URL. */
     @Test
     public void phoneAndPasswordChangesKeepThePasswordAndTokenOutOfTheUrl() throws Exception {
-        List<String> urls = new CopyOnWriteArrayList<>();
-        Interceptor record = chain -> {
-            urls.add(chain.request().urlString());
-            return chain.proceed(chain.request());
-        };
-        clientOfOkHttpUtils().interceptors().add(record);
-        try {
+        List<String> urls = urlsSentDuring(() -> {
             phoneChangeLogsOutAndTheNewNumberLogsIn();
             passwordChangeNeedsTheSmsCodeAndTheNextLoginUsesIt();
-            waitUntil("the last answers", () -> callsInFlight() == 0);
-        } finally {
-            clientOfOkHttpUtils().interceptors().remove(record);
-        }
+        });
         assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/changemobile"));
         assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8089/api/user/resetpwd"));
         for (String url : urls) {
@@ -361,12 +348,6 @@ public class SettingsTest extends AppTestBase {
         };
         clientOfOkHttpUtils().interceptors().add(route);
         return route;
-    }
-
-    private static OkHttpClient clientOfOkHttpUtils() throws Exception {
-        Method client = OkHttpUtils.class.getDeclaredMethod("client");
-        client.setAccessible(true);
-        return (OkHttpClient) client.invoke(null);
     }
 
     @Test

@@ -252,15 +252,8 @@ public class ShopRecordsTest extends ShopTestBase {
         assertEquals("×10箱", row(sold, 0, R.id.tv_num));
     }
 
-    /** Pulls to refresh: runs the refresh listener the screen gave its refresh layout. */
-    private static void pullToRefresh(View layout) throws ReflectiveOperationException {
-        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     @Test
-    public void aFailedRefreshOfTheInviteAndSalesRecordsLeavesNoStaleRows() throws ReflectiveOperationException {
+    public void aFailedRefreshOfTheInviteAndSalesRecordsLeavesNoStaleRows() {
         login("13800000002");
         com.bridarel.app.mengniu.mall.MallInvistRecordActivity invites = launch(com.bridarel.app.mengniu.mall.MallInvistRecordActivity.class);
         ListView invited = waitForRows(this, invites);

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import standin.backend.StandInServer;
 
@@ -238,17 +236,14 @@ public class StockTest extends AppTestBase {
     }
 
     @Test
-    public void aGoodsRefreshThatFailsLeavesNoRowsShown() throws ReflectiveOperationException {
+    public void aGoodsRefreshThatFailsLeavesNoRowsShown() {
         login("13800000001");
         GoodsListActivity list = launch(GoodsListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 GoodsListActivity.class).putExtra("type", "buhuo").putExtra("shop_id", "1"));
         ListView lv = list.findViewById(R.id.lv);
         waitUntil("the goods", () -> lv.getAdapter() != null);
         server.stop();
-        // A pull to refresh runs the listener the screen gave its refresh layout.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.ref))).onRefresh();
+        pullToRefresh(list.findViewById(R.id.ref));
         waitUntil("the failed refresh", () -> !list.progress_Dialog.isShowing());
         // No row is left that the emptied goods list can no longer open.
         assertEquals(0, lv.getCount());
