@@ -137,34 +137,32 @@ public class OpenShopTest extends ShopTestBase {
         assertEquals(3, me.getAsJsonArray("shops").get(0).getAsJsonObject().get("group_id").getAsInt());
     }
 
-    @Test
-    public void brandsThatArriveAfterTheScreenIsClosedAreLeftAlone() {
-        List<ActivityController<OpenShopChooseActivity>> choose = new ArrayList<>();
+    /** Opens the screen and goes back from it before the stand-in answers; returns it once the answer is in. */
+    private <T extends Activity> T closedBeforeItsAnswer(Class<T> cls, Intent intent) {
+        List<ActivityController<T>> screen = new ArrayList<>();
         // The stand-in answers only once change() lets go of its state: the user goes back first.
         StandInServer.change(state -> {
-            choose.add(build(OpenShopChooseActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), OpenShopChooseActivity.class)).setup());
-            choose.get(0).get().findViewById(R.id.title_left_btn).performClick();
-            assertTrue(choose.get(0).get().isFinishing());
-            choose.get(0).pause().stop().destroy();
+            screen.add(build(cls, intent).setup());
+            screen.get(0).get().findViewById(R.id.title_left_btn).performClick();
+            assertTrue(screen.get(0).get().isFinishing());
+            screen.get(0).pause().stop().destroy();
         });
-        waitUntil("the brands' answer", () -> callsInFlight() == 0);
-        assertEquals(0, ((LinearLayout) choose.get(0).get().findViewById(R.id.ll_shop)).getChildCount());
+        waitUntil("the answer", () -> callsInFlight() == 0);
+        return screen.get(0).get();
+    }
+
+    @Test
+    public void brandsThatArriveAfterTheScreenIsClosedAreLeftAlone() {
+        OpenShopChooseActivity choose = closedBeforeItsAnswer(OpenShopChooseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OpenShopChooseActivity.class));
+        assertEquals(0, ((LinearLayout) choose.findViewById(R.id.ll_shop)).getChildCount());
     }
 
     @Test
     public void levelsThatArriveAfterTheScreenIsClosedAreLeftAlone() {
-        List<ActivityController<OpenShopActivity>> levels = new ArrayList<>();
-        // The stand-in answers only once change() lets go of its state: the user goes back first.
-        StandInServer.change(state -> {
-            levels.add(build(OpenShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), OpenShopActivity.class)
-                    .putExtra("shop_id", "1").putExtra("shop_name", "优选乳品")).setup());
-            levels.get(0).get().findViewById(R.id.title_left_btn).performClick();
-            assertTrue(levels.get(0).get().isFinishing());
-            levels.get(0).pause().stop().destroy();
-        });
-        waitUntil("the levels' answer", () -> callsInFlight() == 0);
-        assertEquals(0, ((LinearLayout) levels.get(0).get().findViewById(R.id.ll_level)).getChildCount());
+        OpenShopActivity levels = closedBeforeItsAnswer(OpenShopActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OpenShopActivity.class).putExtra("shop_id", "1").putExtra("shop_name", "优选乳品"));
+        assertEquals(0, ((LinearLayout) levels.findViewById(R.id.ll_level)).getChildCount());
     }
 
     @Test
