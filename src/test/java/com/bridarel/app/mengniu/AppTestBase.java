@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -229,6 +230,14 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Taps the button that asks for an SMS code, waits until the app has the answer, and returns the code sent to the number. */
+    protected String smsCodeAfter(View button, String mobile) {
+        ShadowToast.reset();
+        button.performClick();
+        waitUntil("the SMS code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        return StandInServer.lastSmsCode(mobile);
     }
 
     /** Waits until the activity starts another one and returns that intent. */

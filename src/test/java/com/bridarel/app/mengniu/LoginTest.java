@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,9 +60,7 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = launch(LoginActivity.class);
         login.findViewById(R.id.tv_2).performClick();
         ((EditText) login.findViewById(R.id.et_phone2)).setText("13800000001");
-        login.findViewById(R.id.iv_6).performClick();
-        waitUntil("the SMS code", () -> StandInServer.lastSmsCode("13800000001") != null);
-        ((EditText) login.findViewById(R.id.et_ma)).setText(StandInServer.lastSmsCode("13800000001"));
+        ((EditText) login.findViewById(R.id.et_ma)).setText(smsCodeAfter(login.findViewById(R.id.iv_6), "13800000001"));
         login.findViewById(R.id.rl_button).performClick();
         Intent next = waitForStart(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -75,9 +72,7 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = launch(LoginActivity.class);
         login.findViewById(R.id.tv_2).performClick();
         ((EditText) login.findViewById(R.id.et_phone2)).setText("13800000001");
-        login.findViewById(R.id.iv_6).performClick();
-        waitUntil("the SMS code", () -> StandInServer.lastSmsCode("13800000001") != null);
-        String wrong = StandInServer.lastSmsCode("13800000001").equals("0000") ? "1111" : "0000";
+        String wrong = smsCodeAfter(login.findViewById(R.id.iv_6), "13800000001").equals("0000") ? "1111" : "0000";
         ((EditText) login.findViewById(R.id.et_ma)).setText(wrong);
         ShadowToast.reset();
         login.findViewById(R.id.rl_button).performClick();
@@ -92,9 +87,7 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.tv_1).performClick();
         ForgetPWActivity forget = (ForgetPWActivity) follow(shadowOf(login).getNextStartedActivity());
         ((EditText) forget.findViewById(R.id.et_phone)).setText("13800000001");
-        forget.findViewById(R.id.get_code).performClick();
-        waitUntil("the SMS code", () -> StandInServer.lastSmsCode("13800000001") != null);
-        ((EditText) forget.findViewById(R.id.et_ma)).setText(StandInServer.lastSmsCode("13800000001"));
+        ((EditText) forget.findViewById(R.id.et_ma)).setText(smsCodeAfter(forget.findViewById(R.id.get_code), "13800000001"));
         ((EditText) forget.findViewById(R.id.et_pass)).setText("newpass99");
         forget.findViewById(R.id.rl_sure).performClick();
         waitUntil("the reset", forget::isFinishing);

@@ -143,10 +143,9 @@ public class SettingsTest extends AppTestBase {
     public void passwordChangeNeedsTheSmsCodeAndTheNextLoginUsesIt() {
         ModifyPWActivity modify = (ModifyPWActivity) follow(tap(settings("13800000001"), R.id.setting_editpass_lay));
         assertEquals("当前手机号: 138****0001", text(modify, R.id.tv_phone));
-        modify.findViewById(R.id.tv_get_code).performClick();
-        waitUntil("the SMS code", () -> StandInServer.lastSmsCode("13800000001") != null);
+        String code = smsCodeAfter(modify.findViewById(R.id.tv_get_code), "13800000001");
         assertFalse(modify.findViewById(R.id.tv_get_code).isEnabled());
-        type(modify, R.id.et_code, StandInServer.lastSmsCode("13800000001"));
+        type(modify, R.id.et_code, code);
         type(modify, R.id.et_new_pass, "milk2024");
         type(modify, R.id.et_sure_pass, "milk2024");
         modify.findViewById(R.id.tv_sure).performClick();
@@ -183,9 +182,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(text(bind, R.id.tv_phone_nember).contains("138****0004"));
         type(bind, R.id.et_old_pass, "123456");
         type(bind, R.id.et_phone, "13900000004");
-        bind.findViewById(R.id.get_code).performClick();
-        waitUntil("the SMS code", () -> StandInServer.lastSmsCode("13900000004") != null);
-        type(bind, R.id.et_ma, StandInServer.lastSmsCode("13900000004"));
+        type(bind, R.id.et_ma, smsCodeAfter(bind.findViewById(R.id.get_code), "13900000004"));
         SecurityManager before = System.getSecurityManager();
         final int[] exit = {-1};
         System.setSecurityManager(new SecurityManager() {
