@@ -29,6 +29,7 @@ public class LoginTest extends AppTestBase {
     private Intent passwordLogin(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.et_phone1)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pass)).setText(password);
+        ShadowToast.reset();
         login.findViewById(R.id.rl_button).performClick();
         waitUntil("the login answer", () -> ShadowToast.getLatestToast() != null);
         return shadowOf(login).getNextStartedActivity();
@@ -93,7 +94,6 @@ public class LoginTest extends AppTestBase {
         waitUntil("the reset", forget::isFinishing);
 
         assertNull(passwordLogin(launch(LoginActivity.class), "13800000001", "123456"));
-        ShadowToast.reset();
         LoginActivity again = launch(LoginActivity.class);
         Intent next = passwordLogin(again, "13800000001", "newpass99");
         next = next != null ? next : waitForStart(again);
