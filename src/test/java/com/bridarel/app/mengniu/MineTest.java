@@ -235,7 +235,10 @@ public class MineTest extends AppTestBase {
         View mine = mine("13800000001", "小明");
         ActivityController<MineMessageActivity> screen = build(MineMessageActivity.class, open(mine, R.id.rl_mine_message)).setup();
         MineMessageActivity host = screen.get();
-        waitUntil("the server's page", () -> page(host, 2).getChildCount() == 3);
+        // The page asks twice as it first shows (from onCreateView and from onResume): both answers land
+        // first, or the second one could fill the page again during the check below.
+        waitUntil("the server's page", () -> page(host, 2).getChildCount() == 3 && callsInFlight() == 0);
+        advance(1);
         // Back on the screen the page asks again; the stand-in answers only after a frame has been laid out.
         StandInServer.change(state -> {
             screen.pause().resume();
