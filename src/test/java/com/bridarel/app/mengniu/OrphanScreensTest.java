@@ -43,6 +43,8 @@ public class OrphanScreensTest extends AppTestBase {
         page.findViewById(R.id.rl_button).performClick();
         waitUntil("the signature", () -> "1".equals(StandInServer.state().getAsJsonArray("users").get(0)
                 .getAsJsonObject().get("contract").getAsString()));
+        // The stand-in stores the signature before the app has its answer: let the answer land first.
+        waitUntil("the app's answer", () -> callsInFlight() == 0);
         advance(100);
         assertNull(ShadowToast.getLatestToast());
         assertEquals(1, prefs().getInt("isLogin", 0));
