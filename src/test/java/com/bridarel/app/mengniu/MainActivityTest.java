@@ -72,10 +72,9 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void currentVersionShowsNoDialog() {
         launch(MainActivity.class);
-        for (int i = 0; i < 50; i++) {
-            advance(20);
-            sleep(10);
-        }
+        // No dialog shows before the version answer has landed: wait for it, however slow.
+        waitUntil("the version answer", () -> callsInFlight() == 0);
+        advance(20);
         assertEquals(null, updateDialog());
     }
 
