@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +63,8 @@ public class StartFlowTest extends AppTestBase {
         assertTrue(activity.isFinishing());
         // The image's two seconds run out after the skip: no second MainActivity.
         sleep(2100);
+        waitUntil("the image's timer to end", () -> Thread.getAllStackTraces().values().stream().noneMatch(
+                trace -> Arrays.stream(trace).anyMatch(f -> f.getClassName().startsWith(SplashActivity.class.getName()))));
         advance(100);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
