@@ -169,8 +169,9 @@ public class ShopRecordsTest extends ShopTestBase {
 
     @Test
     public void turnoverAndShopStatisticsShowTheShipments() {
+        // Shipped now: a minute ago would fall in the month before during a month's first minute.
         StandInServer.change(state -> state.getAsJsonArray("requests").get(1).getAsJsonObject()
-                .addProperty("create_time", System.currentTimeMillis() / 1000 - 60));
+                .addProperty("create_time", System.currentTimeMillis() / 1000));
         MainActivity main = mine("13800000002");
         Intent intent = click(main, main.findViewById(R.id.rl_shop_manager));
         assertStarts(AllTurnoverActivity.class, intent);
