@@ -59,6 +59,8 @@ public class MyOrdersTest extends OrderTestBase {
     @Test
     public void statusCategoryAndSearchFilterTheList() {
         MyOrderListActivity list = orders();
+        // The category picker below offers the categories only once their own answer is in.
+        waitUntil("the categories", () -> callsInFlight() == 0);
         ListView lv = list.findViewById(R.id.news_list);
         list.findViewById(R.id.tv_search).performClick();
         assertEquals("请先输入订单号或手机号码", ShadowToast.getTextOfLatestToast());
