@@ -148,6 +148,7 @@ public class OpenShopTest extends ShopTestBase {
             screen.get(0).pause().stop().destroy();
         });
         waitUntil("the answer", () -> callsInFlight() == 0);
+        advance(10);
         return screen.get(0).get();
     }
 
