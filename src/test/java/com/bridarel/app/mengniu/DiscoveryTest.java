@@ -60,6 +60,9 @@ public class DiscoveryTest extends GoodsTestBase {
         advance(10);
         assertEquals(View.GONE, mall.findViewById(R.id.rl_gonggao).getVisibility());
 
+        // The download address comes with the version answer, which the banner's wait does not cover.
+        waitUntil("the version answer", () -> callsInFlight() == 0);
+        advance(10);
         tap(mall.findViewById(R.id.tv_download));
         assertEquals("正在下载 可在状态栏查看进度", toast());
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
