@@ -77,6 +77,9 @@ public class PromotionTest extends GoodsTestBase {
         assertEquals("南客觅品", share.getStringExtra("_wxobject_description"));
         assertEquals(0, share.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
+        // The slides come with their own answer, which the rows' wait does not cover.
+        waitUntil("the promotion banner", () -> ((android.support.v4.view.ViewPager) ((Banner) zone.findViewById(R.id.banner))
+                .getChildAt(0)).getAdapter() != null);
         clickSlide(zone.findViewById(R.id.banner), 1);
         Intent item = shadowOf(zone).getNextStartedActivity();
         assertStarts(YinliuGoodsDetailActivity.class, item);
