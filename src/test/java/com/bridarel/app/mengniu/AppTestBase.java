@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -66,6 +68,12 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws java.io.IOException {
+        // The stand-in and the app read "today" and "this month" from the clock: a test that would begin in
+        // a day's last ninety seconds waits for the next day, so that no test runs across midnight.
+        long toMidnight = Duration.between(LocalDateTime.now(), LocalDate.now().plusDays(1).atStartOfDay()).toMillis();
+        if (toMidnight < 90000) {
+            sleep(toMidnight + 1000);
+        }
         server = StandInServer.start(8089);
         StandInServer.reset();
         earlierThreads = appThreads();
