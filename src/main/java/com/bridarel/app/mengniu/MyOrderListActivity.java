@@ -266,7 +266,9 @@ public class MyOrderListActivity extends BaseActivity {
                         if(bean.getCode()==1){
                             // "全部" is inserted first with id 0, so picker index 0 maps to kind
                             // "0", the same value as the default. Entries are only added when code
-                            // is 1. Otherwise the category picker opens with no items.
+                            // is 1, and replace those of an earlier load. Otherwise the category
+                            // picker opens with the items it had.
+                            options1shopItems.clear();
                             options1shopItems.add(new ShopBean.DataBean(0,"全部"));
                             for(int i=0;i<bean.getData().size();i++){
                                 options1shopItems.add(new ShopBean.DataBean(bean.getData().get(i).getId(),bean.getData().get(i).getName()));

@@ -7,11 +7,16 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.backend.StandInServer;
 
@@ -95,6 +100,17 @@ public class MyOrdersTest extends OrderTestBase {
         list.findViewById(R.id.tv_search).performClick();
         waitUntil("the empty view", () -> list.findViewById(R.id.rl_defaut_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, lv.getVisibility());
+
+        // Tapped, the empty page loads the categories again: the picker still offers each one once.
+        waitOutClickGuard();
+        list.findViewById(R.id.rl_defaut_empty).performClick();
+        waitUntil("the categories", () -> callsInFlight() == 0);
+        advance(10);
+        list.findViewById(R.id.tv_kind).performClick();
+        List<View> all = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), all);
+        NumberPicker kinds = (NumberPicker) all.stream().filter(v -> v instanceof NumberPicker).findFirst().get();
+        assertEquals(Arrays.asList("全部", "优选乳品", "纯牧鲜奶"), Arrays.asList(kinds.getDisplayedValues()));
     }
 
     @Test

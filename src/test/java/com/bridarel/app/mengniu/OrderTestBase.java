@@ -104,7 +104,7 @@ abstract class OrderTestBase extends AppTestBase {
         }
     }
 
-    private static void collect(View v, List<View> out) {
+    protected static void collect(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
