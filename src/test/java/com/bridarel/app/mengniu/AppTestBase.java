@@ -122,7 +122,7 @@ public abstract class AppTestBase {
     }
 
     /** True while a thread that this test started runs the app's or a stand-in library's code. */
-    private boolean appThreadRunning() {
+    protected boolean appThreadRunning() {
         Set<Thread> threads = appThreads();
         threads.removeAll(earlierThreads);
         return !threads.isEmpty();

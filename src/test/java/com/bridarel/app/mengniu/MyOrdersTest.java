@@ -14,9 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.backend.StandInServer;
 
@@ -107,9 +105,7 @@ public class MyOrdersTest extends OrderTestBase {
         waitUntil("the categories", () -> callsInFlight() == 0);
         advance(10);
         list.findViewById(R.id.tv_kind).performClick();
-        List<View> all = new ArrayList<>();
-        collect(dialog().getWindow().getDecorView(), all);
-        NumberPicker kinds = (NumberPicker) all.stream().filter(v -> v instanceof NumberPicker).findFirst().get();
+        NumberPicker kinds = (NumberPicker) pickerViews().stream().filter(v -> v instanceof NumberPicker).findFirst().get();
         assertEquals(Arrays.asList("全部", "优选乳品", "纯牧鲜奶"), Arrays.asList(kinds.getDisplayedValues()));
     }
 

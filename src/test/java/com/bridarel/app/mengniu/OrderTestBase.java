@@ -86,11 +86,16 @@ abstract class OrderTestBase extends AppTestBase {
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** The views of the open picker dialog, its columns among them from left to right. */
+    protected List<View> pickerViews() {
+        List<View> all = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), all);
+        return all;
+    }
+
     /** Sets the columns of the open picker dialog and presses its confirm button. */
     protected void pick(int... values) {
-        View root = dialog().getWindow().getDecorView();
-        List<View> all = new ArrayList<>();
-        collect(root, all);
+        List<View> all = pickerViews();
         int c = 0;
         for (View v : all) {
             if (v instanceof NumberPicker && c < values.length) {
@@ -104,7 +109,7 @@ abstract class OrderTestBase extends AppTestBase {
         }
     }
 
-    protected static void collect(View v, List<View> out) {
+    private static void collect(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

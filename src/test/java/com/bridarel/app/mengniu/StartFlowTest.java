@@ -10,8 +10,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Arrays;
-
 import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,9 +60,7 @@ public class StartFlowTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         // The image's two seconds run out after the skip: no second MainActivity.
-        sleep(2100);
-        waitUntil("the image's timer to end", () -> Thread.getAllStackTraces().values().stream().noneMatch(
-                trace -> Arrays.stream(trace).anyMatch(f -> f.getClassName().startsWith(SplashActivity.class.getName()))));
+        waitUntil("the image's timer to end", () -> !appThreadRunning());
         advance(100);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
