@@ -146,7 +146,7 @@ public class Agreement2StarActivity extends BaseActivity {
         wSet.setUseWideViewPort(true);
         wSet.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         wSet.setTextSize(WebSettings.TextSize.LARGEST);
         mWebView.requestFocus();

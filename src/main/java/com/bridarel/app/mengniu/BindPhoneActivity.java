@@ -223,6 +223,12 @@ public class BindPhoneActivity extends BaseActivity {
 
 
     public void codeState() {
+        // Only one countdown runs: a second code answer within its first second finds the button
+        // already unclickable and leaves the running countdown alone.
+        if (!get_code.isClickable()) {
+            return;
+        }
+        get_code.setClickable(false);
         new Thread(new Runnable() {
             @Override
             public void run() {

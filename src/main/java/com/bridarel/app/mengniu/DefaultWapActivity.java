@@ -82,7 +82,7 @@ public class DefaultWapActivity extends BaseActivity {
         wSet.setBuiltInZoomControls(false);
         wSet.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();
 

@@ -221,6 +221,12 @@ public class ForgetPWActivity extends BaseActivity {
      * 验证码重新发送倒计时
      */
     public void codeState() {
+        // Only one countdown runs: a second code answer within its first second finds the button
+        // already unclickable and leaves the running countdown alone.
+        if (!tv_get_code.isClickable()) {
+            return;
+        }
+        tv_get_code.setClickable(false);
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {

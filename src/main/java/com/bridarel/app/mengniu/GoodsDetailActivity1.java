@@ -153,7 +153,7 @@ public class GoodsDetailActivity1 extends BaseActivity {
         s.setUseWideViewPort(true);
         s.setLoadWithOverviewMode(true);//设置根据内容的大小来决定是否扩大
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            s.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();
         mWebView.loadData("", "text/html", "UTF-8");//加载数据，且文本格式编码为UTF-8

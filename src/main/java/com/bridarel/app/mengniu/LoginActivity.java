@@ -296,6 +296,12 @@ public class LoginActivity extends BaseActivity {
  *  在线程中计时，通过View.post（Runnable runable）方法更新按钮
  * */
     public void codeState() {
+        // Only one countdown runs: a second code answer within its first second finds the button
+        // already unclickable and leaves the running countdown alone.
+        if (!iv_6.isClickable()) {
+            return;
+        }
+        iv_6.setClickable(false);
         new Thread(new Runnable() {
 
             @Override

@@ -143,4 +143,13 @@ public class MallGoodsDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static views serve this screen's pages only: a closed screen lets them go.
+        rl_top = null;
+        rl_tab = null;
+        tabLayout = null;
+        viewPager = null;
+    }
 }

@@ -153,7 +153,7 @@ public class OtherGoodsSureOrderWebActivity extends  BaseActivity{
         mWebSettings.setUseWideViewPort(true);
         mWebSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();
         mWebView.loadData("", "text/html", "UTF-8");

@@ -238,10 +238,16 @@ public class SplashActivity extends BaseActivity {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                // A skip or a back press has already finished this screen.
-                                if (!isFinishing()) {
-                                    Jump_intent(MainActivity.class, null);
-                                }
+                                // A skip or a back press has already finished this screen. The check runs
+                                // on the UI thread, where a skip runs too, so the two cannot interleave.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!isFinishing()) {
+                                            Jump_intent(MainActivity.class, null);
+                                        }
+                                    }
+                                });
                             }
                         }).start();
                     }

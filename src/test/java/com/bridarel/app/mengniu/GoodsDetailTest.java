@@ -5,15 +5,18 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,8 +69,20 @@ public class GoodsDetailTest extends GoodsTestBase {
         GoodsDetailActivity1 screen = (GoodsDetailActivity1) follow(goodsIntent(4));
         WebView page = screen.mWebView;
         failLoad(page, "http://127.0.0.1:8089/uploads/missing.png", false);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_1).getVisibility());
+    }
+
+    /** A closed goods screen lets go of the views that its pages share through static fields. */
+    @Test
+    public void aClosedGoodsScreenLetsGoOfTheViewsItsPagesShare() {
+        Intent intent = goodsIntent(4).setClass(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+        ActivityController<GoodsDetailActivity> screen = build(GoodsDetailActivity.class, intent).setup();
+        assertNotNull(GoodsDetailActivity.rl_tab);
+        screen.pause().stop().destroy();
+        assertNull(GoodsDetailActivity.rl_tab);
+        assertNull(GoodsDetailActivity.viewPager);
     }
 
     @Test

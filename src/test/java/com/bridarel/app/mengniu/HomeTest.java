@@ -3,6 +3,7 @@ package com.bridarel.app.mengniu;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,6 +71,7 @@ public class HomeTest extends GoodsTestBase {
         DefaultWapActivity page = (DefaultWapActivity) follow(web);
         assertEquals("详情", text(page.getWindow().getDecorView(), R.id.title_textview));
         assertEquals("http://127.0.0.1:8089/index/product/details?goods_id=1", shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.mWebView.getSettings().getMixedContentMode());
 
         popup().getContentView().findViewById(R.id.iv_close).performClick();
         assertFalse(popup().isShowing());

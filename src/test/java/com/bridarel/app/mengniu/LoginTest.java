@@ -13,7 +13,10 @@ import com.squareup.okhttp.ResponseBody;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +100,30 @@ public class LoginTest extends AppTestBase {
         Intent next = passwordLogin(again, "13800000001", "newpass99");
         next = next != null ? next : waitForStart(again);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A second code answer that comes before the first countdown's first tick starts no second countdown. */
+    @Test
+    public void twoCodeAnswersInTheFirstSecondRunOneCountdown() {
+        Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ForgetPWActivity forget = launch(ForgetPWActivity.class);
+        ((EditText) forget.findViewById(R.id.et_phone)).setText("13800000001");
+        ShadowToast.reset();
+        forget.findViewById(R.id.get_code).performClick();
+        waitOutClickGuard();
+        forget.findViewById(R.id.get_code).performClick();
+        waitUntil("both code answers", () -> ShadowToast.shownToastCount() == 2);
+        sleep(300);
+        int countdowns = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (!earlier.contains(thread.getKey()) && frame.getClassName().startsWith(ForgetPWActivity.class.getName() + "$")) {
+                    countdowns++;
+                    break;
+                }
+            }
+        }
+        assertEquals(1, countdowns);
     }
 
     /** The reset and the logins above send the passwords and the SMS code in the form body, not in the URL. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -65,6 +66,7 @@ public class OrphanScreensTest extends AppTestBase {
         Agreement2StarActivity page = contract();
         WebView web = page.findViewById(R.id.wv);
         failLoad(web, "http://127.0.0.1:8089/uploads/missing.png", false);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.iv_1).getVisibility());
     }

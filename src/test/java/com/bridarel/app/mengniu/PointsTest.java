@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -405,6 +406,7 @@ public class PointsTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), ScoreDetailActivity.class).putExtra("good_id", "1"));
         WebView web = detail.findViewById(R.id.wv);
         failLoad(web, "http://127.0.0.1:8089/uploads/missing.png", false);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv_1).getVisibility());
 

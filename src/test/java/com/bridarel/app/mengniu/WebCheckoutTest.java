@@ -2,6 +2,7 @@ package com.bridarel.app.mengniu;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ public class WebCheckoutTest extends OrderTestBase {
     public void wechatPayStaysUnpaidUntilTheProviderAnswers() throws IOException {
         OtherGoodsSureOrderWebActivity a = checkout();
         assertEquals("http://127.0.0.1:8089/index/order/index_pay?goods_id=1&userid=1&goods_num=2&new_pay=1", url(a));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.mWebView.getSettings().getMixedContentMode());
         waitUntil("the share status", () -> "1".equals(prefs().getString("shareStatus", "")));
 
         assertTrue(tap(a, link(get(url(a)), "pay_wechat")));

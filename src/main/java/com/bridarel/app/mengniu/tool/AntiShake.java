@@ -9,7 +9,8 @@ public class AntiShake {
         String methodName;
         if (methodTag == null) {
             //如果外部未添加TAG标记，将采用调用方法名来做测安标记
-            methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
+            // A Throwable's trace starts at this method on every VM, so index 1 is the caller.
+            methodName = new Throwable().getStackTrace()[1].getMethodName();
         } else {
             //以该TAG标记对应的方法做测安
             methodName = methodTag.toString();
