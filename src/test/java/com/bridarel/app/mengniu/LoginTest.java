@@ -113,7 +113,13 @@ public class LoginTest extends AppTestBase {
         waitOutClickGuard();
         forget.findViewById(R.id.get_code).performClick();
         waitUntil("both code answers", () -> ShadowToast.shownToastCount() == 2);
+        waitUntil("the countdown", () -> countdowns(earlier) > 0);
         sleep(300);
+        assertEquals(1, countdowns(earlier));
+    }
+
+    /** The threads, other than the earlier ones, that run ForgetPWActivity's code. */
+    private static int countdowns(Set<Thread> earlier) {
         int countdowns = 0;
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
@@ -123,7 +129,7 @@ public class LoginTest extends AppTestBase {
                 }
             }
         }
-        assertEquals(1, countdowns);
+        return countdowns;
     }
 
     /** The reset and the logins above send the passwords and the SMS code in the form body, not in the URL. */
