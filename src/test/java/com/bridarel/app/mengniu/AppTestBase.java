@@ -65,6 +65,8 @@ public abstract class AppTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
     /** App threads that were already running when this test began, such as an earlier test's SMS countdown. */
     private Set<Thread> earlierThreads;
+    /** Where the app's and the stand-in libraries' code lives. */
+    private static final String[] APP_CODE = {"com.bridarel.", "com.zhy.", "com.lzy.", "com.umeng."};
 
     @Before
     public void startBackend() throws java.io.IOException {
@@ -76,7 +78,7 @@ public abstract class AppTestBase {
         }
         server = StandInServer.start(8089);
         StandInServer.reset();
-        earlierThreads = appThreads();
+        earlierThreads = threadsRunning(APP_CODE);
         // Each test starts as a fresh app process: the click guard's memory of earlier taps goes.
         try {
             Field queue = AntiShake.class.getDeclaredField("queue");
@@ -123,24 +125,30 @@ public abstract class AppTestBase {
 
     /** True while a thread that this test started runs the app's or a stand-in library's code. */
     protected boolean appThreadRunning() {
-        Set<Thread> threads = appThreads();
-        threads.removeAll(earlierThreads);
-        return !threads.isEmpty();
+        return !threadsStartedRunning(APP_CODE).isEmpty();
     }
 
-    /** The threads other than this one that run the app's or a stand-in library's code. */
-    private static Set<Thread> appThreads() {
+    /** The threads that this test started and that run code of a class whose name starts with one of the prefixes. */
+    protected Set<Thread> threadsStartedRunning(String... prefixes) {
+        Set<Thread> threads = threadsRunning(prefixes);
+        threads.removeAll(earlierThreads);
+        return threads;
+    }
+
+    /** The threads other than this one that run code of a class whose name starts with one of the prefixes. */
+    private static Set<Thread> threadsRunning(String... prefixes) {
         Set<Thread> threads = new HashSet<>();
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() == Thread.currentThread()) {
                 continue;
             }
+            frames:
             for (StackTraceElement frame : thread.getValue()) {
-                String cls = frame.getClassName();
-                if (cls.startsWith("com.bridarel.") || cls.startsWith("com.zhy.") || cls.startsWith("com.lzy.")
-                        || cls.startsWith("com.umeng.")) {
-                    threads.add(thread.getKey());
-                    break;
+                for (String prefix : prefixes) {
+                    if (frame.getClassName().startsWith(prefix)) {
+                        threads.add(thread.getKey());
+                        break frames;
+                    }
                 }
             }
         }

@@ -13,10 +13,7 @@ import com.squareup.okhttp.ResponseBody;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,7 +102,6 @@ public class LoginTest extends AppTestBase {
     /** A second code answer that comes before the first countdown's first tick starts no second countdown. */
     @Test
     public void twoCodeAnswersInTheFirstSecondRunOneCountdown() {
-        Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
         ForgetPWActivity forget = launch(ForgetPWActivity.class);
         ((EditText) forget.findViewById(R.id.et_phone)).setText("13800000001");
         ShadowToast.reset();
@@ -113,23 +109,9 @@ public class LoginTest extends AppTestBase {
         waitOutClickGuard();
         forget.findViewById(R.id.get_code).performClick();
         waitUntil("both code answers", () -> ShadowToast.shownToastCount() == 2);
-        waitUntil("the countdown", () -> countdowns(earlier) > 0);
+        waitUntil("the countdown", () -> threadsStartedRunning(ForgetPWActivity.class.getName() + "$").size() > 0);
         sleep(300);
-        assertEquals(1, countdowns(earlier));
-    }
-
-    /** The threads, other than the earlier ones, that run ForgetPWActivity's code. */
-    private static int countdowns(Set<Thread> earlier) {
-        int countdowns = 0;
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (!earlier.contains(thread.getKey()) && frame.getClassName().startsWith(ForgetPWActivity.class.getName() + "$")) {
-                    countdowns++;
-                    break;
-                }
-            }
-        }
-        return countdowns;
+        assertEquals(1, threadsStartedRunning(ForgetPWActivity.class.getName() + "$").size());
     }
 
     /** The reset and the logins above send the passwords and the SMS code in the form body, not in the URL. */
