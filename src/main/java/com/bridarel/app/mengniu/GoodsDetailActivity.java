@@ -42,8 +42,8 @@ public class GoodsDetailActivity extends BaseActivity {
     private String type;
     public ImageButton leftBtn;
     /**
-     * These views are static, so they always hold the views of the most recently created instance
-     * of this activity.
+     * These views are static, so they hold the views of the most recently created instance of this
+     * activity until that instance is destroyed.
      */
     public static TextView title_tv;
     ImageView iv_buybar;
@@ -549,6 +549,7 @@ public class GoodsDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The static views serve this screen's pages only: a closed screen lets them go.
+        title_tv = null;
         rl_top = null;
         rl_tab = null;
         tabLayout = null;

@@ -81,6 +81,7 @@ public class GoodsDetailTest extends GoodsTestBase {
         ActivityController<GoodsDetailActivity> screen = build(GoodsDetailActivity.class, intent).setup();
         assertNotNull(GoodsDetailActivity.rl_tab);
         screen.pause().stop().destroy();
+        assertNull(GoodsDetailActivity.title_tv);
         assertNull(GoodsDetailActivity.rl_tab);
         assertNull(GoodsDetailActivity.viewPager);
     }
