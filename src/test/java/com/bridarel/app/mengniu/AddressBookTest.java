@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C7 (the address book from Mine) and C18 (the confirm-order stub that only picks an address). */
+/** The address book from Mine and the confirm-order stub that only picks an address. */
 public class AddressBookTest extends OrderTestBase {
 
     private static JsonArray addresses() {

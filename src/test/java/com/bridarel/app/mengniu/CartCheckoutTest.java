@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1, C2, C3 (the cart, reachable only by intent), C5 (the native order confirmation) and C7 (picking an address). */
+/** The cart (reachable only by intent), the native order confirmation and picking an address. */
 public class CartCheckoutTest extends OrderTestBase {
 
     private CartListActivity cart(int lines) {
@@ -156,7 +156,7 @@ public class CartCheckoutTest extends OrderTestBase {
         assertEquals("105", started(cart, GoodsOrderActivity.class).getStringExtra("good_id"));
     }
 
-    /** C5 as the goods detail (H6) opens it for a goods_model "1" item, by a user with no address yet (C7 pick). */
+    /** The native order confirmation as the goods detail opens it for a goods_model "1" item, by a user with no address yet. */
     @Test
     public void orderConfirmationNeedsAnAddressPickedOrAdded() {
         login("13800000003");

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H9: the discovery tab (the mall page). */
+/** The discovery tab (the mall page). */
 public class DiscoveryTest extends GoodsTestBase {
 
     private MainActivity main;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H6, H7, H8: the goods detail screens, their quantity sheet and the checks before ordering. */
+/** The goods detail screens, their quantity sheet and the checks before ordering. */
 public class GoodsDetailTest extends GoodsTestBase {
 
     /** Opens the buy sheet of GoodsDetailActivity1 for the goods. */

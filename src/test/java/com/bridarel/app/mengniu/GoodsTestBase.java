@@ -123,7 +123,7 @@ abstract class GoodsTestBase extends AppTestBase {
     }
 
     /**
-     * The Intent the home page and the brand pages build for a goods item (the extras of H3), from
+     * The Intent the home page and the brand pages build for a goods item (the new-goods pop-up's extras), from
      * the goods as the stand-in's brand page now hands it to the logged-in user.
      */
     protected Intent goodsIntent(int id) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3, H4, H5, H10, H11, H12: the new-goods pop-up, the home page, a brand's goods and the home tiles. */
+/** The new-goods pop-up, the home page, a brand's goods and the home tiles. */
 public class HomeTest extends GoodsTestBase {
 
     private MainActivity main;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3, S4, S6, S7, S8: logging in, resetting the password, the agreement and leaving the app. */
+/** Logging in, resetting the password, the agreement and leaving the app. */
 public class LoginTest extends AppTestBase {
 
     private Intent passwordLogin(LoginActivity login, String phone, String password) {

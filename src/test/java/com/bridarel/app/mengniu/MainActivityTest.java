@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1, H2: the five main tabs and the update check. */
+/** The five main tabs and the update check. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

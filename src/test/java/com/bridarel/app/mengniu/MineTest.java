@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U1 the Mine tab and its entries, U10 customer service, M1 the message centre, M2 reading a message. */
+/** The Mine tab and its entries, customer service, the message centre and reading a message. */
 public class MineTest extends AppTestBase {
 
     private MainActivity main;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8 to C13: my orders, their filters, cancel, pay, receipt, tracking and the order detail. */
+/** My orders, their filters, cancel, pay, receipt, tracking and the order detail. */
 public class MyOrdersTest extends OrderTestBase {
 
     private MyOrderListActivity orders() {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T4, T5, T6: choose a brand and a level, fill in the application, upload the photos, pay the bond. */
+/** Choose a brand and a level, fill in the application, upload the photos, pay the bond. */
 public class OpenShopTest extends ShopTestBase {
 
     private OpenShopBuyAtivity buyScreen(String levelId, String levelName) {

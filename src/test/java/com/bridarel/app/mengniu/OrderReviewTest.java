@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C14, C15: a finished order's goods are reviewed with a star rating, text and photos. */
+/** A finished order's goods are reviewed with a star rating, text and photos. */
 public class OrderReviewTest extends OrderTestBase {
 
     /** From My Orders: the finished order's detail, its 评价晒单 and the goods row's review button. */

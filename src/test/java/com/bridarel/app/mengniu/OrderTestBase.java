@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps shared by the cart, checkout, order and payment tests (issue 4). */
+/** Steps shared by the cart, checkout, order and payment tests. */
 abstract class OrderTestBase extends AppTestBase {
 
     /** Logs in as 13800000001, opens the Mine tab and taps one of its rows; returns the screen it opens. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens nothing in the app opens: U11 the agency contract, U12 the scratch-card test screen. */
+/** Screens nothing in the app opens: the agency contract and the scratch-card test screen. */
 public class OrphanScreensTest extends AppTestBase {
 
     private Agreement2StarActivity contract() {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C16: where WeChat's payment answer leads, by the pay_loc the paying screen stored. */
+/** Where WeChat's payment answer leads, by the pay_loc the paying screen stored. */
 public class PayRoutingTest extends OrderTestBase {
 
     private WXPayEntryActivity answer(String payLoc, int errCode) {

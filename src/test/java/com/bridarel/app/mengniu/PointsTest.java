@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1–P6: the points home, daily sign-in, task claims, the points history, gift detail and exchange. */
+/** The points home, daily sign-in, task claims, the points history, gift detail and exchange. */
 public class PointsTest extends AppTestBase {
 
     private static long now() {
@@ -114,7 +114,7 @@ public class PointsTest extends AppTestBase {
         advance(1);
     }
 
-    /** Logs in, opens Main and taps the home tab's points entry (H4). */
+    /** Logs in, opens Main and taps the home tab's points entry. */
     private SignInHomeActivity openPointsHome(String phone) {
         MainActivity main = (MainActivity) follow(login(phone));
         advance(100);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G6, G7: the invitation posters (ShareTopActivity, ShareTop1Activity; no screen starts them). */
+/** The invitation posters (ShareTopActivity, ShareTop1Activity; no screen starts them). */
 public class PosterTest extends AppTestBase {
 
     private static void grantStorage() {

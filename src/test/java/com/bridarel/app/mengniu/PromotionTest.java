@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H13-H17: the promotion zone, a promotion item and its referrals, the activity zone and joining. */
+/** The promotion zone, a promotion item and its referrals, the activity zone and joining. */
 public class PromotionTest extends GoodsTestBase {
 
     private DrainageAreaActivity zone(String phone) {

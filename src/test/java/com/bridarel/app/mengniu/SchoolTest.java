@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1-L7: the business school, its courses and teachers, playback, comments and likes. */
+/** The business school, its courses and teachers, playback, comments and likes. */
 @Config(qualifiers = "w360dp-h740dp")
 public class SchoolTest extends AppTestBase {
 
@@ -97,12 +97,12 @@ public class SchoolTest extends AppTestBase {
         return a.findViewById(id).isShown();
     }
 
-    /** Course detail (L5) opened from a card of the school's home, as the user does. */
+    /** Course detail opened from a card of the school's home, as the user does. */
     private SchoolSubjectDetailActivity fromSchool(String phone, String section, String title) {
         return loaded((SchoolSubjectDetailActivity) follow(tapItem(section(schoolTab(phone), section), title)));
     }
 
-    /** Course detail (L5) for a logged-in user, from the intent the school's rows build. */
+    /** Course detail for a logged-in user, from the intent the school's rows build. */
     private SchoolSubjectDetailActivity course(String phone, int id) {
         login(phone);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolSubjectDetailActivity.class).putExtra("id", "" + id);
@@ -118,14 +118,14 @@ public class SchoolTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The comment rows of L5's comment tab. */
+    /** The comment rows of the course detail's comment tab. */
     private ListView comments(Activity detail) {
         detail.findViewById(R.id.rl_subject_intro).performClick();
         advance(50);
         return detail.findViewById(R.id.lv);
     }
 
-    // ------------------------------------------------------------------ L1 - L4
+    // ------------------------------------------------------------------ the school, its sections and teachers
 
     @Test
     public void schoolHomeShowsBannerSectionsAndTheirLinks() {
@@ -242,7 +242,7 @@ public class SchoolTest extends AppTestBase {
         assertEquals("5", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
     }
 
-    // ------------------------------------------------------------------ L5
+    // ------------------------------------------------------------------ course detail
 
     @Test
     public void audioCoursePlaysAndArrowsMoveThroughTheSeries() {
@@ -344,7 +344,7 @@ public class SchoolTest extends AppTestBase {
         assertEquals(View.GONE, none.getVisibility());
     }
 
-    // ------------------------------------------------------------------ L6, L7
+    // ------------------------------------------------------------------ comments and likes
 
     @Test
     public void likeAndUnlikeAComment() {

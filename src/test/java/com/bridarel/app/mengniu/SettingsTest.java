@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U4 settings, U5 changing the phone, U6 changing the password, U7 Alipay, U8 WeChat, U9 logging out. */
+/** Settings: changing the phone, changing the password, Alipay, WeChat, logging out. */
 public class SettingsTest extends AppTestBase {
 
     /** Logs in, opens the main screen, and taps the Mine tab's settings icon. */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G1-G5: the share tab (ShareActivity) with its ShareFragment pages, sharing and downloading posts.
+ * The share tab (ShareActivity) with its ShareFragment pages, sharing and downloading posts.
  * Robolectric starts any explicit activity, as if WeChat were installed; checkActivities(true) makes
  * it missing.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T7-T15: shipment records and their approval, turnover, shop statistics, income, invite and sales records. */
+/** Shipment records and their approval, turnover, shop statistics, income, invite and sales records. */
 public class ShopRecordsTest extends ShopTestBase {
 
     private static JsonObject request(int index) {

@@ -15,7 +15,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Shared steps of the team and shop tests (issue 6): the Mine tab, its shop rows, the pickers. */
+/** Shared steps of the team and shop tests: the Mine tab, its shop rows, the pickers. */
 public abstract class ShopTestBase extends AppTestBase {
 
     /** Logs in, opens MainActivity and its Mine tab, and waits for the shop rows. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1, S2, S5: the launch screen's routing, the splash and completing the identity data. */
+/** The launch screen's routing, the splash and completing the identity data. */
 public class StartFlowTest extends AppTestBase {
 
     private Intent launchAndRoute() {

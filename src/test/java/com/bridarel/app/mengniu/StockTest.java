@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R1-R5: a shop's stock, choosing goods, replenishment with a voucher, pick-up, the submitted page. */
+/** A shop's stock, choosing goods, replenishment with a voucher, pick-up, the submitted page. */
 public class StockTest extends AppTestBase {
 
     /** Logs in and opens the Mine tab, waiting for its shop rows. */

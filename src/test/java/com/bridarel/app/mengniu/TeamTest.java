@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** T1, T2, T3, T16: the team of a brand, a member's team, the team by rank, the referrer. */
+/** The team of a brand, a member's team, the team by rank, the referrer. */
 public class TeamTest extends ShopTestBase {
 
     private MyTeamActivity myTeam() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U2 editing the profile (pickers, AMap location, ID check, save), U3 the avatar upload. */
+/** Editing the profile (pickers, AMap location, ID check, save) and the avatar upload. */
 public class UserInfoTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;

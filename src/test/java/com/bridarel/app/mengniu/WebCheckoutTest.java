@@ -21,12 +21,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6 (the web checkout with WeChat Pay, balance exchange, Alipay and the address pick), C16 and C17. */
+/** The web checkout (with WeChat Pay, balance exchange, Alipay and the address pick), the return from WeChat Pay and the payment result page. */
 public class WebCheckoutTest extends OrderTestBase {
 
     private OtherGoodsSureOrderWebActivity checkout() {
         login("13800000001");
-        // as the goods detail (H6) opens it for a goods_model "0" item
+        // as the goods detail opens it for a goods_model "0" item
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherGoodsSureOrderWebActivity.class)
                 .putExtra("goods_id", "1").putExtra("good_id", "1").putExtra("buy_num", "2");
         return launch(OtherGoodsSureOrderWebActivity.class, intent);

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (see StandInServer): start-up checks, login, SMS codes, profile and settings,
- * Mine, team, open-shop applications, messages and the address book; and, for binding WeChat (U8),
+ * Mine, team, open-shop applications, messages and the address book; and, for binding WeChat,
  * WeChat's own OAuth API (api.weixin.qq.com/sns/..., served here under /sns/...).
  */
 package standin.backend;
@@ -20,7 +20,7 @@ final class AccountApi {
     }
 
     static void routes() {
-        // ---- start / login (S1-S8)
+        // ---- start / login
         on("/api/spreadgoods/machine", r -> {
             if ("0".equals(s(cfg(), "machine"))) {
                 throw refuse("服务器维护中");
