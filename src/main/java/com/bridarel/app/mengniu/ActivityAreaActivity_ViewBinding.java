@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class ActivityAreaActivity_ViewBinding implements Unbinder {
   private ActivityAreaActivity target;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   @UiThread
   public ActivityAreaActivity_ViewBinding(ActivityAreaActivity target) {
@@ -38,7 +38,7 @@ public class ActivityAreaActivity_ViewBinding implements Unbinder {
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SmartRefreshLayout.class);
     target.rlDefautEmpty = Utils.findRequiredViewAsType(source, R.id.rl_defaut_empty, "field 'rlDefautEmpty'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
-    view2131231369 = view;
+    titleLeftBtnView = view;
     // The debouncing listener ignores rapid repeat taps, so finish is not triggered twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class ActivityAreaActivity_ViewBinding implements Unbinder {
     target.rlDefautEmpty = null;
 
     // Drops the listener so the view no longer references the activity.
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
   }
 }

@@ -21,7 +21,7 @@ import com.youth.banner.Banner;
 public class ActivityDetailActivity_ViewBinding implements Unbinder {
   private ActivityDetailActivity target;
 
-  private View viewTitleLeftBtn;
+  private View titleLeftBtnView;
 
   @UiThread
   public ActivityDetailActivity_ViewBinding(ActivityDetailActivity target) {
@@ -46,7 +46,7 @@ public class ActivityDetailActivity_ViewBinding implements Unbinder {
     target.web = Utils.findRequiredViewAsType(source, R.id.web, "field 'web'", WebView.class);
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
     // The view is kept so unbind() can detach its click listener.
-    viewTitleLeftBtn = view;
+    titleLeftBtnView = view;
     // Calls onViewClicked through a DebouncingOnClickListener, which filters rapid repeat taps
     // before the activity's own AntiShake check.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,7 +75,7 @@ public class ActivityDetailActivity_ViewBinding implements Unbinder {
     target.web = null;
 
     // Removing the listener drops its reference to the activity's target.
-    viewTitleLeftBtn.setOnClickListener(null);
-    viewTitleLeftBtn = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
   }
 }

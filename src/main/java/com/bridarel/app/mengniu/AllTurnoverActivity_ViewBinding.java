@@ -16,7 +16,7 @@ import com.bridarel.app.mengniu.widget.RunTextView;
 public class AllTurnoverActivity_ViewBinding implements Unbinder {
   private AllTurnoverActivity target;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   @UiThread
   public AllTurnoverActivity_ViewBinding(AllTurnoverActivity target) {
@@ -34,7 +34,7 @@ public class AllTurnoverActivity_ViewBinding implements Unbinder {
     target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
     target.rlDefautEmpty = Utils.findRequiredViewAsType(source, R.id.rl_defaut_empty, "field 'rlDefautEmpty'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
-    view2131231369 = view;
+    titleLeftBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class AllTurnoverActivity_ViewBinding implements Unbinder {
     target.lv = null;
     target.rlDefautEmpty = null;
 
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
   }
 }

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 public class ApplySuccessActivity_ViewBinding implements Unbinder {
   private ApplySuccessActivity target;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   @UiThread
   public ApplySuccessActivity_ViewBinding(ApplySuccessActivity target) {
@@ -32,7 +32,7 @@ public class ApplySuccessActivity_ViewBinding implements Unbinder {
     target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
-    view2131231369 = view;
+    titleLeftBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class ApplySuccessActivity_ViewBinding implements Unbinder {
     target.tvName = null;
     target.tvPhone = null;
 
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
   }
 }

@@ -19,7 +19,7 @@ public class InvistListActivity_ViewBinding implements Unbinder {
   /**
    * The click target is kept only so unbind can detach its listener.
    */
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   @UiThread
   public InvistListActivity_ViewBinding(InvistListActivity target) {
@@ -38,7 +38,7 @@ public class InvistListActivity_ViewBinding implements Unbinder {
     target.titleTextview = Utils.findRequiredViewAsType(source, R.id.title_textview, "field 'titleTextview'", TextView.class);
     target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
-    view2131231369 = view;
+    titleLeftBtnView = view;
     // The debouncing listener drops clicks that arrive in quick succession, so a double tap calls
     // onViewClicked only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class InvistListActivity_ViewBinding implements Unbinder {
     target.titleTextview = null;
     target.lv = null;
 
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
   }
 }

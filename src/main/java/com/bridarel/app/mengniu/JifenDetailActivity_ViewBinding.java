@@ -24,7 +24,7 @@ public class JifenDetailActivity_ViewBinding implements Unbinder {
 
   private View tvTypeView;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   private View rlDateView;
 
@@ -59,7 +59,7 @@ public class JifenDetailActivity_ViewBinding implements Unbinder {
     target.tvScore = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'tvScore'", TextView.class);
     // Two @OnClick methods share this id: a single listener calls them in declaration order.
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked' and method 'onViewClicked'");
-    view2131231369 = view;
+    titleLeftBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,8 +105,8 @@ public class JifenDetailActivity_ViewBinding implements Unbinder {
     // Drops the listeners so the views no longer reference the target.
     tvTypeView.setOnClickListener(null);
     tvTypeView = null;
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
     rlDateView.setOnClickListener(null);
     rlDateView = null;
     rlScoreView.setOnClickListener(null);

@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 public class MyOrderWuliuActivity_ViewBinding implements Unbinder {
   private MyOrderWuliuActivity target;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   @UiThread
   public MyOrderWuliuActivity_ViewBinding(MyOrderWuliuActivity target) {
@@ -32,7 +32,7 @@ public class MyOrderWuliuActivity_ViewBinding implements Unbinder {
     target.titleTextview = Utils.findRequiredViewAsType(source, R.id.title_textview, "field 'titleTextview'", TextView.class);
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
-    view2131231369 = view;
+    titleLeftBtnView = view;
     // The debouncing listener drops repeated clicks that come in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class MyOrderWuliuActivity_ViewBinding implements Unbinder {
     target.titleTextview = null;
     target.mWebView = null;
 
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
   }
 }

@@ -24,29 +24,29 @@ import cn.jzvd.JzvdStd;
 public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
   private SchoolSubjectDetailActivity target;
 
-  private View view2131231006;
+  private View ivTopView;
 
-  private View view2131230984;
+  private View ivMusicPauseView;
 
-  private View view2131230985;
+  private View ivMusicPlayView;
 
-  private View view2131230967;
+  private View ivLeftView;
 
-  private View view2131230995;
+  private View ivRightView;
 
-  private View view2131231247;
+  private View rlSubjectIntroView;
 
-  private View view2131231249;
+  private View rlSubjectLearnView;
 
-  private View view2131231458;
+  private View tvEvaluateView;
 
-  private View view2131230794;
+  private View btnGaiView;
 
-  private View view2131231047;
+  private View llDesc1View;
 
-  private View view2131231046;
+  private View llDescView;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   /**
    * Searches from the window's decor view. It must therefore run after the activity's content view
@@ -71,7 +71,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     // Views that take clicks are looked up once, cast for the field, and remembered for unbind.
     view = Utils.findRequiredView(source, R.id.iv_top, "field 'ivTop' and method 'onViewClicked'");
     target.ivTop = Utils.castView(view, R.id.iv_top, "field 'ivTop'", ImageView.class);
-    view2131231006 = view;
+    ivTopView = view;
     // Every clickable view goes to the single target.onViewClicked(View), so the activity must
     // tell them apart by the view passed in. A tap is ignored while an earlier debounced tap's
     // re-enable post is still pending, so a quick burst reaches the handler once.
@@ -87,7 +87,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     target.rlDefautEmpty = Utils.findRequiredViewAsType(source, R.id.rl_defaut_empty, "field 'rlDefautEmpty'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_music_pause, "field 'ivMusicPause' and method 'onViewClicked'");
     target.ivMusicPause = Utils.castView(view, R.id.iv_music_pause, "field 'ivMusicPause'", ImageView.class);
-    view2131230984 = view;
+    ivMusicPauseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field 'seekBar'", SeekBar.class);
     view = Utils.findRequiredView(source, R.id.iv_music_play, "field 'ivMusicPlay' and method 'onViewClicked'");
     target.ivMusicPlay = Utils.castView(view, R.id.iv_music_play, "field 'ivMusicPlay'", ImageView.class);
-    view2131230985 = view;
+    ivMusicPlayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_left, "field 'ivLeft' and method 'onViewClicked'");
     target.ivLeft = Utils.castView(view, R.id.iv_left, "field 'ivLeft'", ImageView.class);
-    view2131230967 = view;
+    ivLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,7 +120,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_right, "field 'ivRight' and method 'onViewClicked'");
     target.ivRight = Utils.castView(view, R.id.iv_right, "field 'ivRight'", ImageView.class);
-    view2131230995 = view;
+    ivRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -132,7 +132,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     target.viewSubjectIntro = Utils.findRequiredView(source, R.id.view_subject_intro, "field 'viewSubjectIntro'");
     view = Utils.findRequiredView(source, R.id.rl_subject_intro, "field 'rlSubjectIntro' and method 'onViewClicked'");
     target.rlSubjectIntro = Utils.castView(view, R.id.rl_subject_intro, "field 'rlSubjectIntro'", RelativeLayout.class);
-    view2131231247 = view;
+    rlSubjectIntroView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -144,7 +144,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     target.viewSubjectLearn = Utils.findRequiredView(source, R.id.view_subject_learn, "field 'viewSubjectLearn'");
     view = Utils.findRequiredView(source, R.id.rl_subject_learn, "field 'rlSubjectLearn' and method 'onViewClicked'");
     target.rlSubjectLearn = Utils.castView(view, R.id.rl_subject_learn, "field 'rlSubjectLearn'", RelativeLayout.class);
-    view2131231249 = view;
+    rlSubjectLearnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -154,7 +154,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     target.tvCategory = Utils.findRequiredViewAsType(source, R.id.tv_category, "field 'tvCategory'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_evaluate, "field 'tvEvaluate' and method 'onViewClicked'");
     target.tvEvaluate = Utils.castView(view, R.id.tv_evaluate, "field 'tvEvaluate'", TextView.class);
-    view2131231458 = view;
+    tvEvaluateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -166,7 +166,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_gai, "field 'btnGai' and method 'onViewClicked'");
     target.btnGai = Utils.castView(view, R.id.btn_gai, "field 'btnGai'", Button.class);
-    view2131230794 = view;
+    btnGaiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -184,7 +184,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     target.tvDesc1 = Utils.findRequiredViewAsType(source, R.id.tv_desc1, "field 'tvDesc1'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_desc1, "field 'llDesc1' and method 'onViewClicked'");
     target.llDesc1 = Utils.castView(view, R.id.ll_desc1, "field 'llDesc1'", LinearLayout.class);
-    view2131231047 = view;
+    llDesc1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -193,7 +193,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_desc, "field 'llDesc' and method 'onViewClicked'");
     target.llDesc = Utils.castView(view, R.id.ll_desc, "field 'llDesc'", LinearLayout.class);
-    view2131231046 = view;
+    llDescView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -203,7 +203,7 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
     // title_left_btn is bound only for its click. The activity has no field for it, so unbind
     // clears its listener but nulls no field.
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
-    view2131231369 = view;
+    titleLeftBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -267,29 +267,29 @@ public class SchoolSubjectDetailActivity_ViewBinding implements Unbinder {
 
     // Each anonymous listener holds the activity through the final target. Removing them keeps any
     // view that outlives the activity from keeping it reachable.
-    view2131231006.setOnClickListener(null);
-    view2131231006 = null;
-    view2131230984.setOnClickListener(null);
-    view2131230984 = null;
-    view2131230985.setOnClickListener(null);
-    view2131230985 = null;
-    view2131230967.setOnClickListener(null);
-    view2131230967 = null;
-    view2131230995.setOnClickListener(null);
-    view2131230995 = null;
-    view2131231247.setOnClickListener(null);
-    view2131231247 = null;
-    view2131231249.setOnClickListener(null);
-    view2131231249 = null;
-    view2131231458.setOnClickListener(null);
-    view2131231458 = null;
-    view2131230794.setOnClickListener(null);
-    view2131230794 = null;
-    view2131231047.setOnClickListener(null);
-    view2131231047 = null;
-    view2131231046.setOnClickListener(null);
-    view2131231046 = null;
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    ivTopView.setOnClickListener(null);
+    ivTopView = null;
+    ivMusicPauseView.setOnClickListener(null);
+    ivMusicPauseView = null;
+    ivMusicPlayView.setOnClickListener(null);
+    ivMusicPlayView = null;
+    ivLeftView.setOnClickListener(null);
+    ivLeftView = null;
+    ivRightView.setOnClickListener(null);
+    ivRightView = null;
+    rlSubjectIntroView.setOnClickListener(null);
+    rlSubjectIntroView = null;
+    rlSubjectLearnView.setOnClickListener(null);
+    rlSubjectLearnView = null;
+    tvEvaluateView.setOnClickListener(null);
+    tvEvaluateView = null;
+    btnGaiView.setOnClickListener(null);
+    btnGaiView = null;
+    llDesc1View.setOnClickListener(null);
+    llDesc1View = null;
+    llDescView.setOnClickListener(null);
+    llDescView = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
   }
 }

@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class SchoolSubjectListActivity_ViewBinding implements Unbinder {
   private SchoolSubjectListActivity target;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   @UiThread
   public SchoolSubjectListActivity_ViewBinding(SchoolSubjectListActivity target) {
@@ -36,7 +36,7 @@ public class SchoolSubjectListActivity_ViewBinding implements Unbinder {
     target.rec = Utils.findRequiredViewAsType(source, R.id.rec, "field 'rec'", RecyclerView.class);
     target.ref = Utils.findRequiredViewAsType(source, R.id.ref, "field 'ref'", SmartRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
-    view2131231369 = view;
+    titleLeftBtnView = view;
     // The back click calls the no-argument onViewClicked, which finishes the activity. Debouncing
     // keeps a quick double tap from reaching it twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class SchoolSubjectListActivity_ViewBinding implements Unbinder {
     target.ref = null;
 
     // Removing the listener drops its hold on the activity through target.
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
   }
 }

@@ -22,19 +22,19 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class SignInHomeActivity_ViewBinding implements Unbinder {
   private SignInHomeActivity target;
 
-  private View view2131231012;
+  private View ivYaoView;
 
-  private View view2131231190;
+  private View rlCountView;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
-  private View view2131231228;
+  private View rlNeirongView;
 
-  private View view2131231266;
+  private View rlWendaView;
 
-  private View view2131231237;
+  private View rlRenwuView;
 
-  private View view2131231272;
+  private View rlYundongView;
 
   @UiThread
   public SignInHomeActivity_ViewBinding(SignInHomeActivity target) {
@@ -57,7 +57,7 @@ public class SignInHomeActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_yao, "field 'ivYao' and method 'onViewClicked'");
     target.ivYao = Utils.castView(view, R.id.iv_yao, "field 'ivYao'", ImageView.class);
     // The view is kept here so unbind() can remove its listener.
-    view2131231012 = view;
+    ivYaoView = view;
     // DebouncingOnClickListener ignores a click that follows another one too closely, so a double
     // tap does not run onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class SignInHomeActivity_ViewBinding implements Unbinder {
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SmartRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.rl_count, "field 'rlCount' and method 'onViewClicked'");
     target.rlCount = Utils.castView(view, R.id.rl_count, "field 'rlCount'", LinearLayout.class);
-    view2131231190 = view;
+    rlCountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -85,7 +85,7 @@ public class SignInHomeActivity_ViewBinding implements Unbinder {
     // This view is bound for clicks only. The activity has no field for it, so this reference is
     // the only one used to detach it.
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
-    view2131231369 = view;
+    titleLeftBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -93,7 +93,7 @@ public class SignInHomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_neirong, "method 'onViewClicked'");
-    view2131231228 = view;
+    rlNeirongView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -101,7 +101,7 @@ public class SignInHomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_wenda, "method 'onViewClicked'");
-    view2131231266 = view;
+    rlWendaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -109,7 +109,7 @@ public class SignInHomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_renwu, "method 'onViewClicked'");
-    view2131231237 = view;
+    rlRenwuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -117,7 +117,7 @@ public class SignInHomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_yundong, "method 'onViewClicked'");
-    view2131231272 = view;
+    rlYundongView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -148,19 +148,19 @@ public class SignInHomeActivity_ViewBinding implements Unbinder {
 
     // Each listener holds the activity through target, so it is removed before the reference is
     // dropped.
-    view2131231012.setOnClickListener(null);
-    view2131231012 = null;
-    view2131231190.setOnClickListener(null);
-    view2131231190 = null;
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
-    view2131231228.setOnClickListener(null);
-    view2131231228 = null;
-    view2131231266.setOnClickListener(null);
-    view2131231266 = null;
-    view2131231237.setOnClickListener(null);
-    view2131231237 = null;
-    view2131231272.setOnClickListener(null);
-    view2131231272 = null;
+    ivYaoView.setOnClickListener(null);
+    ivYaoView = null;
+    rlCountView.setOnClickListener(null);
+    rlCountView = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
+    rlNeirongView.setOnClickListener(null);
+    rlNeirongView = null;
+    rlWendaView.setOnClickListener(null);
+    rlWendaView = null;
+    rlRenwuView.setOnClickListener(null);
+    rlRenwuView = null;
+    rlYundongView.setOnClickListener(null);
+    rlYundongView = null;
   }
 }

@@ -30,7 +30,7 @@ public class MallFragment_ViewBinding implements Unbinder {
 
   private View rlTypeView;
 
-  private View view2131231229;
+  private View rlNoNetView;
 
   private View tvDownloadView;
 
@@ -78,7 +78,7 @@ public class MallFragment_ViewBinding implements Unbinder {
     target.ivType = Utils.findRequiredViewAsType(source, R.id.iv_type, "field 'ivType'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_no_net, "field 'rlNoNet' and method 'onViewClicked'");
     target.rlNoNet = Utils.castView(view, R.id.rl_no_net, "field 'rlNoNet'", RelativeLayout.class);
-    view2131231229 = view;
+    rlNoNetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -157,8 +157,8 @@ public class MallFragment_ViewBinding implements Unbinder {
     ivMessageView = null;
     rlTypeView.setOnClickListener(null);
     rlTypeView = null;
-    view2131231229.setOnClickListener(null);
-    view2131231229 = null;
+    rlNoNetView.setOnClickListener(null);
+    rlNoNetView = null;
     tvDownloadView.setOnClickListener(null);
     tvDownloadView = null;
     ivGiftLeftView.setOnClickListener(null);

@@ -23,17 +23,17 @@ import com.youth.banner.Banner;
 public class MallGoodDetailActivity_ViewBinding implements Unbinder {
   private MallGoodDetailActivity target;
 
-  private View view2131231201;
+  private View rlGoodView;
 
-  private View view2131231194;
+  private View rlDetailView;
 
-  private View view2131231197;
+  private View rlEvaluateView;
 
-  private View view2131230930;
+  private View ivBackView;
 
-  private View view2131230949;
+  private View ivGoodsShareView;
 
-  private View view2131231516;
+  private View tvMoreView;
 
   @UiThread
   public MallGoodDetailActivity_ViewBinding(MallGoodDetailActivity target) {
@@ -70,7 +70,7 @@ public class MallGoodDetailActivity_ViewBinding implements Unbinder {
     // All six click targets call the same onViewClicked(View), so that method has to tell them
     // apart by the id of v. DebouncingOnClickListener collapses rapid repeat taps into one call.
     view = Utils.findRequiredView(source, R.id.rl_good, "method 'onViewClicked'");
-    view2131231201 = view;
+    rlGoodView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -78,7 +78,7 @@ public class MallGoodDetailActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_detail, "method 'onViewClicked'");
-    view2131231194 = view;
+    rlDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -86,7 +86,7 @@ public class MallGoodDetailActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_evaluate, "method 'onViewClicked'");
-    view2131231197 = view;
+    rlEvaluateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -94,7 +94,7 @@ public class MallGoodDetailActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
-    view2131230930 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -102,7 +102,7 @@ public class MallGoodDetailActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_goodsShare, "method 'onViewClicked'");
-    view2131230949 = view;
+    ivGoodsShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -110,7 +110,7 @@ public class MallGoodDetailActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_more, "method 'onViewClicked'");
-    view2131231516 = view;
+    tvMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -148,17 +148,17 @@ public class MallGoodDetailActivity_ViewBinding implements Unbinder {
 
     // Each listener captures the activity, so it is detached from its view before the field is
     // cleared. Afterwards the views no longer point back at the activity or this binding.
-    view2131231201.setOnClickListener(null);
-    view2131231201 = null;
-    view2131231194.setOnClickListener(null);
-    view2131231194 = null;
-    view2131231197.setOnClickListener(null);
-    view2131231197 = null;
-    view2131230930.setOnClickListener(null);
-    view2131230930 = null;
-    view2131230949.setOnClickListener(null);
-    view2131230949 = null;
-    view2131231516.setOnClickListener(null);
-    view2131231516 = null;
+    rlGoodView.setOnClickListener(null);
+    rlGoodView = null;
+    rlDetailView.setOnClickListener(null);
+    rlDetailView = null;
+    rlEvaluateView.setOnClickListener(null);
+    rlEvaluateView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    ivGoodsShareView.setOnClickListener(null);
+    ivGoodsShareView = null;
+    tvMoreView.setOnClickListener(null);
+    tvMoreView = null;
   }
 }

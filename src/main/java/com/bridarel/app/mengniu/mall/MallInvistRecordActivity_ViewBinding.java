@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class MallInvistRecordActivity_ViewBinding implements Unbinder {
   private MallInvistRecordActivity target;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   @UiThread
   public MallInvistRecordActivity_ViewBinding(MallInvistRecordActivity target) {
@@ -39,7 +39,7 @@ public class MallInvistRecordActivity_ViewBinding implements Unbinder {
     // that view is not an ImageButton.
     view = Utils.findRequiredView(source, R.id.title_left_btn, "field 'titleLeftBtn' and method 'onViewClicked'");
     target.titleLeftBtn = Utils.castView(view, R.id.title_left_btn, "field 'titleLeftBtn'", ImageButton.class);
-    view2131231369 = view;
+    titleLeftBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -82,7 +82,7 @@ public class MallInvistRecordActivity_ViewBinding implements Unbinder {
     target.rlDefautEmpty = null;
 
     // The listener captures the activity, so it is detached before the field is dropped.
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
   }
 }

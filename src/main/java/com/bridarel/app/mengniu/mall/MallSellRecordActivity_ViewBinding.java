@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class MallSellRecordActivity_ViewBinding implements Unbinder {
   private MallSellRecordActivity target;
 
-  private View view2131231369;
+  private View titleLeftBtnView;
 
   @UiThread
   public MallSellRecordActivity_ViewBinding(MallSellRecordActivity target) {
@@ -43,7 +43,7 @@ public class MallSellRecordActivity_ViewBinding implements Unbinder {
     target.rlDefautEmpty = Utils.findRequiredViewAsType(source, R.id.rl_defaut_empty, "field 'rlDefautEmpty'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.title_left_btn, "method 'onViewClicked'");
     // Kept so unbind() can remove the click listener again.
-    view2131231369 = view;
+    titleLeftBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -65,7 +65,7 @@ public class MallSellRecordActivity_ViewBinding implements Unbinder {
     target.ref = null;
     target.rlDefautEmpty = null;
 
-    view2131231369.setOnClickListener(null);
-    view2131231369 = null;
+    titleLeftBtnView.setOnClickListener(null);
+    titleLeftBtnView = null;
   }
 }
