@@ -145,7 +145,7 @@ public class Agreement2StarActivity extends BaseActivity {
         wSet.setBuiltInZoomControls(false);
         wSet.setUseWideViewPort(true);
         wSet.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         wSet.setTextSize(WebSettings.TextSize.LARGEST);

@@ -116,7 +116,7 @@ public class CartListActivity extends BaseActivity implements CartModelListAdapt
         shoppingCartBeanList = new ArrayList<>();
 
         layout = (PullRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        layout.setRefreshStyle(2);
+        layout.setRefreshStyle(PullRefreshLayout.STYLE_WATER_DROP);
         int[] color = new int[]{getResources().getColor(R.color.gold), getResources().getColor(R.color.gold), getResources().getColor(R.color.gold), getResources().getColor(R.color.gold)};
         layout.setColorSchemeColors(color);
 

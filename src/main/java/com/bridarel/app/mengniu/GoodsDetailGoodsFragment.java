@@ -35,6 +35,7 @@ import com.bridarel.app.mengniu.widget.MyScrollView;
 import com.bridarel.app.mengniu.widget.RatingBar;
 import com.squareup.okhttp.Request;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -124,7 +125,7 @@ public class GoodsDetailGoodsFragment extends BaseFragment {
             }
         });
 //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
 //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
 //设置动画效果
@@ -132,7 +133,7 @@ public class GoodsDetailGoodsFragment extends BaseFragment {
 //设置自动轮播
         banner.isAutoPlay(true);
 //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
 
         // Fades the tab bar in over the first 200 pixels of scroll. The bar stays visible, and
         // only its opacity follows the scroll offset.

@@ -39,6 +39,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.okhttp.Request;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -100,12 +101,12 @@ public class HomeHomeFragment extends BaseFragment {
         banner = view.findViewById(R.id.banner);
         // Style, animation and indicator position are fixed here. Images are only supplied later
         // by the banner request.
-        banner.setBannerStyle(4);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE);
         // Banner images are loaded through Glide via the inner GlideImageLoader.
         banner.setImageLoader(new GlideImageLoader());
         banner.setBannerAnimation(Transformer.Default);
         banner.isAutoPlay(true);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         rl_no_net=view.findViewById(R.id.rl_no_net);
         tv_reload=view.findViewById(R.id.tv_reload);
         vp=view.findViewById(R.id.vp);

@@ -143,13 +143,13 @@ public class MineFragment extends BaseFragment {
         TranslateAnimation transAnimation = new TranslateAnimation(0, 0, 0, -60);
         transAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         transAnimation.setDuration(800);
-        transAnimation.setRepeatCount(-1);//动画的重复次数
+        transAnimation.setRepeatCount(Animation.INFINITE);//动画的重复次数
         transAnimation.setRepeatMode(Animation.REVERSE);//设置反方向执行
         ivJump.startAnimation(transAnimation);
         ScaleAnimation animation = new ScaleAnimation(1f, 0.7f, 1f, .7f,
                 Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
         animation.setDuration(800);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         ivShadow.startAnimation(animation);
         // Both animations are started in the same call, so they stay in phase.

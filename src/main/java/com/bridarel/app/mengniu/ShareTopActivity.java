@@ -65,7 +65,7 @@ public class ShareTopActivity extends BaseActivity {
     public TextView title_tv, tv_share;
     LinearLayout ll_share;
     XRadioGroup rg_1;
-    private static final String WRITE_PERMISSION = "android.permission.WRITE_EXTERNAL_STORAGE";
+    private static final String WRITE_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final int WRITE_RESULT_CODE = 12;
 
     private PermissionHelper mPermissionHelper;

@@ -127,7 +127,7 @@ public class SureOrderActivtiy extends BaseActivity {
         tv_goods_count.setText("×" + buy_num);
 
         refreshLayout = (PullRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.setRefreshStyle(2);
+        refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_WATER_DROP);
         // All four scheme colors are the same gold.
         int[] colors = new int[]{getResources().getColor(R.color.gold), getResources().getColor(R.color.gold),
                 getResources().getColor(R.color.gold), getResources().getColor(R.color.gold)};

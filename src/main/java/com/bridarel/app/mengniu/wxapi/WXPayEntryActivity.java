@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Intent intent = new Intent();
 
 		if(resp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             if (mSharedPreferences.getString("pay_loc","").equals("shop")){
                 ApplicationClass.destoryActivity("shop_buy");
                 finish();
@@ -80,7 +80,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 startActivity(intent);
                 finish();
             }
-		} else if(resp.errCode == -2){
+		} else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
             Toast.makeText(WXPayEntryActivity.this,"取消支付",Toast.LENGTH_SHORT).show();
             if (mSharedPreferences.getString("pay_loc","").equals("shop")){
                 finish();
