@@ -189,17 +189,17 @@ public class ActivityAreaActivity extends BaseActivity {
      * 初始化数据
      */
     private void initData() {
-        String domain = null;
+        String request_para = null;
         try {
             // The user id falls back to "0" when none is stored.
-            domain = "/api/active/index"+"?userid=" + mSharedPreferences.getString("user_id","0");
-            System.out.println("StartActivity_request_para"+domain);
+            request_para = "/api/active/index"+"?userid=" + mSharedPreferences.getString("user_id","0");
+            System.out.println("StartActivity_request_para"+request_para);
         } catch (final Exception e) {
             e.printStackTrace();
         }
         // The same path and query string is used both in the URL and as the posted body.
-        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + domain)
-                .content(domain)
+        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new DataStringCallback());
     }

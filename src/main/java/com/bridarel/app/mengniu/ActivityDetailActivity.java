@@ -143,9 +143,9 @@ public class ActivityDetailActivity extends BaseActivity {
      * token or user id falls back to "0", and a missing "id" extra becomes the text "null".
      */
     private void init() {
-        String url2 = null;
+        String request_para = null;
         try {
-            url2 = "/api/active/info" +
+            request_para = "/api/active/info" +
                     "?token=" + mSharedPreferences.getString("token", "0") +
                     "&userid=" + mSharedPreferences.getString("user_id", "0") +
                     "&active_id=" + getIntent().getStringExtra("id");
@@ -156,8 +156,8 @@ public class ActivityDetailActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + url2)
-                .content(url2)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new MyStringCallback());
     }
@@ -324,9 +324,9 @@ public class ActivityDetailActivity extends BaseActivity {
      * and as the POST body.
      */
     private void initJoin(String id) {
-        String url2 = null;
+        String request_para = null;
         try {
-            url2 = "/api/active/join" +
+            request_para = "/api/active/join" +
                     "?token=" + mSharedPreferences.getString("token", "0") +
                     "&userid=" + mSharedPreferences.getString("user_id", "0") +
                     "&active_id=" + id;
@@ -337,8 +337,8 @@ public class ActivityDetailActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + url2)
-                .content(url2)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new JoinStringCallback());
     }

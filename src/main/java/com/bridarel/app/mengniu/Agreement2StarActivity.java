@@ -97,9 +97,9 @@ public class Agreement2StarActivity extends BaseActivity {
 
 
     private void init_contract() {
-        String wap_url = null;
+        String request_para = null;
         try {
-            wap_url = "/api/user/contract?"+"token="+mSharedPreferences.getString("token","0")
+            request_para = "/api/user/contract?"+"token="+mSharedPreferences.getString("token","0")
                     +"&userid="+mSharedPreferences.getString("user_id","0");
         }catch(Exception e){
             e.printStackTrace();
@@ -107,8 +107,8 @@ public class Agreement2StarActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+wap_url)
-                .content(wap_url)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new Agreement2StarActivity.MyContractStringCallback());
     }
@@ -117,18 +117,18 @@ public class Agreement2StarActivity extends BaseActivity {
      * 请求 wap_url 对应的页面内容
      */
     private void init() {
-        String wap_url = null;
+        String request_para = null;
         try {
-            wap_url = this.wap_url;
-            System.out.println("StartActivity_request_para" + wap_url);
+            request_para = this.wap_url;
+            System.out.println("StartActivity_request_para" + request_para);
         }catch(Exception e){
             e.printStackTrace();
         }
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+wap_url)
-                .content(wap_url)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new Agreement2StarActivity.MyStringCallback());
     }

@@ -75,19 +75,19 @@ public class AllTurnoverActivity extends BaseActivity {
     }
 
     private void initData() {
-        String wap_url = null;
+        String request_para = null;
         try {
-            wap_url = "/api/info/prj_list?"
+            request_para = "/api/info/prj_list?"
                     + "uid=" + mSharedPreferences.getString("user_id", "");
-            System.out.println("StartActivity_request_para" + wap_url);
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + wap_url)
-                .content(wap_url)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -242,17 +242,17 @@ public class BuhuoApplyActivity extends BaseActivity {
     private void initData() {
         // token and user_id fall back to "0" when they are not stored. The same query string is
         // both appended to the URL and sent as the body.
-        String string = "/index/Goods/get_goods?token=" + mSharedPreferences.getString("token", "0") + "&userid=" + mSharedPreferences.getString("user_id", "0") + "&goods_id=" + goods_id;
-        System.out.println("StartActivity_request_para" + string);
-        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + string)
-                .content(string).build().execute(new MyStringCallback());
+        String request_para = "/index/Goods/get_goods?token=" + mSharedPreferences.getString("token", "0") + "&userid=" + mSharedPreferences.getString("user_id", "0") + "&goods_id=" + goods_id;
+        System.out.println("StartActivity_request_para" + request_para);
+        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para).build().execute(new MyStringCallback());
     }
     private void initSubmit() {
         // imgPath here is the server URL from the voucher upload, not a local file path.
-        String string = "/index/Goods/get_success?token=" + mSharedPreferences.getString("token", "0") + "&userid=" + mSharedPreferences.getString("user_id", "0") + "&num="+count+"&sender="+senderId+"&image="+imgPath+"&goods_id=" + goods_id;
-        System.out.println("StartActivity_request_para" + string);
-        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + string)
-                .content(string).build().execute(new SubmitCallback());
+        String request_para = "/index/Goods/get_success?token=" + mSharedPreferences.getString("token", "0") + "&userid=" + mSharedPreferences.getString("user_id", "0") + "&num="+count+"&sender="+senderId+"&image="+imgPath+"&goods_id=" + goods_id;
+        System.out.println("StartActivity_request_para" + request_para);
+        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para).build().execute(new SubmitCallback());
     }
     /**
      * Handles the submit response. Every failure path makes tv_sure clickable again so the user
@@ -471,14 +471,14 @@ public class BuhuoApplyActivity extends BaseActivity {
     public void uploadImg(String fileName, File file) {
         //MediaType.parse() 里面是上传的文件类型。
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-        RequestBody body1 = new MultipartBuilder().type(MultipartBuilder.FORM)
+        RequestBody requestBody = new MultipartBuilder().type(MultipartBuilder.FORM)
                 .addFormDataPart("image", fileName, RequestBody.create(MediaType.parse("image/jpeg"), file))
                 .build();
-        String string = "/index/goods/get_success_img?token=" + mSharedPreferences.getString("token", "0") + "&userid=" + mSharedPreferences.getString("user_id", "0");
+        String request_para = "/index/goods/get_success_img?token=" + mSharedPreferences.getString("token", "0") + "&userid=" + mSharedPreferences.getString("user_id", "0");
         Request request = new Request
                 .Builder()
-                .url(getResources().getString(R.string.new_url) + string)
-                .post(body1)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .post(requestBody)
                 .build();
         mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override

@@ -499,27 +499,27 @@ public class CartListActivity extends BaseActivity implements CartModelListAdapt
 
 
     private void init() {
-        String Parameter = null;
+        String request_para = null;
         try {
             // A missing token or user_id falls back to "0". The same query string is used as both
             // the URL suffix and the request body.
-            Parameter = "/api/cart/index?token=" + mSharedPreferences.getString("token", "0") + "&userid=" + mSharedPreferences.getString("user_id", "0");
+            request_para = "/api/cart/index?token=" + mSharedPreferences.getString("token", "0") + "&userid=" + mSharedPreferences.getString("user_id", "0");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + Parameter).content(Parameter).build().execute(new MyStringCallback());
+        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + request_para).content(request_para).build().execute(new MyStringCallback());
 
     }
 
     private void init_del() {
-        String Parameter = null;
+        String request_para = null;
         try {
             // goods_id must already be the comma-joined id list with the trailing comma removed.
-            Parameter = "/api/cart/del?token=" + mSharedPreferences.getString("token", "0") + "&userid=" + mSharedPreferences.getString("user_id", "0") + "&goods_id=" + goods_id;
+            request_para = "/api/cart/del?token=" + mSharedPreferences.getString("token", "0") + "&userid=" + mSharedPreferences.getString("user_id", "0") + "&goods_id=" + goods_id;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(mContext.getResources().getString(R.string.new_url) + Parameter).content(Parameter).build().execute(new MyDelStringCallback());
+        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(mContext.getResources().getString(R.string.new_url) + request_para).content(request_para).build().execute(new MyDelStringCallback());
 
     }
 

@@ -87,30 +87,30 @@ public class ForgetPWActivity extends BaseActivity {
     }
 
     private void initSure() {
-        String send_requestcookies = null;
+        String request_para = null;
         try {
-            send_requestcookies = "mobile=" + et_phone.getText()
+            request_para = "mobile=" + et_phone.getText()
                     + "&newpassword=" + URLEncoder.encode(et_pass.getText().toString(), "UTF-8")
                     + "&captcha=" + URLEncoder.encode(et_ma.getText().toString(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + "/api/user/resetpwd")
-                .content(send_requestcookies)
+                .content(request_para)
                 .build()
                 .execute(new SureStringCallback());
     }
 
     private void initGetCode() {
-        String send_requestcookies = null;
+        String send_request_para = null;
         try {
-            send_requestcookies = "/api/sms/send?mobile=" + et_phone.getText() + "&event=resetpwd";
-            System.out.println("send_request_para" + send_requestcookies);
+            send_request_para = "/api/sms/send?mobile=" + et_phone.getText() + "&event=resetpwd";
+            System.out.println("send_request_para" + send_request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + send_requestcookies)
-                .content(send_requestcookies)
+        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + send_request_para)
+                .content(send_request_para)
                 .build()
                 .execute(new SendCodeStringCallback());
     }

@@ -249,10 +249,10 @@ public class GoodsDetailActivity1 extends BaseActivity {
     }
 
     private void init() {
-        String BUSINESS_CONTENT = null;
+        String request_para = null;
 
         try {
-            BUSINESS_CONTENT = "/api/cart/add?token=" +
+            request_para = "/api/cart/add?token=" +
                     mSharedPreferences.getString("token", "0") + "&userid=" +
                     mSharedPreferences.getString("user_id", "0") +
                     "&goods_id=" + good_id + "&goods_num=" + step;
@@ -267,8 +267,8 @@ public class GoodsDetailActivity1 extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + BUSINESS_CONTENT)
-                .content(BUSINESS_CONTENT)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new MyStringCallback());
     }
@@ -423,11 +423,11 @@ public class GoodsDetailActivity1 extends BaseActivity {
 
 
     private void initCanBuy() {
-        String BUSINESS_CONTENT = null;
+        String request_para = null;
 
         try {
-            BUSINESS_CONTENT = "/api/goods/canbuy";
-            System.out.println("StartActivity_request_para" + BUSINESS_CONTENT);
+            request_para = "/api/goods/canbuy";
+            System.out.println("StartActivity_request_para" + request_para);
 
 
         } catch (Exception e1) {
@@ -437,8 +437,8 @@ public class GoodsDetailActivity1 extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + BUSINESS_CONTENT)
-                .content(BUSINESS_CONTENT)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new CanBuyCallback());
     }

@@ -172,17 +172,17 @@ public class GoodsDetailGoodsFragment extends BaseFragment {
      * the JSON-typed body.
      */
     public void initData() {
-        String JsonPhpParam = null;
+        String request_para = null;
         try {
-             JsonPhpParam=  "/api/goods/goods_info?goods_id="+goods_id;
-            System.out.println("send_request_para" + JsonPhpParam);
+             request_para=  "/api/goods/goods_info?goods_id="+goods_id;
+            System.out.println("send_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils.postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+JsonPhpParam)
-                .content(JsonPhpParam)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new DataCallback());
     }

@@ -134,25 +134,25 @@ public class GoodsListActivity extends BaseActivity {
      */
     private void initData() {
         been = new ArrayList<>();
-        String JsonPhpParam = null;
+        String request_para = null;
         try {
             String type = getIntent().getStringExtra("type");
             switch (type) {
                 case "buhuo":
-                    JsonPhpParam = "/api/info/prj_supplement_goods?uid=" + mSharedPreferences.getString("user_id", "")+"&mid="+getIntent().getStringExtra("shop_id");
+                    request_para = "/api/info/prj_supplement_goods?uid=" + mSharedPreferences.getString("user_id", "")+"&mid="+getIntent().getStringExtra("shop_id");
                     break;
                 case "tihuo":
-                    JsonPhpParam = "/api/info/prj_extract_goods?uid=" + mSharedPreferences.getString("user_id", "")+"&mid="+getIntent().getStringExtra("shop_id");
+                    request_para = "/api/info/prj_extract_goods?uid=" + mSharedPreferences.getString("user_id", "")+"&mid="+getIntent().getStringExtra("shop_id");
                     break;
             }
-            System.out.println("StartActivity_request_para" + JsonPhpParam);
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils.postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+JsonPhpParam)
-                .content(JsonPhpParam)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new StringCallback() {
                     @Override

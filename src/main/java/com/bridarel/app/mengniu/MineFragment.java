@@ -164,22 +164,22 @@ public class MineFragment extends BaseFragment {
     }
 
     private void init() {
-        String str=null;
+        String request_para=null;
         try {
             // When nothing is stored, token and user_id are sent as "0". The same query string is
             // appended to the URL and also sent as the body.
-            str="/api/info/index?token="+mSharedPreferences.getString("token", "0")+"&uid="+mSharedPreferences.getString("user_id", "0");
+            request_para="/api/info/index?token="+mSharedPreferences.getString("token", "0")+"&uid="+mSharedPreferences.getString("user_id", "0");
             // Only the token value is masked in the log. For example "token=abc&uid=5" prints as
             // "token=***&uid=5".
-            System.out.println("StartActivity_request_para"+str.replaceFirst("token=[^&]*", "token=***"));
+            System.out.println("StartActivity_request_para"+request_para.replaceFirst("token=[^&]*", "token=***"));
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+str)
-                .content(str)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new MyStringCallback());
 

@@ -646,18 +646,18 @@ public class SchoolSubjectDetailActivity extends BaseActivity {
      * user is stored, uid is "0".
      */
     private void initData(String id) {
-        String request = null;
+        String request_para = null;
         try {
-            request = "/api/Shopschool/coursedetil?uid=" + mSharedPreferences.getString("user_id", "0") + "&id=" + id;
-            System.out.println("StartActivity_request_para" + request);
+            request_para = "/api/Shopschool/coursedetil?uid=" + mSharedPreferences.getString("user_id", "0") + "&id=" + id;
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + request)
-                .content(request)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new DataCallback());
     }

@@ -115,11 +115,11 @@ public class SchoolSubjectSubmitEvaluateActivity extends BaseActivity {
 
 
     private void initSubmit() {
-        String authoritiesPath = null;
+        String request_para = null;
         try {
             // The comment is URL-encoded as UTF-8 so spaces, '&' and non-ASCII text survive in the
             // query. The user id falls back to "0" when none is stored.
-            authoritiesPath = "/api/business/comment" +
+            request_para = "/api/business/comment" +
                     "?userid=" + mSharedPreferences.getString("user_id", "0") +
                     "&course_id=" + getIntent().getStringExtra("id") +
                     "&contect=" + URLEncoder.encode(etComment.getText().toString(), "UTF-8") +
@@ -127,7 +127,7 @@ public class SchoolSubjectSubmitEvaluateActivity extends BaseActivity {
 
 
             ;
-            System.out.println("StartActivity_request_para" + authoritiesPath);
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,8 +135,8 @@ public class SchoolSubjectSubmitEvaluateActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + authoritiesPath)
-                .content(authoritiesPath)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new SubmitCallback());
     }

@@ -166,20 +166,20 @@ public class SchoolTeacherDetailActivity extends BaseActivity {
     private boolean flagDown = true;
 
     private void initData() {
-        String authoritiesPath = null;
+        String request_para = null;
         try {
-            authoritiesPath = "/api/Shopschool/teacherdetil" +
+            request_para = "/api/Shopschool/teacherdetil" +
                     "?uid=" + getIntent().getStringExtra("id");
 
-            System.out.println("StartActivity_request_para" + authoritiesPath);
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + authoritiesPath)
-                .content(authoritiesPath)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new DataCallback());
     }

@@ -96,11 +96,11 @@ public class SchoolTeacherListActivity extends BaseActivity {
     }
 
     private void initData() {
-        String authoritiesPath = null;
+        String request_para = null;
         String url = "/api/business/author";
         try {
             // The path is used both as the URL suffix and as the request body.
-            authoritiesPath = url;
+            request_para = url;
             System.out.println("StartActivity_request_para" + url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,8 +108,8 @@ public class SchoolTeacherListActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + authoritiesPath)
-                .content(authoritiesPath)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new DataCallback());
     }

@@ -205,23 +205,23 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
      * instead of replacing them.
      */
     private void initAddData() {
-        String s = null;
+        String request_para = null;
         try {
             // Query from the saved token (default "0"), the category and the page. With token
             // "abc", category "3" and page 2 it is
             // "/api/share/index?token=abc&category_id=3&page=2". The same string is appended to
             // new_url and also sent as the body.
-            s = "/api/share/index?token="
+            request_para = "/api/share/index?token="
                     + mSharedPreferences.getString("token", "0")
                     + "&category_id=" + mTitle
                     + "&page=" + page;
-            System.out.println("StartActivity_request_para" + s);
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils.postString().mediaType(Constants.jsonReq)
-                .url(getActivity().getResources().getString(R.string.new_url) + s)
-                .content(s).build().execute(new MyAddCallback());
+                .url(getActivity().getResources().getString(R.string.new_url) + request_para)
+                .content(request_para).build().execute(new MyAddCallback());
 
 
     }
@@ -230,20 +230,20 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
      * 加载第一页数据
      */
     private void init() {
-        String s = null;
+        String request_para = null;
         taskAdapter = null;
         try {
-            s = "/api/share/index?token="
+            request_para = "/api/share/index?token="
                     + mSharedPreferences.getString("token", "0")
                     + "&category_id=" + mTitle
                     + "&page=" + page;
-            System.out.println("StartActivity_request_para" + s);
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils.postString().mediaType(Constants.jsonReq)
-                .url(getActivity().getResources().getString(R.string.new_url) + s)
-                .content(s).build().execute(new MyStringCallback());
+                .url(getActivity().getResources().getString(R.string.new_url) + request_para)
+                .content(request_para).build().execute(new MyStringCallback());
 
 
     }
@@ -521,20 +521,20 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
      * share 接口
      */
     private void initShareActive(String kind) {
-        String s = null;
+        String request_para = null;
         try {
             if (kind.equals("img")) {
-                s = "/api/active/share_text?userid=" + mSharedPreferences.getString("user_id", "0");
+                request_para = "/api/active/share_text?userid=" + mSharedPreferences.getString("user_id", "0");
             } else {
-                s = "/api/active/share_video?userid=" + mSharedPreferences.getString("user_id", "0");
+                request_para = "/api/active/share_video?userid=" + mSharedPreferences.getString("user_id", "0");
             }
-            System.out.println("StartActivity_request_para" + s);
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils.postString().mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + s)
-                .content(s).build().execute(new ActiveStringCallback());
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para).build().execute(new ActiveStringCallback());
     }
 
     @Override

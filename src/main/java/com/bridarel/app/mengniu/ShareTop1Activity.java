@@ -217,10 +217,10 @@ public class ShareTop1Activity extends BaseActivity {
 
     private void init() {
         //获取数据请求
-        String s0_req_share_top1_json = null;
+        String request_para = null;
         try {
             // Without a stored token the literal "0" is sent.
-            s0_req_share_top1_json = "/api/share/poster?token=" + mSharedPreferences.getString("token", "0");
+            request_para = "/api/share/poster?token=" + mSharedPreferences.getString("token", "0");
             System.out.println("StartActivity_request_para" + "/api/share/poster");
 
         } catch (Exception e) {
@@ -229,8 +229,8 @@ public class ShareTop1Activity extends BaseActivity {
 
         // The same path and query string is used both in the URL and as the JSON body.
         OkHttpUtils.postString().mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + s0_req_share_top1_json)
-                .content(s0_req_share_top1_json)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new MyStringCallback());
 

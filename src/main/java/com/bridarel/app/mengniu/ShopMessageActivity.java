@@ -220,11 +220,11 @@ public class ShopMessageActivity extends BaseActivity {
         // A fresh list for every answer with rows (see onResponse) means a resume or
         // pull-to-refresh replaces the rows instead of appending. The adapter is rebuilt only when
         // data is non-empty.
-        String post_json = null;
+        String request_para = null;
         try {
             // A missing token or user id is sent as "0". The values are concatenated into the
             // query unencoded. A missing "shop_id" extra is appended as the text "null".
-            post_json = "/api/user/auditing?token=" + mSharedPreferences.getString("token", "0")+
+            request_para = "/api/user/auditing?token=" + mSharedPreferences.getString("token", "0")+
                     "&userid=" +
                     mSharedPreferences.getString("user_id", "0") +"&mid="+getIntent().getStringExtra("shop_id");
             System.out.println("StartActivity_request_para" + "&mid=" + getIntent().getStringExtra("shop_id"));
@@ -235,8 +235,8 @@ public class ShopMessageActivity extends BaseActivity {
         // request body.
         OkHttpUtils
                 .postString()
-                .url(getResources().getString(R.string.new_url) + post_json)
-                .content(post_json).mediaType(Constants.jsonReq)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para).mediaType(Constants.jsonReq)
                 .build().execute(new MyStringCallback());
     }
 

@@ -319,14 +319,14 @@ public class SureInfoActivity extends BaseActivity {
      * education, profession and birthday as they are.
      */
     private void LoadUserInfo() {
-        String str2 = null;
+        String request_para = null;
         try {
-            str2 = "/api/info/get_user_info?uid=" + mSharedPreferences.getString("user_id", "");
-            System.out.println("StartActivity_request_para" + str2);
+            request_para = "/api/info/get_user_info?uid=" + mSharedPreferences.getString("user_id", "");
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + str2).content(str2).build().execute(new StringCallback() {
+        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + request_para).content(request_para).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 System.out.println("request" + request + "|Exception" + e);
@@ -370,9 +370,9 @@ public class SureInfoActivity extends BaseActivity {
         if (!gender.equals("0")) {
             gender = "1";
         }
-        String str2 = null;
+        String request_para = null;
         try {
-            str2 = "/api/user/profile?token=" + mSharedPreferences.getString("token", "0") + "&userid="
+            request_para = "/api/user/profile?token=" + mSharedPreferences.getString("token", "0") + "&userid="
                     + mSharedPreferences.getString("user_id", "0") + "&gender=" + gender
                     + "&nickname=" + profile("nickname") + "&location=" + profile("location")
                     + "&education=" + profile("education") + "&profession=" + profile("profession")
@@ -383,8 +383,8 @@ public class SureInfoActivity extends BaseActivity {
         }
         OkHttpUtils.postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + str2)
-                .content(str2)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new MyStringCallback());
     }

@@ -135,16 +135,16 @@ public class TihuoApplyActivity extends BaseActivity{
 
         // A missing token or user id falls back to "0". The parameters go in the query string, and
         // the same string is also posted as the JSON body.
-        String req_url="/index/Goods/take?token="+mSharedPreferences.getString("token", "0")
+        String request_para="/index/Goods/take?token="+mSharedPreferences.getString("token", "0")
         +"&userid="+mSharedPreferences.getString("user_id", "0")
                 +"&goods_id="+goods_id;
 
-        System.out.println("StartActivity_request_para"+req_url);
+        System.out.println("StartActivity_request_para"+request_para);
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+req_url)
-                .content(req_url)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new MyStringCallback());
     }
@@ -154,7 +154,7 @@ public class TihuoApplyActivity extends BaseActivity{
 
         // count, address_id, tasteID and postage are sent as they stand when the user confirms in
         // the dialog.
-        String req_url="/index/Goods/take_success?token="+mSharedPreferences.getString("token", "0")
+        String request_para="/index/Goods/take_success?token="+mSharedPreferences.getString("token", "0")
                 +"&userid="+mSharedPreferences.getString("user_id", "0")
                 +"&num="+count
                 +"&address_id="+address_id
@@ -162,12 +162,12 @@ public class TihuoApplyActivity extends BaseActivity{
                 +"&taste="+tasteID
                 +"&postage="+postage;
 
-        System.out.println("StartActivity_request_para"+req_url);
+        System.out.println("StartActivity_request_para"+request_para);
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+req_url)
-                .content(req_url)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -336,14 +336,14 @@ public class TihuoApplyActivity extends BaseActivity{
 
         // Postage depends on the amount and the goods, so it is fetched again on every submit with
         // the current count.
-        String req_url="/index/goods/is_postage?num="+count+"&goods_id="+goods_id;
+        String request_para="/index/goods/is_postage?num="+count+"&goods_id="+goods_id;
 
-        System.out.println("StartActivity_request_para"+req_url);
+        System.out.println("StartActivity_request_para"+request_para);
         OkHttpUtils
                 .postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+req_url)
-                .content(req_url)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new StringCallback() {
                     // A failed request shows nothing and opens no dialog.

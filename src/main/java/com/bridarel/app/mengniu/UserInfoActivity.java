@@ -370,15 +370,15 @@ public class UserInfoActivity extends BaseActivity {
      * show the 未设置 hint.
      */
     private void LoadUserInfo() {
-        String str2 = null;
+        String request_para = null;
         try {
-            str2 = "/api/info/get_user_info?uid=" + mSharedPreferences.getString("user_id","");
-            System.out.println("StartActivity_request_para" + str2);
+            request_para = "/api/info/get_user_info?uid=" + mSharedPreferences.getString("user_id","");
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The same path-and-query string serves as the URL suffix and as the request body.
-        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + str2).content(str2).build().execute(new StringCallback() {
+        OkHttpUtils.postString().mediaType(Constants.jsonReq).url(getResources().getString(R.string.new_url) + request_para).content(request_para).build().execute(new StringCallback() {
             @Override
             public void onBefore(Request request) {
                 super.onBefore(request);
@@ -608,16 +608,16 @@ public class UserInfoActivity extends BaseActivity {
      * MyPEStringCallback.
      */
     private void init_profession_edu() {
-        String str2 = null;
+        String request_para = null;
         try {
-            str2="/api/user/profession_edu?token="+mSharedPreferences.getString("token","0");
+            request_para="/api/user/profession_edu?token="+mSharedPreferences.getString("token","0");
         } catch (Exception e) {
             e.printStackTrace();
         }
         OkHttpUtils.postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+str2)
-                .content(str2)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new MyPEStringCallback());
     }
@@ -666,13 +666,13 @@ public class UserInfoActivity extends BaseActivity {
      * Submits the whole form in one request. A success response closes the screen.
      */
     private void init() {
-        String str2 = null;
+        String request_para = null;
         try {
             // The fields are appended in a fixed order. The text views contribute whatever they
             // display: the birthday in yyyy-MM-dd, the location as province plus city, and the
             // profession as the joined pair. Each of them is URL-encoded, so that "&", "=", "#"
             // or a space in what the user typed stays inside its own value.
-            str2="/api/user/profile?token="+mSharedPreferences.getString("token","0")+"&userid="
+            request_para="/api/user/profile?token="+mSharedPreferences.getString("token","0")+"&userid="
                     + mSharedPreferences.getString("user_id","0") + "&gender=" + gender
                     + "&nickname=" + URLEncoder.encode(user_info_nick.getText().toString(), "UTF-8")
                     + "&location=" + URLEncoder.encode(user_info_addr.getText().toString(), "UTF-8")
@@ -687,8 +687,8 @@ public class UserInfoActivity extends BaseActivity {
         }
         OkHttpUtils.postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+str2)
-                .content(str2)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new MyStringCallback());
     }
@@ -740,10 +740,10 @@ public class UserInfoActivity extends BaseActivity {
                 .addFormDataPart("photo", imgName, RequestBody.create(MediaType.parse("image/jpeg"), file))
                 .build();
 
-        String str2 = "/api/user/avatar?token="+mSharedPreferences.getString("token","0")+"&userid="
+        String request_para = "/api/user/avatar?token="+mSharedPreferences.getString("token","0")+"&userid="
                 + mSharedPreferences.getString("user_id","0");
 
-        String url = getResources().getString(R.string.new_url)+str2;
+        String url = getResources().getString(R.string.new_url)+request_para;
         Request request = new Request.Builder()
                 .url(url)
                 .post(requestBody)

@@ -173,12 +173,12 @@ public class SecKillModelListAdapter extends BaseAdapter {
 
     private void init() {
 
-        String str = null;
+        String request_para = null;
         try {
             // The token falls back to "0" when none is stored. The same path string is used both
             // in the URL and as the body.
-            str = "/api/address/del?token=" + mSharedPreferences.getString("token", "0") + "&address_id=" + address_id;
-            System.out.println("StartActivity_request_para" + str);
+            request_para = "/api/address/del?token=" + mSharedPreferences.getString("token", "0") + "&address_id=" + address_id;
+            System.out.println("StartActivity_request_para" + request_para);
 
 
         } catch (Exception e) {
@@ -186,8 +186,8 @@ public class SecKillModelListAdapter extends BaseAdapter {
         }
         OkHttpUtils.postString()
                 .mediaType(Constants.jsonReq)
-                .url(mContext.getResources().getString(R.string.new_url) + str)
-                .content(str)
+                .url(mContext.getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new MyStringCallback());
 

@@ -107,19 +107,19 @@ public class MallInvistRecordActivity extends BaseActivity {
     public void init(){
         // Each load starts from a new list, so records never pile up across refreshes.
         been=new ArrayList<>();
-        String str = null;
+        String request_para = null;
         try {
 
             // A missing user_id falls back to "0", so the request still goes out with sponsor=0.
-            str = "/api/share/share_submmit_records?sponsor="+mSharedPreferences.getString("user_id", "0");
-            System.out.println("StartActivity_request_para" + str);
+            request_para = "/api/share/share_submmit_records?sponsor="+mSharedPreferences.getString("user_id", "0");
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The path-and-query string is appended to new_url and is also sent as the request body.
         OkHttpUtils.postString().mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + str)
-                .content(str)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -78,20 +78,20 @@ public class MallSellRecordActivity extends BaseActivity {
 
     private void init() {
         been=new ArrayList<>();
-        String str = null;
+        String request_para = null;
         try {
 
             // A missing user_id falls back to "0", giving userid=0 in the query.
-            str =  "/api/shop/saleslist?userid=";
-            str+=mSharedPreferences.getString("user_id", "0");
-            System.out.println("StartActivity_request_para" + str);
+            request_para =  "/api/shop/saleslist?userid=";
+            request_para+=mSharedPreferences.getString("user_id", "0");
+            System.out.println("StartActivity_request_para" + request_para);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The same path string is appended to new_url and also sent as the body.
         OkHttpUtils.postString().mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url) + str)
-                .content(str)
+                .url(getResources().getString(R.string.new_url) + request_para)
+                .content(request_para)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -131,17 +131,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		
 	}
     private void initAgree(){
-        String re=null;
+        String request_para=null;
         try {
-            re="/api/user/auditing_agree?token="+mSharedPreferences.getString("token","0")+"&userid="+mSharedPreferences.getString("user_id", "0")+"&id="+mSharedPreferences.getString("message_id", "0");
+            request_para="/api/user/auditing_agree?token="+mSharedPreferences.getString("token","0")+"&userid="+mSharedPreferences.getString("user_id", "0")+"&id="+mSharedPreferences.getString("message_id", "0");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         OkHttpUtils.postString()
                 .mediaType(Constants.jsonReq)
-                .url(getResources().getString(R.string.new_url)+re)
-                .content(re)
+                .url(getResources().getString(R.string.new_url)+request_para)
+                .content(request_para)
                 .build()
                 .execute(new MessageAgreeCallback());
 
