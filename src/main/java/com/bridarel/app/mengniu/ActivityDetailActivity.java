@@ -201,9 +201,9 @@ public class ActivityDetailActivity extends BaseActivity {
                 if ("1".equals(json.getString("code"))) {
                     final JSONObject data = json.getJSONObject("data");
                     List<String> imageList = new ArrayList<>();
-                    JSONArray array = data.getJSONArray("pics");
-                    for (int i = 0; i < array.length(); i++) {
-                        imageList.add(array.getString(i));
+                    JSONArray pics = data.getJSONArray("pics");
+                    for (int i = 0; i < pics.length(); i++) {
+                        imageList.add(pics.getString(i));
                     }
                     banner.setImages(imageList);
                     banner.start();
@@ -213,35 +213,35 @@ public class ActivityDetailActivity extends BaseActivity {
                     // 3, max 4 gives 3*100/4 = 75, shown as "75%". With progress_max 0 the
                     // division yields Infinity or NaN instead of throwing.
                     tvPercent.setText(Math.round(data.getDouble("progress") * 100 / data.getDouble("progress_max")) + "%");
-                    JSONArray array2 = data.getJSONArray("mission");
+                    JSONArray mission = data.getJSONArray("mission");
                     // Rows from the previous load are removed first, so a refresh replaces the
                     // list instead of appending to it.
                     llMission.removeAllViews();
-                    for (int i = 0; i < array2.length(); i++) {
-                        View v1 = LayoutInflater.from(ActivityDetailActivity.this).inflate(R.layout.ll_signin_mission, null);
-                        ImageView iv_mission_pic = (ImageView) v1.findViewById(R.id.iv_mission_pic);
-                        TextView tv_mission_name = (TextView) v1.findViewById(R.id.tv_mission_name);
-                        TextView tv_mission_desc = (TextView) v1.findViewById(R.id.tv_mission_desc);
-                        TextView tv_mission_score = (TextView) v1.findViewById(R.id.tv_mission_score);
-                        TextView tv_finish_count = (TextView) v1.findViewById(R.id.tv_finish_count);
-                        TextView tv_get = (TextView) v1.findViewById(R.id.tv_get);
+                    for (int i = 0; i < mission.length(); i++) {
+                        View missionView = LayoutInflater.from(ActivityDetailActivity.this).inflate(R.layout.ll_signin_mission, null);
+                        ImageView iv_mission_pic = (ImageView) missionView.findViewById(R.id.iv_mission_pic);
+                        TextView tv_mission_name = (TextView) missionView.findViewById(R.id.tv_mission_name);
+                        TextView tv_mission_desc = (TextView) missionView.findViewById(R.id.tv_mission_desc);
+                        TextView tv_mission_score = (TextView) missionView.findViewById(R.id.tv_mission_score);
+                        TextView tv_finish_count = (TextView) missionView.findViewById(R.id.tv_finish_count);
+                        TextView tv_get = (TextView) missionView.findViewById(R.id.tv_get);
                         // Types 1–6 and 8 get the first picture. Every other type, including 7 and
                         // unknown values, gets the second.
-                        if(array2.getJSONObject(i).getString("type").equals("1")||array2.getJSONObject(i).getString("type").equals("2")||
-                                array2.getJSONObject(i).getString("type").equals("3")||array2.getJSONObject(i).getString("type").equals("4")||
-                                array2.getJSONObject(i).getString("type").equals("5")||array2.getJSONObject(i).getString("type").equals("6")||
-                                array2.getJSONObject(i).getString("type").equals("8")){
+                        if(mission.getJSONObject(i).getString("type").equals("1")||mission.getJSONObject(i).getString("type").equals("2")||
+                                mission.getJSONObject(i).getString("type").equals("3")||mission.getJSONObject(i).getString("type").equals("4")||
+                                mission.getJSONObject(i).getString("type").equals("5")||mission.getJSONObject(i).getString("type").equals("6")||
+                                mission.getJSONObject(i).getString("type").equals("8")){
                             iv_mission_pic.setBackgroundResource(R.mipmap.img_mission_one_new);
                         }else {
                             iv_mission_pic.setBackgroundResource(R.mipmap.img_mission_two_new);
                         }
-                        tv_mission_name.setText(array2.getJSONObject(i).getString("title"));
+                        tv_mission_name.setText(mission.getJSONObject(i).getString("title"));
                         tv_mission_score.setVisibility(View.GONE);
-                        tv_mission_desc.setText(array2.getJSONObject(i).getString("name"));
-                        tv_finish_count.setText("(" + array2.getJSONObject(i).getString("num") + "/" + array2.getJSONObject(i).getString("max") + ")");
+                        tv_mission_desc.setText(mission.getJSONObject(i).getString("name"));
+                        tv_finish_count.setText("(" + mission.getJSONObject(i).getString("num") + "/" + mission.getJSONObject(i).getString("max") + ")");
                         // A mission counts as finished once num reaches max; a num above max is
                         // treated the same.
-                        if (array2.getJSONObject(i).getInt("num") >= array2.getJSONObject(i).getInt("max")) {
+                        if (mission.getJSONObject(i).getInt("num") >= mission.getJSONObject(i).getInt("max")) {
                             tv_get.setText("已完成");
                             tv_get.setTextColor(getResources().getColor(R.color.new_color));
                             tv_get.setBackgroundResource(R.drawable.bg_gold_stroke_big_corner);
@@ -252,7 +252,7 @@ public class ActivityDetailActivity extends BaseActivity {
                             tv_get.setBackgroundResource(R.drawable.bg_gold_big_corner);
                             tv_finish_count.setTextColor(getResources().getColor(R.color.blue));
                         }
-                        llMission.addView(v1);
+                        llMission.addView(missionView);
                     }
                     web.loadDataWithBaseURL(null, data.getString("body"), "text/html", "UTF-8", null);
                     tvTime.setText(TimeTools.dateDiff(data.getString("deadline")));

@@ -105,8 +105,8 @@ public class AllTurnoverActivity extends BaseActivity {
                                 rlDefautEmpty.setVisibility(View.GONE);
                                 lv.setVisibility(View.VISIBLE);
                                 been = new ArrayList<>();
-                                for (int s = 0; s < allTurnoverBean.getData().getMerchants().size(); s++) {
-                                    been.add(allTurnoverBean.getData().getMerchants().get(s));
+                                for (int i = 0; i < allTurnoverBean.getData().getMerchants().size(); i++) {
+                                    been.add(allTurnoverBean.getData().getMerchants().get(i));
                                 }
                                 adapter = new AllTurnoverLVAdapter(been, AllTurnoverActivity.this);
                                 lv.setAdapter(adapter);

@@ -227,8 +227,8 @@ public class BuhuoApplyActivity extends BaseActivity {
                     } else {
                         showToast(jsonObject.getString("msg"));
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } finally {
             }
@@ -292,8 +292,8 @@ public class BuhuoApplyActivity extends BaseActivity {
                         showToast(jsonObject.getString("msg"));
                         tv_sure.setClickable(true);
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     tv_sure.setClickable(true);
                 }
             } finally {
@@ -502,15 +502,15 @@ public class BuhuoApplyActivity extends BaseActivity {
                     public void run() {
                         System.out.print("avatarResponse=" + res);
                         try {
-                            JSONObject obj = new JSONObject(res);
-                            if ("1".equals(obj.getString("code"))) {
-                                showToast(obj.getString("msg"));
-                                Glide.with(mContext).load(obj.getJSONObject("data").getString("image")).into(iv_pingzheng);
+                            JSONObject jsonObject = new JSONObject(res);
+                            if ("1".equals(jsonObject.getString("code"))) {
+                                showToast(jsonObject.getString("msg"));
+                                Glide.with(mContext).load(jsonObject.getJSONObject("data").getString("image")).into(iv_pingzheng);
                                 // imgPath is set only when code is "1", so a failed upload keeps
                                 // the submit guard active.
-                                imgPath = obj.getJSONObject("data").getString("image");
+                                imgPath = jsonObject.getJSONObject("data").getString("image");
                             } else {
-                                showToast(obj.getString("msg"));
+                                showToast(jsonObject.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

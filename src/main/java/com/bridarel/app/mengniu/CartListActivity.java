@@ -218,8 +218,7 @@ public class CartListActivity extends BaseActivity implements CartModelListAdapt
                         });
                 //自适应
                 AutoSize.autoConvertDensity(CartListActivity.this, 400, true);
-                AlertDialog ad = builder.create();
-                ad.show();
+                builder.create().show();
             }
         });
         /**

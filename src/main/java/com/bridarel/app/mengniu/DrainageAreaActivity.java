@@ -397,13 +397,13 @@ public class DrainageAreaActivity extends BaseActivity {
                     llYinliu.removeAllViews();
                     for (int i = 0; i < array.length(); i++) {
                     JSONObject arrayJSONObject = array.optJSONObject(i);
-                    View inflate = LayoutInflater.from(DrainageAreaActivity.this).inflate(R.layout.ll_drainage_area, null);
-                    TextView tv_name = inflate.findViewById(R.id.tv_name);
-                    TextView tv_money = inflate.findViewById(R.id.tv_money);
-                    TextView tv_yuanjia = inflate.findViewById(R.id.tv_yuanjia);
-                    TextView tv_time = inflate.findViewById(R.id.tv_time);
-                    TextView tv_share = inflate.findViewById(R.id.tv_share);
-                    ImageView iv = inflate.findViewById(R.id.iv);
+                    View itemView = LayoutInflater.from(DrainageAreaActivity.this).inflate(R.layout.ll_drainage_area, null);
+                    TextView tv_name = itemView.findViewById(R.id.tv_name);
+                    TextView tv_money = itemView.findViewById(R.id.tv_money);
+                    TextView tv_yuanjia = itemView.findViewById(R.id.tv_yuanjia);
+                    TextView tv_time = itemView.findViewById(R.id.tv_time);
+                    TextView tv_share = itemView.findViewById(R.id.tv_share);
+                    ImageView iv = itemView.findViewById(R.id.iv);
                     // getString and getInt throw on a missing or non-numeric field; that stops the
                     // loop, and rows already added stay on screen.
                     final String thumb = arrayJSONObject.getString("thumb");
@@ -416,9 +416,8 @@ public class DrainageAreaActivity extends BaseActivity {
                         tv_yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     final String id = arrayJSONObject.getString("id");
                         final String name = arrayJSONObject.getString("name");
-                        final String thumbs = thumb;
-                       final int level = arrayJSONObject.getInt("group_id");
-                        final int group_id = arrayJSONObject.getInt("level");
+                       final int group_id = arrayJSONObject.getInt("group_id");
+                        final int level = arrayJSONObject.getInt("level");
                         // The deadline is read as an int and compared as an int with the current
                         // timestamp.
                         final int deadtime = arrayJSONObject.getInt("deadline");
@@ -441,8 +440,8 @@ public class DrainageAreaActivity extends BaseActivity {
                                 if (Integer.valueOf(TimeTools.getTimeStamp())>deadtime){
                                     showToast("该活动已过期");
                                 }else {
-                                    if (group_id>level){
-                                        showToast("您的等级不足,暂不能分享 需成为"+ new LevelTool().getLevel(group_id+""));
+                                    if (level>group_id){
+                                        showToast("您的等级不足,暂不能分享 需成为"+ new LevelTool().getLevel(level+""));
                                         return;
                                     }
                                     // geshu is today's remaining promotion quota; 0 or less blocks
@@ -451,18 +450,18 @@ public class DrainageAreaActivity extends BaseActivity {
                                         showToast("当日剩余推广名额已不足");
                                         return;
                                     }
-                                    showShareDialog(id,name,thumbs);
+                                    showShareDialog(id,name,thumb);
                                 }
                             }
                         });
                     // Tapping anywhere else on the row opens the detail screen for this item's id.
-                    inflate.setOnClickListener(new NoDoubleClickListener() {
+                    itemView.setOnClickListener(new NoDoubleClickListener() {
                         @Override
                         protected void onNoDoubleClick(View v) {
                             startActivity(new Intent(DrainageAreaActivity.this,YinliuGoodsDetailActivity.class).putExtra("id",id));
                         }
                     });
-                    llYinliu.addView(inflate);
+                    llYinliu.addView(itemView);
                     }
                 } else {
                     showToast(res.getString("msg"));

@@ -153,16 +153,16 @@ public class ForgetPWActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(String response1) {
-            System.out.println("send_response=" + response1);
+        public void onResponse(String response) {
+            System.out.println("send_response=" + response);
             try {
-                JSONObject response = new JSONObject(response1);
-                String code = response.getString("code");
+                JSONObject jsonObject = new JSONObject(response);
+                String code = jsonObject.getString("code");
                 if ("1".equals(code)) {
-                    Toast.makeText(ForgetPWActivity.this.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ForgetPWActivity.this.getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(ForgetPWActivity.this.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ForgetPWActivity.this.getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -193,16 +193,16 @@ public class ForgetPWActivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(String response1) {
-            System.out.println("send_response=" + response1);
+        public void onResponse(String response) {
+            System.out.println("send_response=" + response);
             try {
-                JSONObject response = new JSONObject(response1);
-                String code = response.getString("code");
+                JSONObject jsonObject = new JSONObject(response);
+                String code = jsonObject.getString("code");
                 if ("1".equals(code)) {
-                    Toast.makeText(ForgetPWActivity.this.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ForgetPWActivity.this.getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     codeState();
                 } else {
-                    Toast.makeText(ForgetPWActivity.this.getApplicationContext(), response.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ForgetPWActivity.this.getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -137,23 +137,23 @@ public class GoodsDetailActivity1 extends BaseActivity {
     @SuppressLint("NewApi")
     public WebView webview(final String e) {
         //获取webview设置
-        WebSettings s = mWebView.getSettings();
-        s.setSavePassword(false);
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setSavePassword(false);
         //不保存表单数据
-        s.setSaveFormData(false);
+        webSettings.setSaveFormData(false);
         //设置可以运行JS脚本
-        s.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
         // 开启 DOM storage API 功能
-        s.setDomStorageEnabled(true);
+        webSettings.setDomStorageEnabled(true);
         //支持通过JS打开新窗口
-        s.setJavaScriptCanOpenWindowsAutomatically(true);
-        s.setSupportZoom(true);//设置可以支持缩放
-        s.setUseWideViewPort(true);
-        s.setBuiltInZoomControls(false);
-        s.setUseWideViewPort(true);
-        s.setLoadWithOverviewMode(true);//设置根据内容的大小来决定是否扩大
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setSupportZoom(true);//设置可以支持缩放
+        webSettings.setUseWideViewPort(true);
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);//设置根据内容的大小来决定是否扩大
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            s.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();
         mWebView.loadData("", "text/html", "UTF-8");//加载数据，且文本格式编码为UTF-8
@@ -529,12 +529,12 @@ public class GoodsDetailActivity1 extends BaseActivity {
     }
 
     @Override
-    public void Jump_intent(Class<?> cla, Bundle b) {
-        Intent it = new Intent(mContext, cla);
-        if (b != null) {
-            it.putExtras(b);
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(mContext, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
         }
-        startActivity(it);
+        startActivity(intent);
     }
 
     @Override

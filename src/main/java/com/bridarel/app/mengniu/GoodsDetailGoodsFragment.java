@@ -217,8 +217,8 @@ public class GoodsDetailGoodsFragment extends BaseFragment {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 //文件下载链接交给外部应用打开
                 Uri uri = Uri.parse(url);
-                Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
             }
         });
         webView.setWebViewClient(new WebViewClient() {

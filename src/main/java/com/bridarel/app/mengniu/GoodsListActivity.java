@@ -59,7 +59,7 @@ public class GoodsListActivity extends BaseActivity {
     }
 
     @Override
-    public void Jump_intent(Class<?> cl, Bundle mBundle) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 

@@ -268,11 +268,11 @@ public class HomeHomeFragment extends BaseFragment {
                                             // Hot items use the corner-and-line transform with
                                             // radius 10. Other sections use the plain rounded
                                             // transform with the same radius.
-                                            GlideRoundAndLineTransform g = new GlideRoundAndLineTransform(mContext, 10);
-                                            g.setExceptCorner(false, false, true, true);
+                                            GlideRoundAndLineTransform roundAndLineTransform = new GlideRoundAndLineTransform(mContext, 10);
+                                            roundAndLineTransform.setExceptCorner(false, false, true, true);
                                             Glide.with(mContext)
                                                     .load(httpBean.getData().get(i).getGoods().get(j).getThumb())
-                                                    .apply(RequestOptions.bitmapTransform(g))
+                                                    .apply(RequestOptions.bitmapTransform(roundAndLineTransform))
                                                     .into(iv_hot);
                                             tv_name.setText(httpBean.getData().get(i).getGoods().get(j).getName());
                                             // Price is shown as the raw money value prefixed with

@@ -99,7 +99,7 @@ public class InvistListActivity extends BaseActivity
 	}
 
 	@Override
-	public void Jump_intent(Class<?> c, Bundle bundle)
+	public void Jump_intent(Class<?> cls, Bundle bundle)
 	{
 	
 	}

@@ -70,7 +70,7 @@ public class JifenDetailActivity extends BaseActivity
 	private List<JifenDetailBean.DataBean.ListBean> been=new ArrayList<>();
 	private Calendar calendar,calendarNow,calendarStart;
 	private String year,month,type="";
-	private ArrayList<String> options1sexItems = new ArrayList<>();
+	private ArrayList<String> options1typeItems = new ArrayList<>();
 	private int pos=0;
 	/**
 	 * These are stored as text so their length can pick the font size in the summary dialog. They
@@ -110,17 +110,17 @@ public class JifenDetailActivity extends BaseActivity
 
 		tvType.setText("全部");
 
-		options1sexItems.add("全部");
-		options1sexItems.add("牵牛");
-		options1sexItems.add("分享图文");
-		options1sexItems.add("分享视频");
-		options1sexItems.add("系统赠送");
-		options1sexItems.add("推荐");
-		options1sexItems.add("邀请购买");
-		options1sexItems.add("牵牛兑换");
-		options1sexItems.add("购买商品返还");
-		options1sexItems.add("牛数退还");
-		options1sexItems.add("牛数扣除");
+		options1typeItems.add("全部");
+		options1typeItems.add("牵牛");
+		options1typeItems.add("分享图文");
+		options1typeItems.add("分享视频");
+		options1typeItems.add("系统赠送");
+		options1typeItems.add("推荐");
+		options1typeItems.add("邀请购买");
+		options1typeItems.add("牵牛兑换");
+		options1typeItems.add("购买商品返还");
+		options1typeItems.add("牛数退还");
+		options1typeItems.add("牛数扣除");
 
 		been=new ArrayList<>();
 
@@ -145,11 +145,11 @@ public class JifenDetailActivity extends BaseActivity
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// Only entries of type "牵牛兑换" open an order detail. Other rows ignore taps.
-				if (been.get(i).getType().equals("牵牛兑换")){
+				if (been.get(position).getType().equals("牵牛兑换")){
 					startActivity(new Intent(JifenDetailActivity.this,MyOrderDetailActivity.class)
-									.putExtra("order_id",""+been.get(i).getOrder_id())
+									.putExtra("order_id",""+been.get(position).getOrder_id())
 									.putExtra("type","score")
 
 					);
@@ -166,7 +166,7 @@ public class JifenDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void Jump_intent(Class<?> c, Bundle bundle)
+	public void Jump_intent(Class<?> cls, Bundle bundle)
 	{
 	
 	}
@@ -299,7 +299,7 @@ public class JifenDetailActivity extends BaseActivity
 			public void onOptionsSelect(int options1, int option2, int options3, View v) {
 				//返回的分别是三个级别的选中位置
 				pos=options1;
-				type=options1sexItems.get(options1);
+				type=options1typeItems.get(options1);
 				tvType.setText(type);
 				// The label keeps "全部", but the request sends an empty type.
 				if (type.equals("全部")){
@@ -324,7 +324,7 @@ public class JifenDetailActivity extends BaseActivity
 					}
 				})
 				.build();
-		pvOptions.setPicker(options1sexItems);//一级选择器
+		pvOptions.setPicker(options1typeItems);//一级选择器
 		pvOptions.show();
 	}
 

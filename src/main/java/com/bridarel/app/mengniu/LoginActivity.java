@@ -416,12 +416,12 @@ public class LoginActivity extends BaseActivity {
         public void onResponse(String response) {
             System.out.println("send_response=" + response);
             try {
-                JSONObject myResult01 = new JSONObject(response);
-                if ("1".equals(myResult01.getString("code"))) {
-                    Toast.makeText(getApplicationContext(), myResult01.getString("msg"), Toast.LENGTH_SHORT).show();
+                JSONObject json = new JSONObject(response);
+                if ("1".equals(json.getString("code"))) {
+                    Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
                     codeState();
                 } else {
-                    Toast.makeText(getApplicationContext(), myResult01.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -456,31 +456,31 @@ public class LoginActivity extends BaseActivity {
         public void onResponse(String response) {
             System.out.println("code_response=" + response);
             try {
-                JSONObject myResult01 = new JSONObject(response);
-                if ("1".equals(myResult01.getString("code"))) {
-                    Toast.makeText(getApplicationContext(), myResult01.getString("msg"), Toast.LENGTH_SHORT).show();
+                JSONObject json = new JSONObject(response);
+                if ("1".equals(json.getString("code"))) {
+                    Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 
-                    JSONObject jb_1 = myResult01.getJSONObject("data");
+                    JSONObject data = json.getJSONObject("data");
 
-                    JSONObject jb_2=jb_1.getJSONObject("userinfo");
+                    JSONObject userinfo=data.getJSONObject("userinfo");
 
-                    shared_editor.putString("id",jb_2.getString("id")).commit();
-                    shared_editor.putString("username",jb_2.getString("username")).commit();
-                    shared_editor.putString("nickname",jb_2.getString("nickname")).commit();
-                    shared_editor.putString("mobile",jb_2.getString("mobile")).commit();
-                    shared_editor.putString("avatar",jb_2.getString("avatar")).commit();
-                    shared_editor.putString("score",jb_2.getString("score")).commit();
-                    shared_editor.putString("token",jb_2.getString("token")).commit();
-                    shared_editor.putString("user_id",jb_2.getString("user_id")).commit();
-                    shared_editor.putString("createtime",jb_2.getString("createtime")).commit();
-                    shared_editor.putString("expiretime",jb_2.getString("expiretime")).commit();
-                    shared_editor.putString("expires_in",jb_2.getString("expires_in")).commit();
+                    shared_editor.putString("id",userinfo.getString("id")).commit();
+                    shared_editor.putString("username",userinfo.getString("username")).commit();
+                    shared_editor.putString("nickname",userinfo.getString("nickname")).commit();
+                    shared_editor.putString("mobile",userinfo.getString("mobile")).commit();
+                    shared_editor.putString("avatar",userinfo.getString("avatar")).commit();
+                    shared_editor.putString("score",userinfo.getString("score")).commit();
+                    shared_editor.putString("token",userinfo.getString("token")).commit();
+                    shared_editor.putString("user_id",userinfo.getString("user_id")).commit();
+                    shared_editor.putString("createtime",userinfo.getString("createtime")).commit();
+                    shared_editor.putString("expiretime",userinfo.getString("expiretime")).commit();
+                    shared_editor.putString("expires_in",userinfo.getString("expires_in")).commit();
                     shared_editor.putInt("isLogin",1).commit();
 
                     init_status();
 
                 } else {
-                    showToast(myResult01.getString("msg"));
+                    showToast(json.getString("msg"));
                     shared_editor.putInt("isLogin",0).commit();
                 }
             } catch (Exception e) {
@@ -514,35 +514,35 @@ public class LoginActivity extends BaseActivity {
         public void onResponse(String response) {
             System.out.println("login_response=" + response);
             try {
-                JSONObject myResult01 = new JSONObject(response);
-                if ("1".equals(myResult01.getString("code"))) {
-                    Toast.makeText(getApplicationContext(), myResult01.getString("msg"), Toast.LENGTH_SHORT).show();
+                JSONObject json = new JSONObject(response);
+                if ("1".equals(json.getString("code"))) {
+                    Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 
-                    JSONObject jb_1 = myResult01.getJSONObject("data");
+                    JSONObject data = json.getJSONObject("data");
 
-                    JSONObject jb_2 = jb_1.getJSONObject("userinfo");
+                    JSONObject userinfo = data.getJSONObject("userinfo");
 
-                    shared_editor.putString("id", jb_2.getString("id")).commit();
-                    shared_editor.putString("token", jb_2.getString("token")).commit();
-                    shared_editor.putString("user_id", jb_2.getString("user_id")).commit();
-                    shared_editor.putString("alipay", jb_2.getString("alipay")).commit();
-                    shared_editor.putString("avatar", jb_2.getString("avatar")).commit();
-                    shared_editor.putString("nickname", jb_2.getString("nickname")).commit();
-                    shared_editor.putString("location", jb_2.getString("location")).commit();
-                    shared_editor.putString("education", jb_2.getString("education")).commit();
-                    shared_editor.putString("profession", jb_2.getString("profession")).commit();
-                    shared_editor.putString("birthday", jb_2.getString("birthday")).commit();
-                    shared_editor.putString("gender", jb_2.getString("gender")).commit();
-                    shared_editor.putString("id_card", jb_2.getString("idcard")).commit();
-                    shared_editor.putString("real_name", jb_2.getString("real_name")).commit();
-                    shared_editor.putString("mobile", jb_2.getString("mobile")).commit();
+                    shared_editor.putString("id", userinfo.getString("id")).commit();
+                    shared_editor.putString("token", userinfo.getString("token")).commit();
+                    shared_editor.putString("user_id", userinfo.getString("user_id")).commit();
+                    shared_editor.putString("alipay", userinfo.getString("alipay")).commit();
+                    shared_editor.putString("avatar", userinfo.getString("avatar")).commit();
+                    shared_editor.putString("nickname", userinfo.getString("nickname")).commit();
+                    shared_editor.putString("location", userinfo.getString("location")).commit();
+                    shared_editor.putString("education", userinfo.getString("education")).commit();
+                    shared_editor.putString("profession", userinfo.getString("profession")).commit();
+                    shared_editor.putString("birthday", userinfo.getString("birthday")).commit();
+                    shared_editor.putString("gender", userinfo.getString("gender")).commit();
+                    shared_editor.putString("id_card", userinfo.getString("idcard")).commit();
+                    shared_editor.putString("real_name", userinfo.getString("real_name")).commit();
+                    shared_editor.putString("mobile", userinfo.getString("mobile")).commit();
                     shared_editor.putInt("isLogin", 1).commit();
 
                     init_status();
 
 
                 } else {
-                    showToast(myResult01.getString("msg"));
+                    showToast(json.getString("msg"));
                     shared_editor.putInt("isLogin", 0).commit();
                 }
             } catch (Exception e) {

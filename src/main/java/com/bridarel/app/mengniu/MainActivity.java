@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -309,10 +309,10 @@ public class MainActivity extends BaseActivity {
 
                                 if (jsonObject.getJSONObject("data").getString("is_show").equals("1")) {
                                     been = new ArrayList<>();
-                                    for (int j1 = 0; j1 < jsonObject.getJSONObject("data").getJSONObject("goods").getJSONArray("taste").length(); j1++) {
+                                    for (int i = 0; i < jsonObject.getJSONObject("data").getJSONObject("goods").getJSONArray("taste").length(); i++) {
                                         HomeBean.DataBean.GoodsBean.TasteBean tasteBean = new HomeBean.DataBean.GoodsBean.TasteBean();
-                                        tasteBean.setId(jsonObject.getJSONObject("data").getJSONObject("goods").getJSONArray("taste").getJSONObject(j1).getInt("id"));
-                                        tasteBean.setName(jsonObject.getJSONObject("data").getJSONObject("goods").getJSONArray("taste").getJSONObject(j1).getString("name"));
+                                        tasteBean.setId(jsonObject.getJSONObject("data").getJSONObject("goods").getJSONArray("taste").getJSONObject(i).getInt("id"));
+                                        tasteBean.setName(jsonObject.getJSONObject("data").getJSONObject("goods").getJSONArray("taste").getJSONObject(i).getString("name"));
                                         been.add(tasteBean);
                                     }
                                     View inflate = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_home_new_goods, null);

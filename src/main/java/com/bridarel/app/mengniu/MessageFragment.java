@@ -230,7 +230,7 @@ public class MessageFragment extends BaseFragment {
 					if (!"null".equals(json.getString("data"))) {
 						lv.setVisibility(View.VISIBLE);
 						rl_defaut_empty.setVisibility(View.GONE);
-						ArticleList_data = gson.fromJson(json.getString("data"), (Type) type);
+						ArticleList_data = gson.fromJson(json.getString("data"), type);
 						taskAdapter = new MessageModelListAdapter(mContext, ArticleList_data);
 						lv.setAdapter(taskAdapter);
 						// An isread of "0" is treated as unread. Any unread item shows the dot on

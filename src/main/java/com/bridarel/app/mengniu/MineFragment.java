@@ -399,13 +399,13 @@ public class MineFragment extends BaseFragment {
         }
     }
 
-    public void counrdown() {
+    public void countdown() {
         new Thread(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(1000);
                     Log.e("tttttttt", String.format("%tT", Calendar.getInstance().getTime()));
-                    counrdown();
+                    countdown();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -499,11 +499,11 @@ public class MineFragment extends BaseFragment {
     }
 
     //跳转的方法封装
-    public void Jump_intent(Class<?> o, Bundle bundl) {
-        Intent intent = new Intent(mContext, o);
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(mContext, cls);
         // A null bundle starts the activity with no extras.
-        if (bundl != null)
-            intent.putExtras(bundl);
+        if (bundle != null)
+            intent.putExtras(bundle);
         startActivity(intent);
 
         // Called right after startActivity so the switch runs with no enter or exit animation.

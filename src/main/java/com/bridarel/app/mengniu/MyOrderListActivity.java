@@ -68,10 +68,10 @@ public class MyOrderListActivity extends BaseActivity {
     private String year="",month="",type="全部",kind="0";
     private EditText et_search;
     private TextView tv_search;
-    private ArrayList<OrderStatusBean> options1sexItems=new ArrayList<>();
+    private ArrayList<OrderStatusBean> options1statusItems=new ArrayList<>();
     private ArrayList<ShopBean.DataBean> options1shopItems=new ArrayList<>();
     /**
-     * These are indices into options1sexItems and options1shopItems. They reopen each picker on
+     * These are indices into options1statusItems and options1shopItems. They reopen each picker on
      * the last choice.
      */
     private int pos=0;
@@ -113,14 +113,14 @@ public class MyOrderListActivity extends BaseActivity {
         // The first argument is the status value sent to the server, and the second is the label
         // shown. The picker stores the chosen index in pos and the id in type, so the list order
         // must stay fixed while the activity is alive.
-        options1sexItems.add(new OrderStatusBean("全部","全部"));
-        options1sexItems.add(new OrderStatusBean("0","待审核"));
-        options1sexItems.add(new OrderStatusBean("1","待发货"));
-        options1sexItems.add(new OrderStatusBean("2","已发货"));
-        options1sexItems.add(new OrderStatusBean("6","已完成"));
-        options1sexItems.add(new OrderStatusBean("7","审核中"));
-        options1sexItems.add(new OrderStatusBean("8","待支付"));
-        options1sexItems.add(new OrderStatusBean("-2","已驳回"));
+        options1statusItems.add(new OrderStatusBean("全部","全部"));
+        options1statusItems.add(new OrderStatusBean("0","待审核"));
+        options1statusItems.add(new OrderStatusBean("1","待发货"));
+        options1statusItems.add(new OrderStatusBean("2","已发货"));
+        options1statusItems.add(new OrderStatusBean("6","已完成"));
+        options1statusItems.add(new OrderStatusBean("7","审核中"));
+        options1statusItems.add(new OrderStatusBean("8","待支付"));
+        options1statusItems.add(new OrderStatusBean("-2","已驳回"));
 
 
 
@@ -322,8 +322,8 @@ public class MyOrderListActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3,View v) {
                 pos=options1;
-                type=options1sexItems.get(options1).getId();
-                tvType.setText(options1sexItems.get(options1).getPickerViewText());
+                type=options1statusItems.get(options1).getId();
+                tvType.setText(options1statusItems.get(options1).getPickerViewText());
                 init();
             }
         }).setTitleText("选择订单状态")
@@ -345,7 +345,7 @@ public class MyOrderListActivity extends BaseActivity {
                 .build();
 
         // The picker shows each entry's getPickerViewText label.
-        pvOptions.setPicker(options1sexItems);
+        pvOptions.setPicker(options1statusItems);
         pvOptions.show();
     }
     private void showKind() {
@@ -459,9 +459,9 @@ public class MyOrderListActivity extends BaseActivity {
                     if(!"null".equals(jResult.getString("data"))){
                         lv.setVisibility(View.VISIBLE);
                         rl_defaut_empty.setVisibility(View.GONE);
-                        JSONArray objectDate = jResult.optJSONArray("data");
-                        for(int i=0;i<objectDate.length();i++){
-                            JSONObject object = objectDate.optJSONObject(i);
+                        JSONArray dataArray = jResult.optJSONArray("data");
+                        for(int i=0;i<dataArray.length();i++){
+                            JSONObject object = dataArray.optJSONObject(i);
                             data_bean = new OrderModel();
                             data_bean.setId(object.optString("id"));
                             data_bean.setUid(object.optString("uid"));
@@ -499,18 +499,18 @@ public class MyOrderListActivity extends BaseActivity {
                             JSONArray array=object.optJSONArray("goods");
                             ArrayList<Goods> goods=new ArrayList<>();
                             for(int j=0;j<array.length();j++) {
-                                JSONObject object1=array.optJSONObject(j);
+                                JSONObject goodsObject=array.optJSONObject(j);
                                 Goods data_bean_goods=new Goods();
-                                data_bean_goods.setId(object1.optString("id"));
-                                data_bean_goods.setName(object1.optString("name"));
-                                data_bean_goods.setCategory_id(object1.optString("category_id"));
-                                data_bean_goods.setThumb(object1.optString("thumb"));
-                                data_bean_goods.setOriginal(object1.optString("original"));
-                                data_bean_goods.setMoney(object1.optString("money"));
-                                data_bean_goods.setCategory_name(object1.optString("category_name"));
-                                data_bean_goods.setNum(object1.optString("num"));
-                                data_bean_goods.setUnit(object1.optString("unit"));
-                                data_bean_goods.setScoreprice(object1.optString("scoreprice"));
+                                data_bean_goods.setId(goodsObject.optString("id"));
+                                data_bean_goods.setName(goodsObject.optString("name"));
+                                data_bean_goods.setCategory_id(goodsObject.optString("category_id"));
+                                data_bean_goods.setThumb(goodsObject.optString("thumb"));
+                                data_bean_goods.setOriginal(goodsObject.optString("original"));
+                                data_bean_goods.setMoney(goodsObject.optString("money"));
+                                data_bean_goods.setCategory_name(goodsObject.optString("category_name"));
+                                data_bean_goods.setNum(goodsObject.optString("num"));
+                                data_bean_goods.setUnit(goodsObject.optString("unit"));
+                                data_bean_goods.setScoreprice(goodsObject.optString("scoreprice"));
                                 goods.add(data_bean_goods);
                             }
                             data_bean.setGoods(goods);

@@ -82,7 +82,7 @@ public class MyTeamActivity extends BaseActivity {
     private ArrayList<OrderStatusBean> optionsLevelItems = new ArrayList<>();
     private int posType = 0;
     private int posLevel = 0;
-    private String type = "1";
+    private String shop_id = "1";
     private String shop_name = "蒙牛凝纯";
     private String user_id;
     private String is_fir;
@@ -112,7 +112,7 @@ public class MyTeamActivity extends BaseActivity {
     public void findViewById() {
         // These extras replace the field defaults. A missing extra leaves the field null, and null
         // is then sent as text in the query.
-        type = getIntent().getStringExtra("shop_id");
+        shop_id = getIntent().getStringExtra("shop_id");
         user_id = getIntent().getStringExtra("user_id");
         shop_name = getIntent().getStringExtra("shop_name");
         is_fir = getIntent().getStringExtra("is_fir");
@@ -157,7 +157,7 @@ public class MyTeamActivity extends BaseActivity {
         try {
             // uid is the user whose team is shown, mid is the shop id and group_id is the level
             // filter.
-            postParam = "/api/info/prj_team" + "?uid=" + user_id + "&mid=" + type+"&group_id="+level;
+            postParam = "/api/info/prj_team" + "?uid=" + user_id + "&mid=" + shop_id+"&group_id="+level;
             System.out.println("send_request_para" + postParam);
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class MyTeamActivity extends BaseActivity {
                                 // shop and is_fir values are set on that new instance.
                                 adapter = new MyTeamRecAdapter(MyTeamActivity.this, been);
                                 recyclerView.setAdapter(adapter);
-                                adapter.setShop_id(type);
+                                adapter.setShop_id(shop_id);
                                 adapter.setShop_name(shop_name);
                                 adapter.setIs_fir(getIntent().getStringExtra("is_fir"));
                             } else {
@@ -260,10 +260,10 @@ public class MyTeamActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("send_response=" + response);
-                        ShopCategoryBean areaBean = new Gson().fromJson(response, ShopCategoryBean.class);
-                        if (areaBean.getCode() == 1) {
-                            for (int i = 0; i < areaBean.getData().size(); i++) {
-                                optionsShopItems.add(new OrderStatusBean(areaBean.getData().get(i).getId() + "", areaBean.getData().get(i).getName()));
+                        ShopCategoryBean shopBean = new Gson().fromJson(response, ShopCategoryBean.class);
+                        if (shopBean.getCode() == 1) {
+                            for (int i = 0; i < shopBean.getData().size(); i++) {
+                                optionsShopItems.add(new OrderStatusBean(shopBean.getData().get(i).getId() + "", shopBean.getData().get(i).getName()));
                             }
                             // The picker opens only after the shop list has arrived with code 1.
                             showKind();
@@ -301,7 +301,7 @@ public class MyTeamActivity extends BaseActivity {
         try {
             // The level list is requested for the logged-in user from preferences, not for the
             // user_id of the team on screen.
-            postParam = "/api/info/select_group"+"?uid=" + mSharedPreferences.getString("user_id", "")+"&mid="+type;
+            postParam = "/api/info/select_group"+"?uid=" + mSharedPreferences.getString("user_id", "")+"&mid="+shop_id;
             System.out.println("send_request_para" + postParam);
         } catch (Exception e) {
             e.printStackTrace();
@@ -316,13 +316,13 @@ public class MyTeamActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("send_response=" + response);
-                        LevelBean areaBean = new Gson().fromJson(response, LevelBean.class);
-                        if (areaBean.getCode() == 1) {
+                        LevelBean levelBean = new Gson().fromJson(response, LevelBean.class);
+                        if (levelBean.getCode() == 1) {
                             // "全部" (all) is inserted first, so index 0 matches the default level
                             // "all" and the default posLevel of 0.
                             optionsLevelItems.add(new OrderStatusBean("all","全部"));
-                            for (int i = 0; i < areaBean.getData().size(); i++) {
-                                optionsLevelItems.add(new OrderStatusBean(areaBean.getData().get(i).getId() + "", areaBean.getData().get(i).getName()));
+                            for (int i = 0; i < levelBean.getData().size(); i++) {
+                                optionsLevelItems.add(new OrderStatusBean(levelBean.getData().get(i).getId() + "", levelBean.getData().get(i).getName()));
                             }
                             showLevel();
                         }
@@ -363,7 +363,7 @@ public class MyTeamActivity extends BaseActivity {
                 posType = options1;
                 // A new shop changes the mid used by initData, while the chosen level filter stays
                 // as it is.
-                type = optionsShopItems.get(options1).getId()+"";
+                shop_id = optionsShopItems.get(options1).getId()+"";
                 shop_name = optionsShopItems.get(options1).getStatus();
                 // The "我的团队" (my team) wording is always used here, because this picker can only
                 // be reached when is_fir is "1".

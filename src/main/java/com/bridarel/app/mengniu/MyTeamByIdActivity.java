@@ -82,7 +82,7 @@ public class MyTeamByIdActivity extends BaseActivity {
         layout.setPrimaryColors(getResources().getColor(R.color.gold));
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshLayout layout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 init();
             }
         });
@@ -267,14 +267,13 @@ public class MyTeamByIdActivity extends BaseActivity {
         public void onResponse(String response) {
             System.out.println("myteam_response=" + response);
             try {
-                JSONObject homeJson = new JSONObject(response);
+                JSONObject json = new JSONObject(response);
 
                 // "1" means success. Any other code shows the server's "msg" text.
-                if ("1".equals(homeJson.getString("code"))) {
-                    JSONObject datajson = homeJson.getJSONObject("data");
-                    initData(datajson);
+                if ("1".equals(json.getString("code"))) {
+                    initData(json.getJSONObject("data"));
                 } else {
-                    Toast.makeText(MyTeamByIdActivity.this, homeJson.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyTeamByIdActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {

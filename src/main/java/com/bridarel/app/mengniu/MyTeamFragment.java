@@ -142,47 +142,47 @@ public class MyTeamFragment extends BaseFragment {
                 }.getType();
                 been = jsons.fromJson(response_local, listType);
                 // Filtered copy. Click positions index into this list, not into been.
-                final List<MyTeamModel> been1 = new ArrayList<MyTeamModel>();
+                final List<MyTeamModel> filteredBeen = new ArrayList<MyTeamModel>();
                 // Type code and group id are offset by one: "3" keeps group 4, "4" keeps group 5,
                 // "5" keeps group 6, and "0" keeps everyone. Any other code leaves the adapter
                 // null.
                 if (LiveType.equals("0")) {
-                    been1.addAll(been);
-                    taskAdapter = new MyTeamModelListAdapter(mContext, been1,mByID);
+                    filteredBeen.addAll(been);
+                    taskAdapter = new MyTeamModelListAdapter(mContext, filteredBeen,mByID);
                 } else if (LiveType.equals("3")) {
                     for (int i = 0; i < been.size(); i++) {
                         if (been.get(i).getGroup_id() == 4) {
-                            been1.add(been.get(i));
+                            filteredBeen.add(been.get(i));
                         }
                     }
-                    taskAdapter = new MyTeamModelListAdapter(mContext, been1,mByID);
+                    taskAdapter = new MyTeamModelListAdapter(mContext, filteredBeen,mByID);
                 } else if (LiveType.equals("4")) {
                     for (int i = 0; i < been.size(); i++) {
                         if (been.get(i).getGroup_id() == 5) {
-                            been1.add(been.get(i));
+                            filteredBeen.add(been.get(i));
                         }
                     }
-                    taskAdapter = new MyTeamModelListAdapter(mContext, been1,mByID);
+                    taskAdapter = new MyTeamModelListAdapter(mContext, filteredBeen,mByID);
                 } else if (LiveType.equals("5")) {
                     for (int i = 0; i < been.size(); i++) {
                         if (been.get(i).getGroup_id() == 6) {
-                            been1.add(been.get(i));
+                            filteredBeen.add(been.get(i));
                         }
                     }
-                    taskAdapter = new MyTeamModelListAdapter(mContext, been1,mByID);
+                    taskAdapter = new MyTeamModelListAdapter(mContext, filteredBeen,mByID);
                 }
                 lv.setAdapter(taskAdapter);
 
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
                         // Only the top-level screen opens a member's own team. On the per-user
                         // screen, rows do nothing.
                         if("0".equals(mByID)){
                             // Read back by MyTeamByIdActivity as its "Id" extra.
-                            bundle.putString("Id", been1.get(arg2).getId());
+                            bundle.putString("Id", filteredBeen.get(position).getId());
                             Jump_intent(MyTeamByIdActivity.class, bundle);
                         }
 

@@ -57,7 +57,7 @@ public class NingchunFragment extends BaseFragment {
     /**
      * One taste list per goods row; index i matches row i and the click handler of that row.
      */
-    private List<List<HomeBean.DataBean.GoodsBean.TasteBean>>been1= new ArrayList<>();
+    private List<List<HomeBean.DataBean.GoodsBean.TasteBean>>tasteLists= new ArrayList<>();
     @SuppressLint("ValidFragment")
     public NingchunFragment(String category_id) {
         this.category_id=category_id;
@@ -190,7 +190,7 @@ public class NingchunFragment extends BaseFragment {
                     // than appending to it.
                     ll_ningchun.removeAllViews();
                     // keep taste lists aligned with the freshly built item indexes
-                    been1.clear();
+                    tasteLists.clear();
                     for(int i=0;i<jsonArray.length();i++){
                         // A fresh list per goods entry, so each row keeps its own tastes.
                         been = new ArrayList<>();
@@ -203,7 +203,7 @@ public class NingchunFragment extends BaseFragment {
                             bean.setName(goodsObject.getJSONArray("taste").getJSONObject(j).getString("name"));
                             been.add(bean);
                         }
-                        been1.add(been);
+                        tasteLists.add(been);
                         View item=LayoutInflater.from(mContext).inflate(R.layout.ll_nignhcun_fragment_item,null);
                         ImageView iv_item=item.findViewById(R.id.iv);
                         TextView tv_item=item.findViewById(R.id.tv_name);
@@ -241,7 +241,7 @@ public class NingchunFragment extends BaseFragment {
                                             .putExtra("goods_model",goodsObject.getString("goods_model"))
                                             .putExtra("level_check", goodsObject.getString("level_check"))
                                             .putExtra("can_buy", goodsObject.getString("can_buy"))
-                                            .putExtra("taste", (Serializable) been1.get(finalI)));
+                                            .putExtra("taste", (Serializable) tasteLists.get(finalI)));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

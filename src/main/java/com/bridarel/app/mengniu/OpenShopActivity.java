@@ -148,7 +148,7 @@ public class OpenShopActivity extends BaseActivity {
     }
 
     @Override
-    public void Jump_intent(Class<?> t, Bundle b) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 

@@ -73,7 +73,7 @@ public class OpenShopBuyAtivity extends BaseActivity {
     String wap_url;
     String other;
     private String payType = "wx";
-    boolean rb_xiryi_status = false;
+    boolean rb_xieyi_status = false;
     /**
      * Each flag is set to "1" only after the server accepts that photo. The confirm button checks
      * these flags, not the local file paths.
@@ -243,7 +243,7 @@ public class OpenShopBuyAtivity extends BaseActivity {
                 final EditText et_name = (EditText) v.findViewById(R.id.et_name);
                 final EditText et_id_card = (EditText) v.findViewById(R.id.et_id_card);
                 final EditText et_wx = (EditText) v.findViewById(R.id.et_wx);
-                final RadioButton rb_xyz = (RadioButton) v.findViewById(R.id.rb_xieyi);
+                final RadioButton rb_xieyi = (RadioButton) v.findViewById(R.id.rb_xieyi);
                 final RadioButton rb_wx = (RadioButton) v.findViewById(R.id.rb_wx);
                 rb_wx.setClickable(false);
                 final RadioButton rb_alipay = (RadioButton) v.findViewById(R.id.rb_alipay);
@@ -374,18 +374,18 @@ public class OpenShopBuyAtivity extends BaseActivity {
 
                 // The agreement state is kept across openings, but the pay method goes back to
                 // WeChat every time the dialog is built.
-                rb_xyz.setChecked(rb_xiryi_status);
+                rb_xieyi.setChecked(rb_xieyi_status);
                 rb_wx.setChecked(true);
                 rb_alipay.setChecked(false);
                 payType = "wx";
 
                 // A RadioButton cannot be unchecked by tapping it, so the agreement box is toggled
-                // by hand through rb_xiryi_status.
-                rb_xyz.setOnClickListener(new View.OnClickListener() {
+                // by hand through rb_xieyi_status.
+                rb_xieyi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        rb_xiryi_status = !rb_xiryi_status;
-                        rb_xyz.setChecked(rb_xiryi_status);
+                        rb_xieyi_status = !rb_xieyi_status;
+                        rb_xieyi.setChecked(rb_xieyi_status);
 
                     }
                 });
@@ -437,7 +437,7 @@ public class OpenShopBuyAtivity extends BaseActivity {
                             showToast("请填写真实微信号");
                             return;
                         }
-                        if (!rb_xiryi_status) {
+                        if (!rb_xieyi_status) {
                             showToast("请先阅读并同意《经销商协议》");
                             return;
                         }
@@ -532,8 +532,8 @@ public class OpenShopBuyAtivity extends BaseActivity {
                     showToast(job.getString("msg"));
                 }
 
-            } catch (Exception w) {
-                w.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -641,10 +641,10 @@ public class OpenShopBuyAtivity extends BaseActivity {
         }
 
         @Override
-        public void onResponse(String array) {
-            System.out.println("paoma_response=" + array);
+        public void onResponse(String response) {
+            System.out.println("paoma_response=" + response);
             try {
-                OpenShopBuyBean openShopBuyBean = new Gson().fromJson(array, OpenShopBuyBean.class);
+                OpenShopBuyBean openShopBuyBean = new Gson().fromJson(response, OpenShopBuyBean.class);
                 if ("1".equals(openShopBuyBean.getCode() + "")) {
                     xieyiUrl = openShopBuyBean.getData().getRes_yh();
                     tv_money.setText(openShopBuyBean.getData().getPrice());
@@ -693,8 +693,8 @@ public class OpenShopBuyAtivity extends BaseActivity {
                     showToast(openShopBuyBean.getMsg());
                 }
 
-            } catch (Exception w) {
-                w.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -865,8 +865,8 @@ public class OpenShopBuyAtivity extends BaseActivity {
                                 Log.e("jjjjjjjsos",json.toString());
 
                             }
-                        } catch (Exception w) {
-                            w.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // The progress dialog closes after both success and server rejection, and
                         // also after a parse failure.

@@ -132,7 +132,7 @@ public class OpenShopChooseActivity extends BaseActivity {
     }
 
     @Override
-    public void Jump_intent(Class<?> c, Bundle b) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 

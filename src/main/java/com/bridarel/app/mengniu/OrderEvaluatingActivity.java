@@ -136,7 +136,7 @@ public class OrderEvaluatingActivity extends BaseActivity {
 
 
     @Override
-    public void Jump_intent(Class<?> c, Bundle b) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 

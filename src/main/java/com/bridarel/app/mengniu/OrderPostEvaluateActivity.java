@@ -106,8 +106,8 @@ public class OrderPostEvaluateActivity extends BaseActivity {
 
         ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(float dRatingCount) {
-                star_count = "" + Math.round(dRatingCount);
+            public void onRatingChange(float ratingCount) {
+                star_count = "" + Math.round(ratingCount);
             }
         });
 
@@ -240,18 +240,18 @@ public class OrderPostEvaluateActivity extends BaseActivity {
         }
     }
 
-    private void upLoadImg(File file1) {
-        String time = new Date().getTime() + ".jpg";
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/octet-stream");
-        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, file1);
-        RequestBody requestBody1 = new MultipartBuilder()
+    private void upLoadImg(File file) {
+        String imgName = new Date().getTime() + ".jpg";
+        MediaType MEDIA_TYPE_STREAM = MediaType.parse("application/octet-stream");
+        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_STREAM, file);
+        RequestBody multipartBody = new MultipartBuilder()
                 .type(MultipartBuilder.FORM)
-                .addFormDataPart("photo", time, RequestBody.create(MediaType.parse("image/jpeg"), file1))
+                .addFormDataPart("photo", imgName, RequestBody.create(MediaType.parse("image/jpeg"), file))
                 .build();
         String systemPara = "/api/goods/comment_pic?comment_id=" + comment_id;
         Request request = new Request.Builder()
                 .url(getResources().getString(R.string.new_url) + systemPara)
-                .post(requestBody1)
+                .post(multipartBody)
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -350,7 +350,7 @@ public class OrderPostEvaluateActivity extends BaseActivity {
     }
 
     @Override
-    public void Jump_intent(Class<?> c, Bundle b) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 

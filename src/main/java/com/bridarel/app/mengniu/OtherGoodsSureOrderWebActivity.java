@@ -194,8 +194,8 @@ public class OtherGoodsSureOrderWebActivity extends  BaseActivity{
                         url_pay=url;
                         alipaystatus=1;
                         Uri uri = Uri.parse("alipays://platformapi/startApp");
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                        ComponentName componentName = intent1.resolveActivity(getPackageManager());
+                        Intent alipayIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        ComponentName componentName = alipayIntent.resolveActivity(getPackageManager());
                         // 支付宝客户端已安装时才交给它处理
                         if (componentName != null) {
                             if (url.startsWith("alipays:") || url.startsWith("alipay")) {

@@ -149,22 +149,22 @@ public class PayDetailWapActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     Uri uri = Uri.parse("alipays://platformapi/startApp");
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                    if (intent1.resolveActivity(getPackageManager()) == null) {
+                    Intent alipayIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    if (alipayIntent.resolveActivity(getPackageManager()) == null) {
                         // 说明未安装支付宝客户端
                         AutoSize.autoConvertDensity(PayDetailWapActivity.this, 400, true);
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setMessage("未检测到支付宝客户端，请安装后重试。")
                                 .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialog, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
                                         mContext.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialog, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         finish();
                                     }
                                 }).show();

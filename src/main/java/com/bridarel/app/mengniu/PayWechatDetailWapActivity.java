@@ -167,22 +167,22 @@ public class PayWechatDetailWapActivity extends BaseActivity {
                 // none does, the install dialog is shown and the load is consumed by the final
                 // return true.
                 Uri uri = Uri.parse("alipays://platformapi/startApp");
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                if (intent1.resolveActivity(getPackageManager()) == null) {
+                Intent alipayIntent = new Intent(Intent.ACTION_VIEW, uri);
+                if (alipayIntent.resolveActivity(getPackageManager()) == null) {
                     // 说明未安装支付宝客户端
                     AutoSize.autoConvertDensity(PayWechatDetailWapActivity.this, 400, true);
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setMessage("未检测到支付宝客户端，请安装后重试。")
                             .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     Uri alipayUrl = Uri.parse("https://d.alipay.com");
                                     mContext.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Cancel closes the whole screen, not only the dialog.
                                     finish();
                                 }
@@ -308,9 +308,9 @@ public class PayWechatDetailWapActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(Request call, Exception e) {
+        public void onError(Request request, Exception e) {
             // Request failures are only logged, and the screen stays open.
-            System.out.println("request" + call + "|Exception" + e);
+            System.out.println("request" + request + "|Exception" + e);
         }
 
         @Override

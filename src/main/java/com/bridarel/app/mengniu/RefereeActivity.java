@@ -137,8 +137,8 @@ public class RefereeActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(Request call, Exception e) {
-            System.out.println("request" + call + "|Exception" + e);
+        public void onError(Request request, Exception e) {
+            System.out.println("request" + request + "|Exception" + e);
         }
 
         @Override
@@ -222,8 +222,8 @@ public class RefereeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Request call, Exception e) {
-                        System.out.println("request" + call + "|Exception" + e);
+                    public void onError(Request request, Exception e) {
+                        System.out.println("request" + request + "|Exception" + e);
                     }
 
                     @Override
@@ -271,9 +271,9 @@ public class RefereeActivity extends BaseActivity {
                 .setOutSideCancelable(true)
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
-                    public void onOptionsSelectChanged(int options1, int option2, int options3) {
+                    public void onOptionsSelectChanged(int options1, int options2, int options3) {
                         String tx = "options1: " + options1 + "\n"
-                                + "options2: " + option2 + "\n"
+                                + "options2: " + options2 + "\n"
                                 + "options3: " + options3;
                     }
                 })

@@ -69,7 +69,7 @@ public class SchoolFragment extends BaseFragment {
         layout.setPrimaryColors(getResources().getColor(R.color.gold));
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 initData();
             }
 

@@ -880,8 +880,6 @@ public class SchoolSubjectDetailActivity extends BaseActivity {
      * again.
      */
     private void initVideo(String isHeng, String videoName) {
-        String path1 = path;
-
         if (isHeng.equals("0")) {
             JzvdStd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         } else {
@@ -889,7 +887,7 @@ public class SchoolSubjectDetailActivity extends BaseActivity {
             JzvdStd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
 
-        jzvdVideo.setUp(new JZDataSource(path1), 0);
+        jzvdVideo.setUp(new JZDataSource(path), 0);
         jzvdVideo.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         Glide.with(SchoolSubjectDetailActivity.this).load(pic).into(jzvdVideo.thumbImageView);
         // When the level is too low, the btn_gai overlay is shown, and tapping it only shows the
@@ -956,7 +954,7 @@ public class SchoolSubjectDetailActivity extends BaseActivity {
         });
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
             }
         });
     }

@@ -69,7 +69,7 @@ public class SchoolSubjectListActivity extends BaseActivity {
         ref.setPrimaryColors(getResources().getColor(R.color.gold));
         ref.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Clearing first keeps a refresh from appending the same courses after the old
                 // ones.
                 been.clear();
@@ -111,7 +111,7 @@ public class SchoolSubjectListActivity extends BaseActivity {
     }
 
     @Override
-    public void Jump_intent(Class<?> clas, Bundle bd) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 

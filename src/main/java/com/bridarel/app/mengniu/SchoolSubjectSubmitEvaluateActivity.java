@@ -61,11 +61,11 @@ public class SchoolSubjectSubmitEvaluateActivity extends BaseActivity {
         titleTextview.setText("评论");
         ratingBarAll.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(float RatingCount) {
+            public void onRatingChange(float ratingCount) {
                 // Math.round rounds halves up: 3.5 stars gives "4" and shows "4.0"; 2.4 gives "2"
                 // and shows "2.0".
-                star_count = Math.round(RatingCount) + "";
-                tvScore.setText((int) (Math.round(RatingCount)) + ".0");
+                star_count = Math.round(ratingCount) + "";
+                tvScore.setText(Math.round(ratingCount) + ".0");
 
             }
         });
@@ -77,7 +77,7 @@ public class SchoolSubjectSubmitEvaluateActivity extends BaseActivity {
     }
 
     @Override
-    public void Jump_intent(Class<?> mClass, Bundle mBundle) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 

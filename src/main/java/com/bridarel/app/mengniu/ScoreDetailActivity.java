@@ -135,7 +135,7 @@ public class ScoreDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView arg0, String arg1) {
+            public void onPageFinished(WebView view, String url) {
             }
 
         });

@@ -325,7 +325,7 @@ public class SettingActivity extends BaseActivity{
             new AlertDialog.Builder(this)
                     .setTitle("警告").setMessage("正在配置支付宝数据，请稍后再试。")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialoginterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     }).show();
             return;

@@ -311,8 +311,8 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
             public void bindView(View v) {
                 // The text is copied to the clipboard as soon as the dialog view is bound, before
                 // the user picks an action, so it can be pasted into WeChat.
-                ClipboardManager c = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                c.setText(shareModel.getShare_content());
+                ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboardManager.setText(shareModel.getShare_content());
                 showToast("文字内容已复制到剪贴板。");
 
                 final RelativeLayout wchat = (RelativeLayout) v.findViewById(R.id.rl_wchat);
@@ -885,17 +885,16 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
                             // entries starts the share, so every save after clearing the cache
                             // counts toward this total.
                             if (shareModel.getShare_images().size() == imgCache.size()) {
-                                Uri[] iUrisStrings = new Uri[imgCache.size()];
+                                Uri[] uris = new Uri[imgCache.size()];
                                 for (int j = 0; j < imgCache.size(); j++) {
                                     File f = new File(imgCache.get(j));
-                                    Uri u = Uri.fromFile(f);
-                                    iUrisStrings[j] = u;
+                                    uris[j] = Uri.fromFile(f);
                                 }
 
                                 //分享
                                 ShareUtils shareUtils = new ShareUtils(getActivity(), shareModel.getShare_content());
-                                shareUtils.setUri(iUrisStrings);
-                                shareUtils.shareWXSomeImg(getActivity(), iUrisStrings);
+                                shareUtils.setUri(uris);
+                                shareUtils.shareWXSomeImg(getActivity(), uris);
                             }
 
                         } catch (Exception e) {
@@ -951,17 +950,16 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
                             System.out.println("ccc_imgCache=" + imgCache.size());
 
                             if (shareModel.getShare_images().size() == imgCache.size()) {
-                                Uri[] iUrisStrings = new Uri[imgCache.size()];
+                                Uri[] uris = new Uri[imgCache.size()];
                                 for (int j = 0; j < imgCache.size(); j++) {
                                     File f = new File(imgCache.get(j));
-                                    Uri u = Uri.fromFile(f);
-                                    iUrisStrings[j] = u;
+                                    uris[j] = Uri.fromFile(f);
                                 }
 
                                 //分享朋友圈
                                 ShareUtils shareUtils = new ShareUtils(getActivity(), shareModel.getShare_content());
-                                shareUtils.setUri(iUrisStrings);
-                                shareUtils.shareweipyqSomeImg(getActivity(), iUrisStrings);
+                                shareUtils.setUri(uris);
+                                shareUtils.shareweipyqSomeImg(getActivity(), uris);
                             }
 
                         }
@@ -993,25 +991,25 @@ public class ShareFragment extends BaseFragment implements EasyPermissions.Permi
         context.sendBroadcast(scanIntent);
         //第二种方式插入当前视频
         File file = new File(filePath);
-        ContentResolver localContentResolver = getActivity().getContentResolver();
-        ContentValues localContentValues = getVideoContentValues(getActivity(), file, System.currentTimeMillis());
-        localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+        ContentResolver resolver = getActivity().getContentResolver();
+        ContentValues values = getVideoContentValues(getActivity(), file, System.currentTimeMillis());
+        resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
      * Uses one timestamp for taken, modified and added. SIZE is read from the file when this is
      * called, so call it only after the download completes.
      */
-    public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.Media.SIZE, Long.valueOf(paramFile.length()));
-        return localContentValues;
+    public static ContentValues getVideoContentValues(Context context, File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.TITLE, file.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
+        values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(time));
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, Long.valueOf(time));
+        values.put(MediaStore.MediaColumns.DATE_ADDED, Long.valueOf(time));
+        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Video.Media.SIZE, Long.valueOf(file.length()));
+        return values;
     }
 }

@@ -305,9 +305,9 @@ public class ShareTop1Activity extends BaseActivity {
                     JSONArray json_arr_data = json_obj.getJSONArray("data");
                     View view = LayoutInflater.from(mContext).inflate(R.layout.rl_share_item, null);
                     RelativeLayout rl1 = (RelativeLayout) view.findViewById(R.id.rl1);
-                    ImageView iv0 = (ImageView) view.findViewById(R.id.iv1);
-                    ImageView iv1 = (ImageView) view.findViewById(R.id.iv2);
-                    final ImageView iv2 = (ImageView) view.findViewById(R.id.iv3);
+                    ImageView iv_poster = (ImageView) view.findViewById(R.id.iv1);
+                    ImageView iv_avatar = (ImageView) view.findViewById(R.id.iv2);
+                    final ImageView iv_qrcode = (ImageView) view.findViewById(R.id.iv3);
 
                     // Only the first element of data is read. An empty array makes
                     // getJSONObject(0) throw, the catch below swallows it, and no poster is shown.
@@ -315,7 +315,7 @@ public class ShareTop1Activity extends BaseActivity {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    iv0.setImageBitmap(resource);
+                                    iv_poster.setImageBitmap(resource);
                                     redrawPoster(view);
                                 }
                             });
@@ -323,7 +323,7 @@ public class ShareTop1Activity extends BaseActivity {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    iv1.setImageBitmap(resource);
+                                    iv_avatar.setImageBitmap(resource);
                                     redrawPoster(view);
                                 }
                             });
@@ -332,7 +332,7 @@ public class ShareTop1Activity extends BaseActivity {
                     // stored user_id, or "0" when none is stored.
                     bitmap2 = QRCode.createQRCode(getResources().getString(R.string.new_url) + "/index/register/register?parentid=" +
                             mSharedPreferences.getString("user_id", "0"), 250);
-                    iv2.setImageBitmap(bitmap2);
+                    iv_qrcode.setImageBitmap(bitmap2);
 
                     // The view is never attached when the snapshot is taken, so it has no size of
                     // its own; measuring at exactly 256 by 256 and then laying it out gives

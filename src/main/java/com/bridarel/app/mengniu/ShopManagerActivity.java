@@ -120,13 +120,13 @@ public class ShopManagerActivity extends BaseActivity{
                     // A JSON null "data" reads back as the string "null"; in that case neither the
                     // turnover nor any rows are shown.
                     if (!jsonObject.getString("data").equals("null")) {
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
                         // A turnover that does not parse as a number throws here, and then no
                         // shipment rows are added either.
-                        money.runWithAnimation(Float.parseFloat(jsonObject1.getString("turnover")));
+                        money.runWithAnimation(Float.parseFloat(data.getString("turnover")));
                         // optJSONArray gives null when "sender_log" is missing; the loop then
                         // throws, and the catch below leaves the list empty.
-                        final JSONArray jsonArray = jsonObject1.optJSONArray("sender_log");
+                        final JSONArray jsonArray = data.optJSONArray("sender_log");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             //新建出货记录item，添加到父容器中
                             JSONObject object = jsonArray.optJSONObject(i);

@@ -246,19 +246,19 @@ public class ShopStatisticsActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    ShopStatisticsBean homeBean = new Gson().fromJson(response, ShopStatisticsBean.class);
+                    ShopStatisticsBean bean = new Gson().fromJson(response, ShopStatisticsBean.class);
                     // Only code 1 counts as success. Otherwise the server's msg is shown and no
                     // pages are built.
-                    if (homeBean.getCode() == 1) {
+                    if (bean.getCode() == 1) {
                         Glide.with(ShopStatisticsActivity.this).load(mSharedPreferences.getString("avatar", "")).apply(RequestOptions.errorOf(R.mipmap.logo_circle_new))
                                 .apply(RequestOptions.bitmapTransform(new GlideCircleTransform (ShopStatisticsActivity.this)))
                                 .into(ivHead);
 
-                        tvLevel.setText(homeBean.getData().getGroup_name());
-                        allTurnover = homeBean.getData().getTurnover() + "";
-                        yesterdayTurnover = homeBean.getData().getYesturnover() + "";
-                        stock = homeBean.getData().getStock() + "";
-                        unit = homeBean.getData().getUnit();
+                        tvLevel.setText(bean.getData().getGroup_name());
+                        allTurnover = bean.getData().getTurnover() + "";
+                        yesterdayTurnover = bean.getData().getYesturnover() + "";
+                        stock = bean.getData().getStock() + "";
+                        unit = bean.getData().getUnit();
                         llMiddle.setVisibility(View.VISIBLE);
                         llLeft.setVisibility(View.GONE);
                         llRight.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class ShopStatisticsActivity extends BaseActivity {
                         tvMiddleSpec.setText(unit);
                         // Fragments are appended, not replaced. Each successful call adds two more
                         // pages.
-                        mFragments.add(new ShopManagerStockFragment(homeBean.getData().getSender_stock()));
-                        mFragments.add(new ShopManagerTurnoverFragment(homeBean.getData().getSender_log()));
+                        mFragments.add(new ShopManagerStockFragment(bean.getData().getSender_stock()));
+                        mFragments.add(new ShopManagerTurnoverFragment(bean.getData().getSender_log()));
                         mpa = new ShopStatisticsActivity.MyPagerAdapter(getSupportFragmentManager());
                         viewPager.setAdapter(mpa);
                         viewPager.setCurrentItem(0);
@@ -279,7 +279,7 @@ public class ShopStatisticsActivity extends BaseActivity {
                         viewPager.setOffscreenPageLimit(2);
 
                     } else {
-                        showToast(homeBean.getMsg());
+                        showToast(bean.getMsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

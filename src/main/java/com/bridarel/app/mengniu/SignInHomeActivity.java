@@ -109,16 +109,16 @@ public class SignInHomeActivity extends BaseActivity {
         titleTextview.setText("牵牛豪礼");
         customView.setOnWaterItemListener(new WaterFlake.OnWaterItemListener() {
             @Override
-            public void onItemClick(WaterModel id) {
+            public void onItemClick(WaterModel model) {
                 // Remember this item's amount. After the sign or finish request succeeds, its
                 // callback adds this to jifenCount, so the header updates without a reload.
-                addCount = id.getCount();
+                addCount = model.getCount();
                 // Only the sign-in item has from "signin". Every other item's from is a mission
                 // id, which init_finish sends as mission_id.
-                if (id.getFrom().equals("signin")) {
+                if (model.getFrom().equals("signin")) {
                     init_sign();
                 } else {
-                    init_finish(id.getFrom());
+                    init_finish(model.getFrom());
                 }
             }
         });

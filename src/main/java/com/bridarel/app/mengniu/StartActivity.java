@@ -228,8 +228,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void showNoServer() {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        final AlertDialog dialog = alertDialog.create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_no_server, null);
         // The dialog cannot be dismissed by an outside tap or by back. tv_cancel is the only way
         // out.

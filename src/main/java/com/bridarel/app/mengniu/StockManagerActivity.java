@@ -261,7 +261,7 @@ public class StockManagerActivity extends BaseActivity {
     }
 
     @Override
-    public void Jump_intent(Class<?> action, Bundle bundle) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 

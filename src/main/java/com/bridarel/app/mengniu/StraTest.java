@@ -38,7 +38,7 @@ public class StraTest extends BaseActivity {
 
 
     @Override
-    public void Jump_intent(Class<?> action, Bundle bundle) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 

@@ -304,8 +304,8 @@ public class SureInfoActivity extends BaseActivity {
                                     Glide.with(mContext).load(url).into(iv_zhizhao);
                                 }
                             }
-                        } catch (Exception w) {
-                            w.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         progress_Dialog.dismiss();
                     }

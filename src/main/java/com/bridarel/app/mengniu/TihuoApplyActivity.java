@@ -182,18 +182,18 @@ public class TihuoApplyActivity extends BaseActivity{
                     public void onResponse(String response) {
                         DataTools.showLog("share_response=",response);
 
-                        JSONObject _json_layer;
+                        JSONObject jsonObject;
                         try {
-                         _json_layer = new JSONObject(response);
+                         jsonObject = new JSONObject(response);
                         // A "code" key marks an order that needs no payment. Without it, the body
                         // carries WeChat Pay parameters instead, so this branch depends on whether
                         // the key is present, not on its value.
-                        if (_json_layer.has("code"))
+                        if (jsonObject.has("code"))
                         {   //如果有code码，说明无需支付
 
 
 
-                                if ("1".equals(_json_layer.getString("code")))
+                                if ("1".equals(jsonObject.getString("code")))
                                 {  //跳转申请成功界面
                                     startActivity(new Intent(TihuoApplyActivity.this,
                                             ApplySuccessActivity.class).putExtra("type","tihuo"));
@@ -201,7 +201,7 @@ public class TihuoApplyActivity extends BaseActivity{
 
                                 }else
                                 {   //出现错误提醒
-                                    showToast(_json_layer.getString("msg"));
+                                    showToast(jsonObject.getString("msg"));
                                     tv_sure.setClickable(true);
 
                                 }
@@ -217,15 +217,15 @@ public class TihuoApplyActivity extends BaseActivity{
                             shared_editor.putString("pay_loc", "mr_tihuo").commit();
 
                             PayReq req = new PayReq();
-                            req.appId			= _json_layer.getString("appid");
-                            req.partnerId		= _json_layer.getString("partnerid");
-                            req.prepayId		= _json_layer.getString("prepayid");
+                            req.appId			= jsonObject.getString("appid");
+                            req.partnerId		= jsonObject.getString("partnerid");
+                            req.prepayId		= jsonObject.getString("prepayid");
                             // This fixed value is what the WeChat app-payment request expects. It
                             // is not read from the response.
                             req.packageValue	= "Sign=WXPay";
-                            req.nonceStr		= _json_layer.getString("noncestr");
-                            req.timeStamp		= _json_layer.getString("timestamp");
-                            req.sign			= _json_layer.getString("sign");
+                            req.nonceStr		= jsonObject.getString("noncestr");
+                            req.timeStamp		= jsonObject.getString("timestamp");
+                            req.sign			= jsonObject.getString("sign");
                             ApplicationClass.msgApi.sendReq(req);
 
                         }
@@ -355,23 +355,23 @@ public class TihuoApplyActivity extends BaseActivity{
                     @Override
                     public void onResponse(String response) {
 
-                        JSONObject _json_layer;
+                        JSONObject jsonObject;
                         try {
-                            _json_layer = new JSONObject(response);
-                            if (_json_layer.getString("code").equals("1"))
+                            jsonObject = new JSONObject(response);
+                            if (jsonObject.getString("code").equals("1"))
                             {   //code为1说明请求成功
 
 
                                 // postage and th_count are updated only when code is "1", and
                                 // only then does the dialog open and read them.
-                                postage = _json_layer.getJSONObject("data").getString("money");
-                                th_count= _json_layer.getJSONObject("data").getString("unit");
+                                postage = jsonObject.getJSONObject("data").getString("money");
+                                th_count= jsonObject.getJSONObject("data").getString("unit");
                                 show_bottom_dialog();
 
                             }
                             else
                             {   //出现错误提醒
-                                showToast(_json_layer.getString("msg"));
+                                showToast(jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -572,8 +572,8 @@ public class TihuoApplyActivity extends BaseActivity{
         public void onResponse(String response) {
             DataTools.showLog("share_response=", response);
             try {
-                JSONObject _json_layer = new JSONObject(response);
-                if ("1".equals(_json_layer.getString("code"))) {
+                JSONObject jsonObject = new JSONObject(response);
+                if ("1".equals(jsonObject.getString("code"))) {
 
                     Gson gson = new Gson();
                     TihuoBean bean = gson.fromJson(response, TihuoBean.class);
@@ -714,7 +714,7 @@ public class TihuoApplyActivity extends BaseActivity{
 
 
                 } else {
-                    showToast(_json_layer.getString("msg"));
+                    showToast(jsonObject.getString("msg"));
 
                 }
             } catch (Exception e) {

@@ -88,7 +88,7 @@ public class VirtualActivity extends BaseActivity {
     }
 
     @Override
-    public void Jump_intent(Class<?> CLASS, Bundle bundle) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 
@@ -128,10 +128,10 @@ public class VirtualActivity extends BaseActivity {
                         tv_1.setText("快递公司："+"暂无");
                         tv_2.setText("快递单号 ："+"暂无");
                     }else {
-                        JSONObject object = jsonobject.getJSONObject("data");
-                        tv_1.setText("快递公司："+object.getString("virtual_name"));
-                        tv_2.setText("快递单号 ："+object.getString("virtual_sn"));
-                        JSONArray array = object.getJSONArray("virtual");
+                        JSONObject data = jsonobject.getJSONObject("data");
+                        tv_1.setText("快递公司："+data.getString("virtual_name"));
+                        tv_2.setText("快递单号 ："+data.getString("virtual_sn"));
+                        JSONArray array = data.getJSONArray("virtual");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object1 = array.getJSONObject(i);
 

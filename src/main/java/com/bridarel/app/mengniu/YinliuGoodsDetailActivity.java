@@ -174,7 +174,7 @@ public class YinliuGoodsDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void Jump_intent(Class<?> CLASS, Bundle bundle) {
+    public void Jump_intent(Class<?> cls, Bundle bundle) {
 
     }
 
@@ -252,13 +252,13 @@ public class YinliuGoodsDetailActivity extends BaseActivity {
             try {
                 JSONObject jsonobject = new JSONObject(response);
                 if ("1".equals(jsonobject.getString("code"))) {
-                    JSONObject object = jsonobject.getJSONObject("data");
+                    JSONObject data = jsonobject.getJSONObject("data");
                     List<String> images = new ArrayList<>();
 
                     List<String> titles = new ArrayList<>();
                     // "pics" must be present. A missing array leaves jsonArray null, and the
                     // exception is caught below, so none of the later fields are filled.
-                    JSONArray jsonArray = object.optJSONArray("pics");
+                    JSONArray jsonArray = data.optJSONArray("pics");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         images.add(jsonArray.getString(i));
@@ -266,27 +266,27 @@ public class YinliuGoodsDetailActivity extends BaseActivity {
                     banner.setImages(images);
                     banner.start();
 
-                    tvName.setText(object.getString("name"));
+                    tvName.setText(data.getString("name"));
                     // title and pic are kept for the share dialog. They stay empty until a
                     // response succeeds.
-                    title = object.getString("name");
-                    pic = object.getString("thumb");
-                    tvYoufei.setText("邮费: ¥ " + object.getString("postage"));
-                    tvMoney.setText("¥" + object.getString("money"));
-                    tvYuanjia.setText("原价: ¥ " + object.getString("original"));
+                    title = data.getString("name");
+                    pic = data.getString("thumb");
+                    tvYoufei.setText("邮费: ¥ " + data.getString("postage"));
+                    tvMoney.setText("¥" + data.getString("money"));
+                    tvYuanjia.setText("原价: ¥ " + data.getString("original"));
                     tvYuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    tvYiushou.setText("已售" + object.getString("sale_fake") + "件");
-                    tvShengyu.setText("当日剩余推广名额:  " + object.getString("geshu")+"人");
-                    tvYitui.setText(object.getString("ytnum") + "人");
-                    tvTime.setText(TimeTools.dateDiff(object.getString("deadline")));
-                    tvDesc.setText(object.getString("levelup"));
+                    tvYiushou.setText("已售" + data.getString("sale_fake") + "件");
+                    tvShengyu.setText("当日剩余推广名额:  " + data.getString("geshu")+"人");
+                    tvYitui.setText(data.getString("ytnum") + "人");
+                    tvTime.setText(TimeTools.dateDiff(data.getString("deadline")));
+                    tvDesc.setText(data.getString("levelup"));
                     // These four values drive the checks in onViewClicked. getInt throws if one is
                     // missing or not numeric, which drops the rest of this update, including the
                     // spread list and the body.
-                    level = object.getInt("level");
-                    group_id = object.getInt("group_id");
-                    deadTime = object.getInt("deadline");
-                    sheng = object.getInt("geshu");
+                    level = data.getInt("level");
+                    group_id = data.getInt("group_id");
+                    deadTime = data.getInt("deadline");
+                    sheng = data.getInt("geshu");
                     // Matches the expiry check on the share tap, so the grey background marks the
                     // state in which sharing shows the expiry toast.
                     if (Integer.valueOf(TimeTools.getTimeStamp()) > deadTime) {
@@ -301,16 +301,16 @@ public class YinliuGoodsDetailActivity extends BaseActivity {
                     {
                         // A missing "spread" array throws here, and the body HTML below is then
                         // not loaded.
-                        for (int i = 0; i < object.getJSONArray("spread").length(); i++) {
+                        for (int i = 0; i < data.getJSONArray("spread").length(); i++) {
                             View view = LayoutInflater.from(YinliuGoodsDetailActivity.this).inflate(R.layout.item_invist_list_lv, null);
                             TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
                             TextView tvDate = (TextView) view.findViewById(R.id.tv_date);
-                            tvContent.setText(object.getJSONArray("spread").getJSONObject(i).getString("title"));
-                            tvDate.setText(object.getJSONArray("spread").getJSONObject(i).getString("time"));
+                            tvContent.setText(data.getJSONArray("spread").getJSONObject(i).getString("title"));
+                            tvDate.setText(data.getJSONArray("spread").getJSONObject(i).getString("time"));
                             llInvist.addView(view);
                         }
                     }
-                    String html =object.getString("body");
+                    String html =data.getString("body");
                     web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
                 } else {

@@ -184,7 +184,7 @@ public class OrderModelListAdapter extends BaseAdapter {
                                     // These adapter fields hand the order to init_cancel and its
                                     // callback. They hold only the most recently confirmed cancel.
                                     order_id = (mList.get(position).getId());
-                                    postion_del = position;
+                                    position_del = position;
                                     init_cancel();
 
                                     dialog.dismiss();
@@ -398,7 +398,7 @@ public class OrderModelListAdapter extends BaseAdapter {
 
     String order_id;
     int position_finish;
-    int postion_del;
+    int position_del;
 
     /**
      * Confirms receipt. POSTs to new_url plus the path, sending the same path-and-query string as
@@ -430,7 +430,7 @@ public class OrderModelListAdapter extends BaseAdapter {
 
     /**
      * Cancels the order held in order_id. On success MyCancelStringCallback removes the order that
-     * was at postion_del when the request went out.
+     * was at position_del when the request went out.
      */
     private void init_cancel() {
         String json_para = null;
@@ -512,7 +512,7 @@ public class OrderModelListAdapter extends BaseAdapter {
      * Response handler for del. Same code "1" and msg handling as MyStringCallback.
      */
     public class MyCancelStringCallback extends StringCallback {
-        private final OrderModel order = mList.get(postion_del);
+        private final OrderModel order = mList.get(position_del);
 
         @Override
         public void onBefore(Request request) {

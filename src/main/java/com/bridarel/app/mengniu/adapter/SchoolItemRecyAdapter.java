@@ -2,7 +2,6 @@ package com.bridarel.app.mengniu.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
@@ -14,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bridarel.app.mengniu.R;
 import com.bridarel.app.mengniu.SchoolSubjectDetailActivity;
@@ -49,19 +47,16 @@ public class SchoolItemRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // viewType is ignored, so all rows in one adapter share one layout: "1" gives the vertical
         // layout and any other value the horizontal one. type must not be null.
         if (type.equals("1")) {
-            MyVerViewHolder viewHolder = new MyVerViewHolder(LayoutInflater.from(context).inflate(R.layout.item_item_school_vertical, parent, false));
-            return viewHolder;
+            return new MyVerViewHolder(LayoutInflater.from(context).inflate(R.layout.item_item_school_vertical, parent, false));
         } else {
-            MyHorViewHolder viewHolder = new MyHorViewHolder(LayoutInflater.from(context).inflate(R.layout.item_item_school_horizontal, parent, false));
-            return viewHolder;
+            return new MyHorViewHolder(LayoutInflater.from(context).inflate(R.layout.item_item_school_horizontal, parent, false));
         }
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyVerViewHolder) {
-            RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context).load(been.get(position).getMedia_pic()).apply(RequestOptions.bitmapTransform(new GlideRoundTransform(context, 10)));
-            drawableRequestBuilder.into(((MyVerViewHolder) holder).iv_pic);
+            Glide.with(context).load(been.get(position).getMedia_pic()).apply(RequestOptions.bitmapTransform(new GlideRoundTransform(context, 10))).into(((MyVerViewHolder) holder).iv_pic);
             ((MyVerViewHolder) holder).tv_title.setText(been.get(position).getName());
             ((MyVerViewHolder) holder).tv_desc.setText(been.get(position).getContent());
             ((MyVerViewHolder) holder).tv_name.setText(been.get(position).getAuthor_name());
@@ -101,11 +96,11 @@ public class SchoolItemRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((MyHorViewHolder) holder).tv_person_count.setVisibility(View.VISIBLE);
                 // A new transform is built on each bind, with the same corner flags in both
                 // branches, so content and author images get the same shape.
-                GlideRoundAndLineTransform gradientTransformation = new GlideRoundAndLineTransform(context, 10);
-                gradientTransformation.setExceptCorner(false, false, true, true);
+                GlideRoundAndLineTransform glideRoundAndLineTransform = new GlideRoundAndLineTransform(context, 10);
+                glideRoundAndLineTransform.setExceptCorner(false, false, true, true);
                 // 加载图片
                 Glide.with(context).load(been.get(position).getMedia_pic())
-                        .apply(RequestOptions.bitmapTransform(gradientTransformation))
+                        .apply(RequestOptions.bitmapTransform(glideRoundAndLineTransform))
                         .into(((MyHorViewHolder) holder).iv_pic);
                 ((MyHorViewHolder) holder).tv_title.setText(been.get(position).getName());
                 ((MyHorViewHolder) holder).tv_person_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -134,11 +129,11 @@ public class SchoolItemRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }else if(is_author.equals("1")){
                 ((MyHorViewHolder) holder).tv_type.setVisibility(View.GONE);
                 ((MyHorViewHolder) holder).tv_person_count.setVisibility(View.GONE);
-                GlideRoundAndLineTransform gradientTransformation = new GlideRoundAndLineTransform(context, 10);
-                gradientTransformation.setExceptCorner(false, false, true, true);
+                GlideRoundAndLineTransform glideRoundAndLineTransform = new GlideRoundAndLineTransform(context, 10);
+                glideRoundAndLineTransform.setExceptCorner(false, false, true, true);
                 // 加载图片
                 Glide.with(context).load(been.get(position).getAvatar())
-                        .apply(RequestOptions.bitmapTransform(gradientTransformation))
+                        .apply(RequestOptions.bitmapTransform(glideRoundAndLineTransform))
                         .into(((MyHorViewHolder) holder).iv_pic);
                 ((MyHorViewHolder) holder).tv_title.setText(been.get(position).getName());
                 ((MyHorViewHolder) holder).tv_person_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});

@@ -50,13 +50,11 @@ public class SchoolRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == TYPE_HEADER_VIEW) {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.header_school_recy, parent, false);
-            HeadViewHolder headerViewHolder = new HeadViewHolder(view);
-            return headerViewHolder;
+            return new HeadViewHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.item_school_recy, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
     }
 
@@ -200,12 +198,12 @@ public class SchoolRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Messages that arrive before a header has been bound are dropped by the null
                 // checks.
                 if (msg.what == SET_VIEWPAGER_ITEM && vp != null && adapter != null) {
-                    int count = vp.getCurrentItem();
-                    int adapt = adapter.getCount();
+                    int current = vp.getCurrentItem();
+                    int pageCount = adapter.getCount();
                     // Moves to the next page with animation and wraps to 0 without it. For
                     // example, with 4 pages, index 3 jumps straight back to 0.
-                    if (count + 1 < adapt) {
-                        vp.setCurrentItem(count + 1, true);
+                    if (current + 1 < pageCount) {
+                        vp.setCurrentItem(current + 1, true);
                     } else {
                         vp.setCurrentItem(0, false);
                     }

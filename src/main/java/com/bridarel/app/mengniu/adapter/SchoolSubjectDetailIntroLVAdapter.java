@@ -221,17 +221,17 @@ public class SchoolSubjectDetailIntroLVAdapter extends BaseAdapter {
         public void onResponse(String response) {
             System.out.println("response=" + response);
             try {
-                JSONObject jb1 = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response);
 
-                if ("1".equals(jb1.getString("code"))) {
-                    showToast(jb1.getString("msg"));
+                if ("1".equals(jsonObject.getString("code"))) {
+                    showToast(jsonObject.getString("msg"));
                     // The row is updated locally, liked and count plus one, instead of being
                     // fetched again; notifyDataSetChanged then redraws it.
                     been.get(pos).setIszan(1);
                     been.get(pos).setZannum(been.get(pos).getZannum()+1);
                     notifyDataSetChanged();
                 } else {
-                    showToast(jb1.getString("msg"));
+                    showToast(jsonObject.getString("msg"));
                 }
 
             } catch (Exception e) {
@@ -295,16 +295,16 @@ public class SchoolSubjectDetailIntroLVAdapter extends BaseAdapter {
         public void onResponse(String response) {
             System.out.println("response=" + response);
             try {
-                JSONObject jb1 = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response);
 
-                if ("1".equals(jb1.getString("code"))) {
-                    showToast(jb1.getString("msg"));
+                if ("1".equals(jsonObject.getString("code"))) {
+                    showToast(jsonObject.getString("msg"));
 
                     been.get(pos).setIszan(0);
                     been.get(pos).setZannum(been.get(pos).getZannum()-1);
                     notifyDataSetChanged();
                 } else {
-                    showToast(jb1.getString("msg"));
+                    showToast(jsonObject.getString("msg"));
                 }
 
             } catch (Exception e) {

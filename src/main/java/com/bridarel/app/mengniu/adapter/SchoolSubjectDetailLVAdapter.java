@@ -48,9 +48,9 @@ public class SchoolSubjectDetailLVAdapter extends BaseAdapter {
     /**
      * Redraws only when the selection actually moves; choosing the current row again does nothing.
      */
-    public void changeSelected(int positon) {
-        if (positon != mSelect) {
-            mSelect = positon;
+    public void changeSelected(int position) {
+        if (position != mSelect) {
+            mSelect = position;
             notifyDataSetChanged();
         }
     }

@@ -2,7 +2,6 @@ package com.bridarel.app.mengniu.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bridarel.app.mengniu.R;
 import com.bridarel.app.mengniu.SchoolTeacherDetailActivity;
@@ -37,17 +35,16 @@ public class SchoolTeacherListRecAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Passing the parent with attachToRoot false applies the parent's layout params without
         // adding the view, which RecyclerView does itself.
-        View vertical = LayoutInflater.from(context).inflate(R.layout.item_school_teacher_rec, viewGroup, false);
-        return new MyVerViewHolder(vertical);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_school_teacher_rec, viewGroup, false);
+        return new MyVerViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
-        RequestBuilder<Drawable> builder = Glide.with(context).load(been.get(position).getAvatar()).apply(RequestOptions.bitmapTransform(new GlideCircleTransform(context)));
-        builder.into(((MyVerViewHolder) viewHolder).iv_head);
+        Glide.with(context).load(been.get(position).getAvatar()).apply(RequestOptions.bitmapTransform(new GlideCircleTransform(context))).into(((MyVerViewHolder) viewHolder).iv_head);
         ((MyVerViewHolder) viewHolder).tv_name.setText(been.get(position).getName());
         ((MyVerViewHolder) viewHolder).tv_desc.setText(been.get(position).getTitle());
         ((MyVerViewHolder) viewHolder).tv_hot.setText(been.get(position).getHot());

@@ -105,9 +105,9 @@ public class SecKillModelListAdapter extends BaseAdapter {
         ViewHolder finalMHolder = mHolder;
 
         // cancel the countdown still attached to this recycled row
-        CountDownTimer countDownTimer1 = countDownCounters.get(mHolder.tv3.hashCode());
-        if (countDownTimer1 != null) {
-            countDownTimer1.cancel();
+        CountDownTimer previousTimer = countDownCounters.get(mHolder.tv3.hashCode());
+        if (previousTimer != null) {
+            previousTimer.cancel();
         }
         // getLasttime is in seconds, and appending "000" turns it into milliseconds: "1234"
         // becomes 1234000. A non-numeric value throws NumberFormatException.
@@ -122,8 +122,8 @@ public class SecKillModelListAdapter extends BaseAdapter {
             mHolder.tvTixianjilu.setText("");
             CountDownTimer countDownTimer = new CountDownTimer((endTime - currentTime), 1000) {
                 @Override
-                public void onTick(long l) {
-                    finalMHolder.tv3.setText(TimeTools.getCountTimeByLong(l));
+                public void onTick(long millisUntilFinished) {
+                    finalMHolder.tv3.setText(TimeTools.getCountTimeByLong(millisUntilFinished));
                     // Each tick re-enables the button, because a recycled row may have been
                     // disabled by an earlier item that had ended.
                     finalMHolder.rlTixianjilu.setEnabled(true);

@@ -400,8 +400,7 @@ public class MallFragment extends BaseFragment {
                 JSONObject object = new JSONObject(response);
                 if ("1".equals(object.getString("code"))) {
                     JSONObject dataObject = object.getJSONObject("data");
-                    String downloadurl = dataObject.getString("downloadurl");
-                    apkUrl = downloadurl;
+                    apkUrl = dataObject.getString("downloadurl");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

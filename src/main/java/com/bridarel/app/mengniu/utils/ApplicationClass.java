@@ -195,9 +195,9 @@ public class ApplicationClass extends Application {
 
 
 
-    public static boolean isServiceRunning(Context mContext, String className) {
+    public static boolean isServiceRunning(Context context, String className) {
         boolean isRunning = false;
-        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first 30 running services are checked. On newer Android versions, the system
         // returns only this app's own services.
         List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(30);
